@@ -1,0 +1,321 @@
+package com.belleno.walkup.base.activity;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.TagAliasCallback;
+
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.belleno.walkup.R;
+import com.belleno.walkup.base.bean.LoginInfoResult;
+import com.belleno.walkup.base.bean.UserInfo;
+import com.belleno.walkup.base.db.DbHelper;
+import com.belleno.walkup.base.inter.HttpResponseInter;
+import com.belleno.walkup.base.service.JPushService;
+import com.belleno.walkup.base.utils.Api;
+import com.belleno.walkup.base.utils.Inject;
+import com.belleno.walkup.base.utils.LogUtils;
+import com.belleno.walkup.base.utils.PageCtrl;
+import com.belleno.walkup.base.utils.ParseJson;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * app启动闪屏界面
+ */
+public class SplishActivity extends BaseActivity implements HttpResponseInter {
+    public String startStepAction = "com.belleno.walkup.action.startStep";
+    final Handler handler;
+    final TagAliasCallback tagAliasCallback = new TagAliasListener(this);
+    Message message;
+    DbUtils db;
+    UserInfo userInfo;
+
+    public SplishActivity() {
+        handler = new SplishHandler(this);
+    }
+
+    /**
+     * Returns JSON with "mac" and "device_id", or null if any step throws.
+     */
+    public static String getDeviceInfo(final Context context) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject();
+            String device_id = null;
+
+            TelephonyManager tm = (TelephonyManager) context
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            // getDeviceId is only called when READ_PHONE_STATE is held. The id falls back from the
+            // phone id to the Wi-Fi MAC, then to ANDROID_ID.
+            if (hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+                device_id = tm.getDeviceId();
+            }
+
+            WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+
+            String mac = wifi.getConnectionInfo().getMacAddress();
+            json.put("mac", mac);
+
+            if (TextUtils.isEmpty(device_id)) {
+                device_id = mac;
+            }
+
+            if (TextUtils.isEmpty(device_id)) {
+                device_id = Settings.Secure.getString(context.getContentResolver(),
+                        Settings.Secure.ANDROID_ID);
+            }
+
+            json.put("device_id", device_id);
+
+            return json.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Message 1001 carries the user id as its obj.
+     */
+    private void sendHandlerMessage(String userid) {
+        handler.sendMessage(handler
+                .obtainMessage(1001, userid));
+    }
+
+    @SuppressLint("NewApi")
+    public static boolean hasPermission(Context context, String permission) {
+        // From API 23 permissions are granted at runtime, so the context check is used. Older
+        // versions check the install-time grant for this package.
+        if (Build.VERSION.SDK_INT >= 23) {
+            int result = context.checkPermission(permission, 0, 0);
+            return result == PackageManager.PERMISSION_GRANTED;
+        } else {
+            PackageManager pm = context.getPackageManager();
+            return pm.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+        }
+    }
+
+    private void requestVersion() {
+        httpRequest.requestNoParams("version", Api.version, new VersionCheckCallback(this));
+    }
+
+    /**
+     * 判断是否登陆并过期
+     */
+    private boolean isLoggedIn() throws ParseException {
+        // 1判断是否登陆，判断数据库uid与toke是否存在
+        try {
+            userInfo = mSpUtil.getUserInfo();
+            if (userInfo == null || userInfo.f_toke == null) {
+                return false;
+            } else {
+                return isSessionValid();
+            }
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * 检查用户登陆状态是否过期
+     */
+    public void checkLoginState() {
+        try {
+            // isLoggedIn loads userInfo from storage. That must happen before the post body and
+            // sendHandlerMessage read it.
+            if (isLoggedIn()) {
+                String url = Api.refreshUserinfo;
+                String post = "userid=" + userInfo.f_userid + "&toke="
+                        + userInfo.f_toke;
+                httpRequest.request("refresh", url, false, post, this, null);
+            } else {
+                message = Message.obtain();
+                if (message == null) {
+                    message = new Message();
+                }
+                message.what = 1;
+                sendDelayHandlerMessageS(message,
+                        3000);
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        // This runs whether or not the session is valid. userInfo is non-null whenever storage
+        // returned a user, even one with an expired or empty token.
+        if (userInfo != null) {
+            sendHandlerMessage(userInfo.f_userid);
+        }
+    }
+
+    public void showUpdateDialog(boolean isUpdate) {
+        View view = LayoutInflater.from(this).inflate(R.layout.friend_delete_view, null);
+        TextView tv_tips_info = (TextView) view.findViewById(R.id.tv_tips_info);
+        Button btn_yes = (Button) view.findViewById(R.id.btn_yes);
+        Button btn_no = (Button) view.findViewById(R.id.btn_no);
+        tv_tips_info.setText("发现新版本，是否要更新");
+        final Dialog dialog = new Dialog(this, R.style.MMTheme);
+        dialog.setContentView(view);
+        dialog.show();
+        btn_yes.setOnClickListener(new UpdateConfirmListener(this, isUpdate));
+        btn_no.setOnClickListener(new UpdateCancelListener(this, isUpdate, dialog));
+    }
+
+    /**
+     * 用户登陆过期判断
+     */
+    public boolean isSessionValid() throws ParseException, DbException {
+        if (userInfo != null && userInfo.f_toke != null) {
+            long curTime = System.currentTimeMillis();
+            Date curDate = new Date(curTime);
+            // The login time must be in yyyy-MM-dd form. Any other text makes parse throw
+            // ParseException, which checkLoginState catches and then takes neither branch.
+            Date benDate = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+                    .parse(userInfo.f_login_time);
+            // Elapsed whole days since midnight of the login date, plus one so the login day
+            // counts as day 1. Example: 13.5 days after that midnight gives 13 + 1 = 14, still
+            // valid; at 14.0 days it gives 15 and the session expires.
+            int days = (int) ((curDate.getTime() - benDate.getTime()) / (24 * 60 * 60 * 1000)) + 1;
+            if (days > 14) {
+                // 登录过期 回到登录页面
+                UserInfo u = new UserInfo();
+                // Overwrites the stored user with a blank UserInfo so a later launch does not
+                // reuse the expired token. The userInfo field still holds the old object.
+                mSpUtil.setUserInfo(u);
+                return false;
+            } else {
+                if (!TextUtils.isEmpty(userInfo.f_toke)) {
+                    return true;
+                } else {
+                    // 登录过期 回到登录页面
+                    UserInfo u = new UserInfo();
+                    mSpUtil.setUserInfo(u);
+                    return false;
+                }
+            }
+        }
+        return false;
+    }
+
+    public void initDb() {
+        DbHelper.createDb(this, new DbCreateCallback(this));
+    }
+
+    @Override
+    public Handler.Callback genCallback(Message msg) {
+        // 1 opens the index page and 2 opens the homepage. Both call finish so the splash screen
+        // is not left on the back stack.
+        switch (msg.what) {
+            case 1:
+                PageCtrl.startIndexActivity(SplishActivity.this);
+                overridePendingTransition(R.anim.mainfadein, R.anim.mainfadeout);
+                finish();
+                break;
+            case 2:
+                HomepageActivity.startHomepageActivity(SplishActivity.this, userInfo, false);
+                overridePendingTransition(R.anim.mainfadein, R.anim.mainfadeout);
+                finish();
+                break;
+            default:
+                break;
+        }
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splish);
+        JPushInterface.init(this);
+        Inject.inject(this);
+        initHandler();
+        initDb();
+        db = DbHelper.db;
+        requestVersion();
+        sendBroadcast(new Intent(startStepAction));
+        startService(new Intent(this, JPushService.class));
+        LogUtils.e("" + getDeviceInfo(SplishActivity.this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        System.gc();
+    }
+
+    @Override
+    public void onError(HttpException error, String msg) {
+        // Any network failure is treated as logged out and goes to the index page after the same 3
+        // second delay.
+        message = Message.obtain();
+        if (message == null) {
+            message = new Message();
+        }
+        message.what = 1;
+        sendDelayHandlerMessageS(message, 3000);
+    }
+
+    @Override
+    public void onMsgComplete(String tag, ResponseInfo<String> resInfo) {
+        LoginInfoResult loginResult = ParseJson.getBean(resInfo.result, LoginInfoResult.class);
+        message = Message.obtain();
+        if (message == null) {
+            message = new Message();
+        }
+        // Only status "1" counts as a successful refresh. Checking for null first means an
+        // unparseable response also falls back to the index page.
+        if (loginResult == null || !loginResult.status.equals("1")) {
+            message.what = 1;
+            sendDelayHandlerMessageS(message, 3000);
+        } else {
+            // The refreshed user is saved before message 2 opens the homepage with it.
+            userInfo = loginResult.userinfo;
+            mSpUtil.setUserInfo(userInfo);
+            message.what = 2;
+            sendDelayHandlerMessageS(message, 3000);
+        }
+    }
+
+
+    /**
+     * Static, so it can be read without an activity instance. It is true only between onResume and
+     * onPause.
+     */
+    public static boolean resumed = false;
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        resumed = true;
+        super.onResume();
+    }
+}

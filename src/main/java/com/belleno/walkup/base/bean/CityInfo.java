@@ -1,0 +1,29 @@
+package com.belleno.walkup.base.bean;
+
+/**
+ * Each level is a non-static inner class, so building a nested object needs an instance of its
+ * enclosing class.
+ */
+public class CityInfo {
+    public Plist plist;
+
+    public class Plist {
+        public SimpleArray array;
+
+        public class SimpleArray {
+            public Dict[] dict;
+
+            public class Dict {
+                public java.lang.String[] key;
+                public java.lang.String[] string;
+
+                public Array[] array;
+
+                public class Array {
+                    public String[] string;
+                }
+            }
+
+        }
+    }
+}

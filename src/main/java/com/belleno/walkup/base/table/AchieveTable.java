@@ -1,0 +1,68 @@
+package com.belleno.walkup.base.table;
+
+import com.lidroid.xutils.db.a.b;
+import com.lidroid.xutils.db.a.e;
+
+//一点名称 成就名称
+//二点描述 成就描述
+//三点图标 徽章图标
+//五点成就ID 成就定义ID
+//六点等级 成就等第
+//七点需求 徽章需求描述
+//八点状态 0（未获得） 1（下一个）2（已获得）
+//九点成就奖励金额 type = 0
+//十点成就奖励体力 type = 1
+public class AchieveTable {
+
+    //此成就属于（分组Id）
+    @b(a = "groupLevel")
+    @e(a = "u_id")
+
+    public int groupLevel;
+    //分段id（小ID）
+    @b(a = "id")
+    public String id;
+    //此成就属于（段落级别）同上
+    @b(a = "sectionLevel")
+    public int sectionLevel;
+    //此成就属于（阶数）
+    @b(a = "achieveLevel")
+    public int achieveLevel;
+    //用户ID
+    @b(a = "f_userid")
+    public String f_userid;
+    //成就名称
+    @b(a = "name")
+    public String name;
+    //成就描述
+    @b(a = "achievementDes")
+    public String achievementDes;
+    //成就图标
+    @b(a = "achievementIcon")
+    public int achievementIcon;
+    //成就需求
+    @b(a = "achievementReq")
+    public String achievementReq;
+    //成就定义id
+    @b(a = "achievementId")
+    public String achievementId;
+    //成就状态：0（未获得） 1（下一个）2（已获得）
+    @b(a = "achievementStatus")
+    public int achievementStatus;
+    //成就时间戳
+    @b(a = "timestamp")
+    public long timestamp;
+    //成就奖励体力
+    @b(a = "achievemenRewardEenergy")
+    public String achievemenRewardEenergy;
+    //成就奖励金额
+    @b(a = "achievementRewardMoney")
+    public String achievementRewardMoney;
+
+    /**
+     * This is a String column separate from the int achievementStatus (0/1/2); nothing here keeps
+     * the two in step.
+     */
+    @b(a = "status")
+    public String status;
+}

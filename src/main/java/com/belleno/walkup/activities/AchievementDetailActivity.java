@@ -153,7 +153,7 @@ public class AchievementDetailActivity extends BaseActivity implements View.OnCl
                 // Disabled to stop repeated taps from sending duplicate claims. Both the success
                 // and failure callbacks turn it back on.
                 rewardLayout.setEnabled(false);
-                receiveReward(achievementInfo.getId());
+                receiveReward(achievementInfo.getId().intValue());
                 break;
             case R.id.iv_share_achievement:
                 Bitmap bitmap = createShareBitmap();
@@ -229,7 +229,7 @@ public class AchievementDetailActivity extends BaseActivity implements View.OnCl
         String phoneSystem = "android";
         AchievementApi api = mHttpUtils.createService(AchievementApi.class);
         Call<HttpResult<AchievementInfo>> cal = api.receiveAchievementAward(uid, token, serverId,
-                LocaleUtils.getLanguage(), LocaleUtils.getCountry(), phoneSystem);
+                LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), phoneSystem);
         BaseCallback<HttpResult<AchievementInfo>> cb = new BaseCallback<HttpResult<AchievementInfo>>(mContext) {
             @Override
             protected void handleSuccess(Call<HttpResult<AchievementInfo>> call, Response<HttpResult<AchievementInfo>> response) {

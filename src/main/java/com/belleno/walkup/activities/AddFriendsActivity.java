@@ -99,7 +99,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
         // pull-to-refresh stays off for good, which is why onRefresh is empty.
         friendList.setPullLoadEnable(false);
         friendList.setPullRefreshEnable(false);
-        apiService = mHttpUtils.createApi(FriendApi.class);
+        apiService = mHttpUtils.createService(FriendApi.class);
         // The title bar and search hint are shown exactly when the search overlay is hidden; the
         // overlay's starting visibility comes from the layout.
         if (searchLayout.getVisibility() == View.GONE || searchLayout.getVisibility() == View.INVISIBLE) {
@@ -423,7 +423,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
 
             }
         };
-        mHttpUtils.enqueueWithContext(mContext, call, callback);
+        mHttpUtils.enqueueWithLoading(mContext, call, callback);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ChooseContinentActivity extends BaseActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.rl);
         descText = (TextView) findViewById(R.id.tv_continent_desc);
         mapView = (SubsamplingScaleImageView) findViewById(R.id.scale_image_view);
-        mapView.setImage(ImageSource.a("map_continent.png"));
+        mapView.setImage(ImageSource.asset("map_continent.png"));
         // Zoom stays off so that scale keeps its screen-derived value. Both the tap-to-map
         // conversion and the cover offset depend on that.
         mapView.setZoomEnabled(false);
@@ -121,11 +121,11 @@ public class ChooseContinentActivity extends BaseActivity {
         // 大陆图层
         mapView.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
             @Override
-            public void a() {
+            public void onReady() {
             }
 
             @Override
-            public void b() {
+            public void onImageLoaded() {
                 // The cover view can be created here, in processLogic or on the first tap. The
                 // null check makes sure only one is ever added to rootLayout.
                 if (coverView == null) {
@@ -142,19 +142,19 @@ public class ChooseContinentActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Exception e) {
+            public void onPreviewLoadError(Exception e) {
             }
 
             @Override
-            public void b(Exception e) {
+            public void onImageLoadError(Exception e) {
             }
 
             @Override
-            public void c(Exception e) {
+            public void onTileLoadError(Exception e) {
             }
 
             @Override
-            public void c() {
+            public void onPreviewReleased() {
             }
         });
 
@@ -168,8 +168,8 @@ public class ChooseContinentActivity extends BaseActivity {
 
     public void animateToCenter(PointF newCenter) {
         // 以 3 秒动画移动到指定中心点
-        if (mapView != null && mapView.c(newCenter) != null) {
-            mapView.c(newCenter).a(3000L).a(2).a();
+        if (mapView != null && mapView.animateCenter(newCenter) != null) {
+            mapView.animateCenter(newCenter).withDuration(3000L).withEasing(2).start();
         }
     }
 

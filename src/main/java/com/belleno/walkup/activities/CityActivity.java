@@ -272,7 +272,7 @@ public class CityActivity extends BaseSkeletionActivity implements View.OnClickL
         isFromNew = getIntent().getBooleanExtra("isFromNew", false);
         setupNewGuide();
         // Starts from today's stored step count; onStepChanged replaces it as broadcasts arrive.
-        arriveRank = achievementManager.getSteps(DateUtils.getCurrentDate());
+        arriveRank = achievementManager.getDailySteps(DateUtils.getCurrentDate());
         loadCityInfo();
     }
 
@@ -288,8 +288,8 @@ public class CityActivity extends BaseSkeletionActivity implements View.OnClickL
     //显示关键信息
     private void loadCityInfo()
     {
-        Call<HttpResult<OneMyCityInfo>> call = httpClient.createApi(CityApi.class)
-                .getMyCityInfo(userInfo.getUserId(), userInfo.getToken()
+        Call<HttpResult<OneMyCityInfo>> call = httpClient.createService(CityApi.class)
+                .getOneMyCityInfo(userInfo.getUserId(), userInfo.getToken()
                         , cityInfo.getCityId()
                         , LocaleUtils.getRegionCode()
                         , LocaleUtils.getCurrencyLanguage()
@@ -509,8 +509,8 @@ public class CityActivity extends BaseSkeletionActivity implements View.OnClickL
         // Credentials come from prefs rather than from userInfo.
         String userId = prefs.getString("userId", (String) null);
         String token = prefs.getString("token", (String) null);
-        Call<HttpResult<AchievementInfo>> call = httpClient.createApi(AchievementApi.class)
-                .getAchievement(userId, token
+        Call<HttpResult<AchievementInfo>> call = httpClient.createService(AchievementApi.class)
+                .finishAchievement(userId, token
                         , achievementId
                         , LocaleUtils.getRegionCode()
                         , LocaleUtils.getCurrencyLanguage()
@@ -529,7 +529,7 @@ public class CityActivity extends BaseSkeletionActivity implements View.OnClickL
                     // the detail screen opens.
                     newAchievementInfo.setStatus(0);
                     newAchievementInfo.setTimestamp(System.currentTimeMillis());
-                    int achievementId = newAchievementInfo.getId();
+                    int achievementId = newAchievementInfo.getId().intValue();
                     // Achievement 41 also sets has_local_share_achieve, the same flag the receiver
                     // sets when the achievement is already held.
                     if (achievementId == 41) {

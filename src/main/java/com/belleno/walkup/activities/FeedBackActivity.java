@@ -101,7 +101,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void sendFeedback(String des, String email) {
-        Call<HttpResult> call = mHttpUtils.createService(ProfileApi.class).feedback(userInfo.getUserId(), userInfo.getToken(),
+        Call<HttpResult> call = mHttpUtils.createService(ProfileApi.class).subLeaveMessage(userInfo.getUserId(), userInfo.getToken(),
                 LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android", des, email);
         BaseCallback<HttpResult> callback = new BaseCallback<HttpResult>(FeedBackActivity.this) {
             @Override
@@ -122,7 +122,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
             }
         };
-        mHttpUtils.execute(mContext, call, callback);
+        mHttpUtils.enqueueWithLoading(mContext, call, callback);
     }
 
     /**

@@ -147,10 +147,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         if (LocaleUtils.isChineseLocale()) {
             // Both code checks send the device id, and the phone and email variants take the same
             // arguments.
-            call = loginApi.checkPhoneCode(phoneOrEmailInput.getText().toString(), codeInput.getText().toString(), DeviceInfo.getDeviceId2(mContext),
+            call = loginApi.checkForgetCode(phoneOrEmailInput.getText().toString(), codeInput.getText().toString(), DeviceInfo.getDeviceId2(mContext),
                     LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
         } else {
-            call = loginApi.checkEmailCode(phoneOrEmailInput.getText().toString(), codeInput.getText().toString(), DeviceInfo.getDeviceId2(mContext),
+            call = loginApi.checkForgetCodeByEmail(phoneOrEmailInput.getText().toString(), codeInput.getText().toString(), DeviceInfo.getDeviceId2(mContext),
                     LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
         }
         BaseCallback<HttpResult<CheckRegisterCode>> callback = new BaseCallback<HttpResult<CheckRegisterCode>>(mContext) {
@@ -172,7 +172,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
             }
         };
-        mHttpUtils.execute(mContext, call, callback);
+        mHttpUtils.enqueueWithLoading(mContext, call, callback);
     }
 
     /**
@@ -188,10 +188,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         if (LocaleUtils.isChineseLocale()) {
             // The phone request carries the fixed "forgetPWD" value where the email request
             // carries the device id.
-            call = loginApi.sendPhoneCode(phoneOrEmailInput.getText().toString(), "forgetPWD", salt, sign, LocaleUtils.getRegionCode(),
+            call = loginApi.sendForgetCode(phoneOrEmailInput.getText().toString(), "forgetPWD", salt, sign, LocaleUtils.getRegionCode(),
                     LocaleUtils.getCurrencyLanguage(), "android");
         } else {
-            call = loginApi.sendEmailCode(phoneOrEmailInput.getText().toString(), DeviceInfo.getDeviceId2(mContext), salt, sign, LocaleUtils.getRegionCode(),
+            call = loginApi.sendForgetCodeByEmail(phoneOrEmailInput.getText().toString(), DeviceInfo.getDeviceId2(mContext), salt, sign, LocaleUtils.getRegionCode(),
                     LocaleUtils.getCurrencyLanguage(), "android");
         }
         BaseCallback<HttpResult> callback = new BaseCallback<HttpResult>(ForgetPwdActivity.this.mContext) {
@@ -214,7 +214,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
             }
         };
-        mHttpUtils.execute(mContext, call, callback);
+        mHttpUtils.enqueueWithLoading(mContext, call, callback);
     }
 
     @Override

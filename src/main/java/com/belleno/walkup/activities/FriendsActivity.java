@@ -128,7 +128,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
      * 读取并显示本地好友列表
      */
     private void loadFriends() {
-        friends = mDbUtil.getFriends();
+        friends = mDbUtil.getAllFriends();
         if (friends != null && friends.size() > 0) {
             // A-Z排序
             Collections.sort(assignSortLetters(friends), pinyinComparator);
@@ -183,7 +183,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
                     FriendInfo info = friends.get(position);
                     friends.remove(position);
                     friendsAdapter.setFriends(friends);
-                    mDbUtil.removeFriend(info);
+                    mDbUtil.deleteFriend(info);
                     confirmDialog.dismiss();
                 }
             }
@@ -193,14 +193,14 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 
             }
         };
-        mHttpUtils.execute(mContext, call, callback);
+        mHttpUtils.enqueueWithLoading(mContext, call, callback);
     }
 
     /**
      * 拉取好友申请
      */
     private void syncFriendRequests() {
-        Call<HttpResult<ResFriendsApply>> call = mHttpUtils.createService(FriendApi.class).getFriendRequests(userInfo.getUserId(), userInfo.getToken(),
+        Call<HttpResult<ResFriendsApply>> call = mHttpUtils.createService(FriendApi.class).getFriendApplyList(userInfo.getUserId(), userInfo.getToken(),
                 LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
         BaseCallback<HttpResult<ResFriendsApply>> callback = new BaseCallback<HttpResult<ResFriendsApply>>(FriendsActivity.this) {
             @Override
@@ -225,14 +225,14 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 
             }
         };
-        mHttpUtils.execute(mContext, call, callback);
+        mHttpUtils.enqueueWithLoading(mContext, call, callback);
     }
 
     /**
      * 更新好友列表
      */
     private void syncFriends() {
-        Call<HttpResult<ResFriends>> call = mHttpUtils.createService(FriendApi.class).getFriendList(userInfo.getUserId(), userInfo.getToken(), LocaleUtils.getRegionCode(),
+        Call<HttpResult<ResFriends>> call = mHttpUtils.createService(FriendApi.class).getFriendsList(userInfo.getUserId(), userInfo.getToken(), LocaleUtils.getRegionCode(),
                 LocaleUtils.getCurrencyLanguage(), "android");
         BaseCallback<HttpResult<ResFriends>> callback = new BaseCallback<HttpResult<ResFriends>>(FriendsActivity.this) {
             @Override
@@ -241,7 +241,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
                 if (result.getStatus() == 1 && result.getErrorCode() == 4000) {
                     // 数据库里先清空再加入新好友
                     if (result.getData().getList() != null && result.getData().getList().size() > 0) {
-                        mDbUtil.clearFriends();
+                        mDbUtil.deleteAllFriends();
                         sideBar.setVisibility(View.VISIBLE);
                         // 对于新更新的数据分配首字母
                         friends = assignSortLetters(result.getData().getList());
@@ -281,7 +281,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
                     new io.rong.imlib.model.UserInfo(userInfo.getUserId(), userInfo.getNickName(), Uri.parse(userInfo.getHeadImgurl())));
         }
         // 更新好友信息
-        List<FriendInfo> friendInfos = mDbUtil.getFriends();
+        List<FriendInfo> friendInfos = mDbUtil.getAllFriends();
         if (friendInfos != null && friendInfos.size() > 0) {
 
             for (FriendInfo friendInfo : friendInfos) {

@@ -127,11 +127,11 @@ public class FriendsDetailActivity extends BaseActivity implements View.OnClickL
         // network request.
         if (TextUtils.equals(otherUserId, myUserInfo.getUserId())) {
             updateProfileView(true);
-            achievementAdapter.updateAchievements(mDbUtil.getFinishedAchievements());
-            if (mDbUtil.getFinishedAchievements() != null) {
+            achievementAdapter.updateAchievements(mDbUtil.getAllAchievements());
+            if (mDbUtil.getAllAchievements() != null) {
                 // For the own profile, the added part of the denominator comes from the local
                 // database count rather than from countMedalAchievements.
-                String achievementCount = mDbUtil.getFinishedAchievements().size() + "/" + (achievementCounter.getAchievementCount() + mDbUtil.getMedalAchievementCount());
+                String achievementCount = mDbUtil.getAllAchievements().size() + "/" + (achievementCounter.getAchievementCount() + mDbUtil.getMedalAchievementCount());
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.acbc));
                 SpannableString spannableAchievement = new SpannableString(achievementCount);
                 // The span runs from index 0 through the slash. For "5/42", indexOf returns 1 and
@@ -188,7 +188,7 @@ public class FriendsDetailActivity extends BaseActivity implements View.OnClickL
 
             }
         };
-        mHttpUtils.enqueueWithContext(mContext, call, callback);
+        mHttpUtils.enqueueWithLoading(mContext, call, callback);
     }
 
     /**
@@ -217,7 +217,7 @@ public class FriendsDetailActivity extends BaseActivity implements View.OnClickL
             medalImage.setLayoutParams(rl);
             moreButton.setVisibility(View.GONE);
             if (otherUserInfo != null) {
-                mImageUtil.loadHeadImage(otherUserInfo.getHeadImgurl(), headerImage);
+                mImageUtil.loadAvatarCircle(otherUserInfo.getHeadImgurl(), headerImage);
                 // Here sex is a string. Anything other than "1", including null, shows the women
                 // icon. The own-profile branch compares an int instead.
                 if (TextUtils.equals(otherUserInfo.getSex(), "1")) {
@@ -235,7 +235,7 @@ public class FriendsDetailActivity extends BaseActivity implements View.OnClickL
                 // A yellow background marks a user admired on this device through insertRankLike,
                 // and the loop stops at the first match. If the list is null or empty, the
                 // background stays as the layout set it.
-                List<RankLike> localAdmireList = mDbUtil.getRankLikes();
+                List<RankLike> localAdmireList = mDbUtil.getRecentRankLikes();
                 if (localAdmireList != null && localAdmireList.size() > 0) {
                     for (int i = 0; i < localAdmireList.size(); i++) {
                         if (TextUtils.equals(localAdmireList.get(i).getUserId(), otherUserId)) {
@@ -302,7 +302,7 @@ public class FriendsDetailActivity extends BaseActivity implements View.OnClickL
             medalImage.setLayoutParams(rl);
             stateButton.setVisibility(View.GONE);
 
-            mImageUtil.loadHeadImage(myUserInfo.getHeadImgurl(), headerImage);
+            mImageUtil.loadAvatarCircle(myUserInfo.getHeadImgurl(), headerImage);
             if (myUserInfo.getSex() == 1) {
                 sexImage.setImageResource(R.drawable.friends_man);
                 sexImage.setBackgroundResource(R.drawable.man_border_shape);
@@ -331,7 +331,7 @@ public class FriendsDetailActivity extends BaseActivity implements View.OnClickL
 
     private boolean hasPendingRequest() {
 
-        List<FriendsRequestInfo> pendingRequests = mDbUtil.getFriendsRequests();
+        List<FriendsRequestInfo> pendingRequests = mDbUtil.getAllFriendRequests();
         if (pendingRequests != null && pendingRequests.size() > 0) {
 
             for (int i = 0; i < pendingRequests.size(); i++) {
@@ -410,7 +410,7 @@ public class FriendsDetailActivity extends BaseActivity implements View.OnClickL
                         // The local request is marked accepted so the request list groups it with
                         // accepted requests.
                         friendsRequest.setIsAccept(1);
-                        mDbUtil.updateFriendsRequest(friendsRequest);
+                        mDbUtil.updateFriendRequest(friendsRequest);
                         stateButton.setBackgroundColor(getResources().getColor(R.color.d6e0e6));
                         stateButton.setText(getString(R.string.already_add));
                     } else {
@@ -451,7 +451,7 @@ public class FriendsDetailActivity extends BaseActivity implements View.OnClickL
                 if (response.body().isSuccess()) {
 
                     RankLike rankLike = new RankLike(otherUserId, DateUtils.getCurrentDate());
-                    mDbUtil.insertRankLike(rankLike);
+                    mDbUtil.saveRankLike(rankLike);
 
                     // Disabling the view stops further admire taps on this screen.
                     admireText.setEnabled(false);

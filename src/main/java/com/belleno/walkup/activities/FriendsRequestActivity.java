@@ -50,7 +50,7 @@ public class FriendsRequestActivity extends BaseActivity {
         addFriendText = (TextView) findViewById(R.id.tv_fri_request);
 
         myUserInfo = mSPUtil.getUserInfo();
-        pendingRequests = mDbUtil.getFriendsRequests();
+        pendingRequests = mDbUtil.getAllFriendRequests();
         requestAdapter = new FriendsRequestAdapter(mContext);
         requestListView.setAdapter(requestAdapter);
         confirmDialog = new DeleteDialog(mContext);
@@ -91,7 +91,7 @@ public class FriendsRequestActivity extends BaseActivity {
                                 ? unacceptedList.get(position) : acceptedList.get(position - unacceptedList.size());
                         // After deleting, the lists are rebuilt so positions match the remaining
                         // rows.
-                        mDbUtil.deleteFriendsRequest(deleteRequest);
+                        mDbUtil.deleteFriendRequest(deleteRequest);
                         reloadRequests();
                         confirmDialog.dismiss();
                     }
@@ -117,7 +117,7 @@ public class FriendsRequestActivity extends BaseActivity {
      */
     private void reloadRequests() {
 
-        pendingRequests = mDbUtil.getFriendsRequests();
+        pendingRequests = mDbUtil.getAllFriendRequests();
         unacceptedList = new ArrayList<>();
         acceptedList = new ArrayList<>();
         if (pendingRequests != null && pendingRequests.size() > 0) {
@@ -175,7 +175,7 @@ public class FriendsRequestActivity extends BaseActivity {
                         // The request is marked accepted locally and the lists are rebuilt, which
                         // moves the row from the unaccepted group to the accepted group.
                         request.setIsAccept(1);
-                        mDbUtil.updateFriendsRequest(request);
+                        mDbUtil.updateFriendRequest(request);
                         reloadRequests();
                     }
 

@@ -356,8 +356,8 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         upgradeReceiver = new UpgradeAndTokenReceiver();
         // Both listeners are set before registerTokenAndUpgrade, so a result arriving early still
         // reaches onVersionResult or onAction.
-        upgradeReceiver.setVersionCheckListener((VersionCheckListener) this);
-        upgradeReceiver.setActionListener((ActionListener) this);
+        upgradeReceiver.setUpgradeListener((VersionCheckListener) this);
+        upgradeReceiver.setTokenChangeListener((ActionListener) this);
         upgradeReceiver.registerTokenAndUpgrade(mContext);
         energyManager = new LocalStore(mContext);
         // 已解锁大洲id列表
@@ -563,7 +563,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         passportRankText.setText(getString(R.string.level, userInfo.getPassportRank()));
         maxEnergyText.setText(getString(R.string.max_energy, userInfo.getContainer()));
         // 从数据库读取当天的步数
-        walkNum = mDbUtil.getStepNum(DateUtils.getCurrentDate());
+        walkNum = mDbUtil.getDailySteps(DateUtils.getCurrentDate());
         stepText.setText(String.valueOf(walkNum));
         // 上传步数
         uploadStepNum(walkNum);
@@ -603,13 +603,13 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     public void centerOnPoint(PointF point) {
         // Does nothing until the image view has been bound.
         if (scaleImageView != null) {
-            SubsamplingScaleImageView.b subsamplingScaleImageView = scaleImageView
-                    .c(point);
+            SubsamplingScaleImageView.AnimationBuilder subsamplingScaleImageView = scaleImageView
+                    .animateCenter(point);
             if (subsamplingScaleImageView != null) {
-                subsamplingScaleImageView.a(3000L);
+                subsamplingScaleImageView.withDuration(3000L);
                 subsamplingScaleImageView
-                        .a(2);
-                subsamplingScaleImageView.a();
+                        .withEasing(2);
+                subsamplingScaleImageView.start();
             }
         }
     }
@@ -662,7 +662,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                                     // scale. Taps reach the cover only while the user has a
                                     // current continent.
                                     if (userInfo.getNowContinents() != 0) {
-                                        mapCoverView.onMapClick(pointX, pointY);
+                                        mapCoverView.checkClickAt(pointX, pointY);
                                     }
                                 }
                             }
@@ -675,19 +675,19 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 return false;
             }
         });
-        scaleImageView.setOnImageEventListener(new SubsamplingScaleImageView.e() {
+        scaleImageView.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
             @Override
-            public void a() {
+            public void onReady() {
 
             }
 
             @Override
-            public void a(Exception e) {
+            public void onPreviewLoadError(Exception e) {
 
             }
 
             @Override
-            public void b() {
+            public void onImageLoaded() {
                 // 地图中点坐标
                 mapCenter = scaleImageView.getCenter();
                 // 地图当前缩放倍率
@@ -707,29 +707,29 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void b(Exception e) {
+            public void onImageLoadError(Exception e) {
 
             }
 
             @Override
-            public void c(Exception e) {
+            public void onTileLoadError(Exception e) {
 
             }
 
             @Override
-            public void c() {
+            public void onPreviewReleased() {
 
             }
         });
-        SubsamplingScaleImageView.f onStateChangedListener = new SubsamplingScaleImageView.f() {
+        SubsamplingScaleImageView.OnStateChangedListener onStateChangedListener = new SubsamplingScaleImageView.OnStateChangedListener() {
             @Override
-            public void a(float scale, int origin) {
+            public void onScaleChanged(float scale, int origin) {
                 // 地图缩放或拖动后，更新遮罩区域
                 updateMapCover();
             }
 
             @Override
-            public void a(PointF center, int origin) {
+            public void onCenterChanged(PointF center, int origin) {
                 // Keeps mapCenter in step with panning, so tap conversion uses the current view.
                 mapCenter = center;
                 // Scrolls the cover to the screen offset of the map's top-left. For example,
@@ -744,7 +744,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         // The image is set only after all listeners are attached, so its callbacks reach them.
         // With continentId 0, no image is loaded.
         if (continentId != 0) {
-            scaleImageView.setImage(com.davemorrissey.labs.subscaleview.a_2.a(WorldMap.mapImages
+            scaleImageView.setImage(com.davemorrissey.labs.subscaleview.ImageSource.asset(WorldMap.mapAssetPaths
                     .get(continentId)));
         }
     }
@@ -772,7 +772,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     /** 提交能量 */
     public void commitEnergy(View v) {
         // Expects the map cover to be in place.
-        mapCoverView.showEnergyAnimation(true);
+        mapCoverView.setLocationMarkerShown(true);
         maxEnergyText.setVisibility(View.VISIBLE);
         //上下晃动动画
         ViewAnimUtils.shake(maxEnergyText);
@@ -788,13 +788,13 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             userInfo = mSPUtil.getUserInfo();
             String userId = userInfo.getUserId();
             String token = userInfo.getToken();
-            Call<HttpResult<RespEnergyResult>> calls = mHttpUtils.createApi(CityApi.class)
-                    .commitEnergy(userId, token, energy, LocaleUtils.getRegionCode(), LocaleUtils
+            Call<HttpResult<RespEnergyResult>> calls = mHttpUtils.createService(CityApi.class)
+                    .putEnergy(userId, token, energy, LocaleUtils.getRegionCode(), LocaleUtils
                             .getCurrencyLanguage(), "android");
             mHttpUtils.enqueue(calls, new BaseCallback<HttpResult<RespEnergyResult>>
                     (HomepageActivity.this) {
                 @Override
-                protected void onSuccess(Call<HttpResult<RespEnergyResult>> call, Response<HttpResult<RespEnergyResult>> response) {
+                protected void handleSuccess(Call<HttpResult<RespEnergyResult>> call, Response<HttpResult<RespEnergyResult>> response) {
                     if (response.isSuccessful()) {
                         HttpResult<RespEnergyResult> body = response.body();
                         // Status 1 together with error code 4000 is the success pair used by every
@@ -841,7 +841,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                             else if ("continents".equals(triggerType)) {
                                 // 6 is the request code that onActivityResult treats as a
                                 // continent switch.
-                                ActivityNavigator.toContinentPage(HomepageActivity.this, 6);
+                                ActivityNavigator.openChooseContinentForResult(HomepageActivity.this, 6);
                             }
                             // 刷新地图
                             else {
@@ -851,18 +851,18 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                         else {
-                            ToastUtils.show(mContext, body.getErrMsg());
+                            ToastUtils.showToast(mContext, body.getErrMsg());
                             // 4109 wipes the local user info, settings, steps, achievements and
                             // energy, then goes to login. requestJourney and uploadStepNum handle
                             // it the same way.
                             if (body.getErrorCode() == 4109) {
                                 mSPUtil.clearUserInfo();
-                                mSPUtil.clearSettings();
+                                mSPUtil.clearPassportInfo();
                                 mDbUtil.clearStepData();
-                                mDbUtil.clearAchievementData();
-                                energyManager.clear();
+                                mDbUtil.deleteAllAchievements();
+                                energyManager.deleteCounterFile();
                                 // 跳转登录
-                                ActivityNavigator.toLoginPage((Context) mContext);
+                                ActivityNavigator.openIndex((Context) mContext);
                                 finish();
                             }
                         }
@@ -870,11 +870,11 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                protected void onFailure(Call call, Throwable e) {
+                protected void handleFailure(Call call, Throwable e) {
                 }
             });
         } else {
-            ToastUtils.show(HomepageActivity.this, R.string.more_energy);
+            ToastUtils.showToast(HomepageActivity.this, R.string.more_energy);
         }
     }
 
@@ -885,19 +885,19 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFirstOptionClick(View v, int option, int newsId) {
                 eventPopup.dismiss();
-                ActivityNavigator.toTicketPage((Activity) mContext, 7);
+                ActivityNavigator.openPassportIssue((Activity) mContext, 7);
             }
 
             @Override
             public void onSecondOptionClick(View v, int option, int newsId) {
                 eventPopup.dismiss();
-                ActivityNavigator.toTicketPage((Activity) mContext, 7);
+                ActivityNavigator.openPassportIssue((Activity) mContext, 7);
             }
 
             @Override
             public void onThirdOptionClick(View v, int option, int newsId) {
                 eventPopup.dismiss();
-                ActivityNavigator.toTicketPage((Activity) mContext, 7);
+                ActivityNavigator.openPassportIssue((Activity) mContext, 7);
             }
         });
     }
@@ -908,14 +908,14 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         final UserInfo userInfo = mSPUtil.getUserInfo();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
-        Call<HttpResult<RespContinentCityResult>> callSec = mHttpUtils.createApi(CityApi.class)
-                .enterContinent(userId, token, continentsId, LocaleUtils.getRegionCode(),
+        Call<HttpResult<RespContinentCityResult>> callSec = mHttpUtils.createService(CityApi.class)
+                .chooseContinents(userId, token, continentsId, LocaleUtils.getRegionCode(),
                         LocaleUtils.getCurrencyLanguage(), "android", DateUtils.getCurrentDateTime(),
                         System.currentTimeMillis());
         mHttpUtils.enqueueWithLoading(this, callSec, new BaseCallback<HttpResult<RespContinentCityResult>>
                 (HomepageActivity.this) {
             @Override
-            protected void onSuccess(Call<HttpResult<RespContinentCityResult>> call, Response<HttpResult<RespContinentCityResult>> response) {
+            protected void handleSuccess(Call<HttpResult<RespContinentCityResult>> call, Response<HttpResult<RespContinentCityResult>> response) {
                 if (response.isSuccessful()) {
                     HttpResult<RespContinentCityResult> body = response.body();
                     // On success this adds 1000 energy, passing the container along, and stores
@@ -934,7 +934,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                         mapToolPanel.setVisibility(View.VISIBLE);
                         // Expects the map cover to be in place.
                         mapCoverView.refresh();
-                        mapCoverView.setNowCity(data.nowCityId);
+                        mapCoverView.updateMarkers(data.nowCityId);
                         // Launches that skipped the first-run guide in processLogic get it here.
                         if (hasIntentFlag) {
                             GuideEnergyDialog helpDialog = new GuideEnergyDialog(mContext);
@@ -955,7 +955,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            protected void onFailure(Call<HttpResult<RespContinentCityResult>> call, Throwable e) {
+            protected void handleFailure(Call<HttpResult<RespContinentCityResult>> call, Throwable e) {
                 // A failed request still closes the preview. A non-success reply leaves the
                 // preview open.
                 choosePreviewPanel.setVisibility(View.GONE);
@@ -981,7 +981,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         continentId = continentsId;
         // A 0 id leaves the current image and titles unchanged.
         if (continentId != 0) {
-            scaleImageView.setImage(com.davemorrissey.labs.subscaleview.a_2.a(WorldMap.mapImages
+            scaleImageView.setImage(com.davemorrissey.labs.subscaleview.ImageSource.asset(WorldMap.mapAssetPaths
                     .get(continentId)));
             String countryName = WorldMap.getContinentName(mContext, continentId);
             // 日月模式
@@ -999,14 +999,14 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         userInfo = mSPUtil.getUserInfo();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
-        Call<HttpResult<RespContinentCityResult>> callSec = mHttpUtils.createApi(CityApi.class)
+        Call<HttpResult<RespContinentCityResult>> callSec = mHttpUtils.createService(CityApi.class)
                 .arriveCity(userId, token, cityId, LocaleUtils.getRegionCode(),
                         LocaleUtils.getCurrencyLanguage(), "android", DateUtils.getCurrentDateTime(),
                         System.currentTimeMillis());
         mHttpUtils.enqueueWithLoading(this, callSec, new BaseCallback<HttpResult<RespContinentCityResult>>
                 (HomepageActivity.this) {
             @Override
-            protected void onSuccess(Call<HttpResult<RespContinentCityResult>> call, Response<HttpResult<RespContinentCityResult>> response) {
+            protected void handleSuccess(Call<HttpResult<RespContinentCityResult>> call, Response<HttpResult<RespContinentCityResult>> response) {
                 if (response.isSuccessful()) {
                     HttpResult<RespContinentCityResult> body = response.body();
                     if (body.getStatus() == 1 && body.getErrorCode() == 4000) {
@@ -1038,7 +1038,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                         }
                         mSPUtil.saveUserInfo(userInfo);
                         // Expects the map cover to be in place.
-                        mapCoverView.setNowCity(data.nowCityId);
+                        mapCoverView.updateMarkers(data.nowCityId);
                         mapCoverView.refresh();
                         cityPopup.show(data, false);
                         cityPopup.setListener(new ArriveCityDialog.Listener() {
@@ -1046,13 +1046,13 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                             public void onSelectCity(CityInfo cityInfo) {
                                 // Downloads only when neither the extracted files nor the
                                 // downloaded archive exists. Otherwise the city opens directly.
-                                if (!FileUtils.hasExtractedFiles(mContext, cityInfo.getSkeletonName())
-                                        && !FileUtils.hasDownloadedFiles(mContext, cityInfo
+                                if (!FileUtils.hasCityData(mContext, cityInfo.getSkeletonName())
+                                        && !FileUtils.hasAssetCityData(mContext, cityInfo
                                         .getSkeletonName())) {
                                     downloadCity(cityInfo);
                                 }
                                 else {
-                                    ActivityNavigator.toCityPage(mContext, cityInfo);
+                                    ActivityNavigator.openCity(mContext, cityInfo);
                                 }
                             }
 
@@ -1069,7 +1069,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             @Override
-            protected void onFailure(Call<HttpResult<RespContinentCityResult>> call, Throwable e) {
+            protected void handleFailure(Call<HttpResult<RespContinentCityResult>> call, Throwable e) {
             }
         });
     }
@@ -1077,13 +1077,13 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     /** 下载城市数据 */
     private void downloadCity(final CityInfo cityInfo) {
         userInfo = mSPUtil.getUserInfo();
-        Call<HttpResult<ResFileList>> callSec = mHttpUtils.createApi(CoreApi.class)
-                .getCityFileList(userInfo.getUserId(), userInfo.getToken(), cityInfo.getCityId(),
+        Call<HttpResult<ResFileList>> callSec = mHttpUtils.createService(CoreApi.class)
+                .getCityResourceByCityId(userInfo.getUserId(), userInfo.getToken(), cityInfo.getCityId(),
                         LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
         mHttpUtils.enqueueWithLoading(mContext, callSec, new BaseCallback<HttpResult<ResFileList>>
                 (HomepageActivity.this) {
             @Override
-            protected void onSuccess(Call<HttpResult<ResFileList>> call, Response<HttpResult<ResFileList>> response) {
+            protected void handleSuccess(Call<HttpResult<ResFileList>> call, Response<HttpResult<ResFileList>> response) {
                 HttpResult<ResFileList> fileInfo = response.body();
                 // 响应成功
                 if (fileInfo.getErrorCode() == 4000 && fileInfo.getStatus() == 1) {
@@ -1093,49 +1093,49 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                         // The record is stored as not downloaded before the transfer starts, so an
                         // interrupted download stays marked incomplete.
                         cityFileResource.setIsDownLoad(false);
-                        mDbUtil.insertFileInfo(cityFileResource);
+                        mDbUtil.saveFile(cityFileResource);
                         downloadCityFile(cityFileResource, cityInfo);
                     } else {
                         // Error report code 1: the reply held no city resource.
                         FileHelper.uploadErrorReport(mContext, cityInfo.getCityId(), 1);
-                        ToastUtils.show(mContext, getString(R.string.city_resource_failed));
+                        ToastUtils.showToast(mContext, getString(R.string.city_resource_failed));
                     }
                 } else {
-                    ToastUtils.show(mContext, getString(R.string.city_resource_failed));
+                    ToastUtils.showToast(mContext, getString(R.string.city_resource_failed));
                 }
             }
 
             @Override
-            protected void onFailure(Call<HttpResult<ResFileList>> call, Throwable e) {
+            protected void handleFailure(Call<HttpResult<ResFileList>> call, Throwable e) {
             }
         });
     }
 
     /** 下载城市资源文件 */
     private void downloadCityFile(final FileInfo fileInfo, final CityInfo cityInfo) {
-        Call<ResponseBody> callThi = mHttpUtils.createApi(UserRegisterApi.class).downloadFile(
+        Call<ResponseBody> callThi = mHttpUtils.createService(UserRegisterApi.class).fetchUrl(
                 fileInfo.getFileUrl());
-        mHttpUtils.enqueueWithMessage(mContext, getString(R.string.to_the_city), callThi,
+        mHttpUtils.enqueueWithLoadingTag(mContext, getString(R.string.to_the_city), callThi,
                 new BaseCallback<ResponseBody>(
                         HomepageActivity.this) {
                     @Override
-                    protected void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    protected void handleSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if(response.isSuccessful()){
                             // The file is saved as <cityId>.zip and marked downloaded, then its
                             // MD5 is compared with fileSign. Only a match unzips it and opens the
                             // city.
-                            FileUtils.saveFile(mContext, response.body(),
+                            FileUtils.saveResponseBody(mContext, response.body(),
                                     fileInfo.getCityId() + ".zip");
                             fileInfo.setIsDownLoad(true);
-                            mDbUtil.updateFileInfo(fileInfo);
+                            mDbUtil.updateFile(fileInfo);
                             try {
                                 String sign = FileHelper.getFileMd5(mContext,
                                         fileInfo.getCityId() + ".zip");
                                 if (TextUtils
                                         .equals(sign, fileInfo.getFileSign())) {
-                                    FileUtils.unzip(mContext,
+                                    FileUtils.extractZip(mContext,
                                             fileInfo.getCityId() + ".zip");
-                                    ActivityNavigator.toCityPage(mContext, cityInfo);
+                                    ActivityNavigator.openCity(mContext, cityInfo);
                                 } else {
                                     // On a mismatch, <cityId>.zip is deleted from the external
                                     // cache directory and the record is reset, so the next
@@ -1143,11 +1143,11 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                                     new File(mContext.getExternalCacheDir() + "/"
                                             + fileInfo.getCityId() + ".zip").delete();
                                     fileInfo.setIsDownLoad(false);
-                                    mDbUtil.updateFileInfo(fileInfo);
+                                    mDbUtil.updateFile(fileInfo);
                                     // 文件的签名和MD5不匹配
                                     FileHelper.uploadErrorReport(mContext,
                                             cityInfo.getCityId(), 3);
-                                    ToastUtils.show(mContext,
+                                    ToastUtils.showToast(mContext,
                                             getString(R.string.city_download_failed));
                                 }
 
@@ -1160,13 +1160,13 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                         }else{
                             // Error report code 2: the HTTP response was not successful.
                             FileHelper.uploadErrorReport(mContext, cityInfo.getCityId(), 2);
-                            ToastUtils.show(mContext, getString(R.string.city_download_failed));
+                            ToastUtils.showToast(mContext, getString(R.string.city_download_failed));
                         }
                     }
 
                     @Override
-                    protected void onFailure(Call<ResponseBody> call, Throwable e) {
-                        ToastUtils.show(mContext, getString(R.string.city_download_failed));
+                    protected void handleFailure(Call<ResponseBody> call, Throwable e) {
+                        ToastUtils.showToast(mContext, getString(R.string.city_download_failed));
                     }
                 });
     }
@@ -1177,13 +1177,13 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         final UserInfo userInfo = mSPUtil.getUserInfo();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
-        Call<HttpResult<RespVisaInfoResult>> calls = mHttpUtils.createApi(CityApi.class)
+        Call<HttpResult<RespVisaInfoResult>> calls = mHttpUtils.createService(CityApi.class)
                 .getVisaInfo(userId, token, visaId, LocaleUtils.getRegionCode(),
                         LocaleUtils.getCurrencyLanguage(), "android");
         mHttpUtils.enqueue(calls, new BaseCallback<HttpResult<RespVisaInfoResult>>
                 (HomepageActivity.this) {
             @Override
-            protected void onSuccess(Call<HttpResult<RespVisaInfoResult>> call, Response<HttpResult<RespVisaInfoResult>> response) {
+            protected void handleSuccess(Call<HttpResult<RespVisaInfoResult>> call, Response<HttpResult<RespVisaInfoResult>> response) {
                 if(response.isSuccessful()){
                     HttpResult<RespVisaInfoResult> body = response.body();
                     if (body.getErrorCode() == 4000 && body.getStatus() == 1) {
@@ -1208,7 +1208,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                                 }
                                 // 余额不足
                                 else {
-                                    ToastUtils.show(mContext, getString(R.string.money_not_enough));
+                                    ToastUtils.showToast(mContext, getString(R.string.money_not_enough));
                                     visaDialog.dismiss();
                                 }
                             }
@@ -1218,7 +1218,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            protected void onFailure(Call<HttpResult<RespVisaInfoResult>> calls, Throwable e) {
+            protected void handleFailure(Call<HttpResult<RespVisaInfoResult>> calls, Throwable e) {
             }
         });
     }
@@ -1229,13 +1229,13 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
         Call<HttpResult<RespVisaQuestionListResult>> calls = mHttpUtils
-                .createApi(CityApi.class)
-                .getVisaQuestions(userId, token, visaId, LocaleUtils.getRegionCode(),
+                .createService(CityApi.class)
+                .getVisaQuestion(userId, token, visaId, LocaleUtils.getRegionCode(),
                         LocaleUtils.getCurrencyLanguage(), "android");
         mHttpUtils.enqueue(calls, new BaseCallback<HttpResult<RespVisaQuestionListResult>>
                 (HomepageActivity.this) {
             @Override
-            protected void onSuccess(Call<HttpResult<RespVisaQuestionListResult>> call, Response<HttpResult<RespVisaQuestionListResult>> response) {
+            protected void handleSuccess(Call<HttpResult<RespVisaQuestionListResult>> call, Response<HttpResult<RespVisaQuestionListResult>> response) {
                 if(response.isSuccessful()){
                     HttpResult<RespVisaQuestionListResult> body = response.body();
                     RespVisaQuestionListResult data = body.getData();
@@ -1261,7 +1261,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            protected void onFailure(Call<HttpResult<RespVisaQuestionListResult>> calls, Throwable e) {
+            protected void handleFailure(Call<HttpResult<RespVisaQuestionListResult>> calls, Throwable e) {
 
             }
         });
@@ -1272,13 +1272,13 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         UserInfo userInfo = mSPUtil.getUserInfo();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
-        Call<HttpResult> calls = mHttpUtils.createApi(CityApi.class)
-                .passVisa(userId, token, visaId, LocaleUtils.getRegionCode(),
+        Call<HttpResult> calls = mHttpUtils.createService(CityApi.class)
+                .getVisaStatus(userId, token, visaId, LocaleUtils.getRegionCode(),
                         LocaleUtils.getCurrencyLanguage(), "android",
                         DateUtils.getCurrentDateTime(), System.currentTimeMillis());
         mHttpUtils.enqueue(calls, new BaseCallback<HttpResult>(HomepageActivity.this) {
             @Override
-            protected void onSuccess(Call<HttpResult> call, Response<HttpResult> response) {
+            protected void handleSuccess(Call<HttpResult> call, Response<HttpResult> response) {
                 HttpResult body = response.body();
                 if (body.getErrorCode() == 4000 && body.getStatus() == 1) {
                     // 通关国家汇报每日任务
@@ -1293,7 +1293,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            protected void onFailure(Call<HttpResult> call, Throwable e) {
+            protected void handleFailure(Call<HttpResult> call, Throwable e) {
             }
         });
     }
@@ -1303,13 +1303,13 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         UserInfo userInfo = mSPUtil.getUserInfo();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
-        Call<HttpResult<RespEventInfoResult>> callSec = mHttpUtils.createApi(CityApi.class)
+        Call<HttpResult<RespEventInfoResult>> callSec = mHttpUtils.createService(CityApi.class)
                 .getEventInfo(userId, token, eventId, LocaleUtils.getRegionCode(),
                         LocaleUtils.getCurrencyLanguage(), "android");
         mHttpUtils.enqueueWithLoading(this, callSec, new BaseCallback<HttpResult<RespEventInfoResult>>
                 (HomepageActivity.this) {
             @Override
-            protected void onSuccess(Call<HttpResult<RespEventInfoResult>> call, Response<HttpResult<RespEventInfoResult>> response) {
+            protected void handleSuccess(Call<HttpResult<RespEventInfoResult>> call, Response<HttpResult<RespEventInfoResult>> response) {
                 if(response.isSuccessful()){
                     HttpResult<RespEventInfoResult> body = response.body();
                     if (body.getErrorCode() == 4000 && body.getStatus() == 1) {
@@ -1344,7 +1344,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            protected void onFailure(Call<HttpResult<RespEventInfoResult>> call, Throwable e) {
+            protected void handleFailure(Call<HttpResult<RespEventInfoResult>> call, Throwable e) {
 
             }
         });
@@ -1358,14 +1358,14 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         userInfo = mSPUtil.getUserInfo();
         String userId = userInfo.getUserId();
         String token = userInfo.getToken();
-        Call<HttpResult<RespUnlockEventResult>> callSec = mHttpUtils.createApi(CityApi.class)
+        Call<HttpResult<RespUnlockEventResult>> callSec = mHttpUtils.createService(CityApi.class)
                 .unlockEvent(userId, token, eventId, option, LocaleUtils.getRegionCode(),
                         LocaleUtils.getCurrencyLanguage(), "android",
                         DateUtils.getCurrentDateTime(), System.currentTimeMillis());
         mHttpUtils.enqueueWithLoading(this, callSec, new BaseCallback<HttpResult<RespUnlockEventResult>>
                 (HomepageActivity.this) {
             @Override
-            protected void onSuccess(Call<HttpResult<RespUnlockEventResult>> call, Response<HttpResult<RespUnlockEventResult>> response) {
+            protected void handleSuccess(Call<HttpResult<RespUnlockEventResult>> call, Response<HttpResult<RespUnlockEventResult>> response) {
                 if(response.isSuccessful()){
                     RespUnlockEventResult data = response.body().getData();
                     // 处理事件结果汇报每日任务
@@ -1421,7 +1421,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            protected void onFailure(Call<HttpResult<RespUnlockEventResult>> call, Throwable e) {
+            protected void handleFailure(Call<HttpResult<RespUnlockEventResult>> call, Throwable e) {
                 LogUtils.logError(e.getMessage());
             }
         });
@@ -1435,7 +1435,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 SoundManager.playSound(2);
                 // 5 opens the lit-continents page, which onActivityResult matches as request code
                 // 5.
-                ActivityNavigator.toContinentPage(this, 5);
+                ActivityNavigator.openChooseContinentForResult(this, 5);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
             case R.id.btn_goto:
@@ -1448,18 +1448,18 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 // With no current continent, the globe page (9) opens and this page closes.
                 if (userInfo.getNowContinents() == 0) {
                     //去过渡页面地球动画页面
-                    ActivityNavigator.toContinentPage(this, 9);
+                    ActivityNavigator.openChooseContinentForResult(this, 9);
                     finish();
                 } else {
                     // Unlocked continents open the overview (5), others the selection page (6).
                     // Either way the map returns to the current continent.
                     if (userInfo.getContinents().contains(String.valueOf(continentId))) {//查看全部大洲
-                        ActivityNavigator.toContinentPage(this, 5);
+                        ActivityNavigator.openChooseContinentForResult(this, 5);
                         if (continentId != userInfo.getNowContinents()) {
                             switchContinent(userInfo.getNowContinents());
                         }
                     } else {//去选择大洲页面,动画
-                        ActivityNavigator.toContinentPage(this, 6);
+                        ActivityNavigator.openChooseContinentForResult(this, 6);
                         if (continentId != userInfo.getNowContinents()) {
                             switchContinent(userInfo.getNowContinents());//切换到当前所在大洲
                         }
@@ -1475,7 +1475,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 if (userInfo.getPassportRank() == 0) {
                     MobclickAgent.onEvent(mContext, "passport_before_clicks");
                     //去门票页面
-                    ActivityNavigator.toTicketPage(this, 7);
+                    ActivityNavigator.openPassportIssue(this, 7);
                 } else {
                     // Stops the swing animation started when the passport was issued.
                     if (passportAnimation != null) {
@@ -1483,7 +1483,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                     }
                     MobclickAgent.onEvent(mContext, "passport_after_clicks");
                     //去护照页面
-                    ActivityNavigator.toPassportPage(mContext, walkNum);
+                    ActivityNavigator.openPassport(mContext, walkNum);
                 }
                 ViewAnimUtils.shake(passportIcon);
                 ViewAnimUtils.shake(passportRankText);
@@ -1496,7 +1496,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 //点击动画
                 ViewAnimUtils.shake(shopIcon);
                 //去商店页面
-                ActivityNavigator.toStorePage(mContext);
+                ActivityNavigator.openShop(mContext);
                 break;
             case R.id.iv_homepage_message:
                 //消息音效
@@ -1504,7 +1504,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 //消息点击动画
                 ViewAnimUtils.shake(messageIcon);
                 //去我的消息页面
-                ActivityNavigator.toMessagePage(mContext, msgPointNum);
+                ActivityNavigator.openConversationList(mContext, msgPointNum);
                 break;
             case R.id.iv_homepage_menu:
                 //菜单音效
@@ -1518,23 +1518,23 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 SoundManager.playSound(2);
                 //设置动画
                 ViewAnimUtils.shake(settingIcon);
-                ActivityNavigator.toSettingPage(mContext);
+                ActivityNavigator.openSetting(mContext);
                 break;
             case R.id.iv_homepage_friend:
                 SoundManager.playSound(2);
                 ViewAnimUtils.shake(friendIcon);
                 //去我的朋友页
                 if (msgPointNum == null) {
-                    ActivityNavigator.toFriendPage(mContext, 0);
+                    ActivityNavigator.openFriendList(mContext, 0);
                 } else {
-                    ActivityNavigator.toFriendPage(mContext, msgPointNum.getFriendApplyNum());
+                    ActivityNavigator.openFriendList(mContext, msgPointNum.getFriendApplyNum());
                 }
                 break;
             case R.id.iv_homepage_rank:
                 SoundManager.playSound(2);
                 ViewAnimUtils.shake(rankIcon);
                 //去排行榜页面
-                ActivityNavigator.toRankPage(mContext);
+                ActivityNavigator.openRank(mContext);
                 break;
             case R.id.iv_homepage_door:
                 requestJourney();
@@ -1544,7 +1544,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 SoundManager.playSound(2);
                 ViewAnimUtils.shake(taskIcon);
                 //去任务页面
-                ActivityNavigator.toTaskPage(this);
+                ActivityNavigator.openTaskList(this);
                 break;
         }
     }
@@ -1552,11 +1552,11 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     /** 点击菜单按钮 */
     private void toggleMenu() {
         // The animation is chosen from the state before it flips below.
-        menuIcon.startAnimation(MenuAnimator.getRotateAnimation(menuOpen));
+        menuIcon.startAnimation(MenuAnimator.rotateAnimation(menuOpen));
         if (menuOpen) {
-            MenuAnimator.closeMenu(mContext, menuIcons, screenDensity, menuOpen);
+            MenuAnimator.collapse(mContext, menuIcons, screenDensity, menuOpen);
         } else {
-            MenuAnimator.openMenu(mContext, menuIcons, screenDensity, menuOpen);
+            MenuAnimator.expand(mContext, menuIcons, screenDensity, menuOpen);
         }
         menuOpen = !menuOpen;
     }
@@ -1564,33 +1564,33 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     /** 请求旅程 */
     private void requestJourney() {
         // Uses the userInfo field, which onResume refreshes.
-        Call<HttpResult<JourneyResult>> callSec = mHttpUtils.createApi(JourneyApi.class)
-                .getJourney(userInfo.getUserId(), userInfo.getToken(),
+        Call<HttpResult<JourneyResult>> callSec = mHttpUtils.createService(JourneyApi.class)
+                .getJourneyList(userInfo.getUserId(), userInfo.getToken(),
                         LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(),
                         "android");
         mHttpUtils.enqueueWithLoading(mContext, callSec, new BaseCallback<HttpResult<JourneyResult>>
                 (HomepageActivity.this) {
             @Override
-            protected void onSuccess(Call<HttpResult<JourneyResult>> call, Response<HttpResult<JourneyResult>> response) {
+            protected void handleSuccess(Call<HttpResult<JourneyResult>> call, Response<HttpResult<JourneyResult>> response) {
                 HttpResult<JourneyResult> body = response.body();
                 if (body.getStatus() == 1 && body.getErrorCode() == 4000) {
-                    ActivityNavigator.toJourneyPage(mContext, body.getData(), true);
+                    ActivityNavigator.openPortalMain(mContext, body.getData(), true);
                     // 切换界面动画
                     overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 } else if (body.getErrorCode() == 4109) {
                     mSPUtil.clearUserInfo();
-                    mSPUtil.clearSettings();
+                    mSPUtil.clearPassportInfo();
                     mDbUtil.clearStepData();
-                    mDbUtil.clearAchievementData();
-                    energyManager.clear();
+                    mDbUtil.deleteAllAchievements();
+                    energyManager.deleteCounterFile();
                     // 跳转登录
-                    ActivityNavigator.toLoginPage((Context) mContext);
+                    ActivityNavigator.openIndex((Context) mContext);
                     finish();
                 }
             }
 
             @Override
-            protected void onFailure(Call<HttpResult<JourneyResult>> call, Throwable e) {
+            protected void handleFailure(Call<HttpResult<JourneyResult>> call, Throwable e) {
 
             }
         });
@@ -1598,14 +1598,14 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
 
     /** 请求消息红点 */
     private void requestMsgPoint() {
-        Call<HttpResult<ResMsgPointNum>> callSec = mHttpUtils.createApi(MessageApi.class)
-                .getMsgPointNum(userInfo.getUserId(), userInfo.getToken(),
+        Call<HttpResult<ResMsgPointNum>> callSec = mHttpUtils.createService(MessageApi.class)
+                .getSystemMessageNum(userInfo.getUserId(), userInfo.getToken(),
                         LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(),
                         "android");
         BaseCallback<HttpResult<ResMsgPointNum>> secCallback = new BaseCallback<HttpResult<ResMsgPointNum>>
                 (HomepageActivity.this) {
             @Override
-            protected void onSuccess(Call<HttpResult<ResMsgPointNum>> call, Response<HttpResult<ResMsgPointNum>> response) {
+            protected void handleSuccess(Call<HttpResult<ResMsgPointNum>> call, Response<HttpResult<ResMsgPointNum>> response) {
                 HttpResult<ResMsgPointNum> body = response.body();
                 if (body.getErrorCode() == 4000 && body.getStatus() == 1) {
                     msgPointNum = body.getData();
@@ -1620,7 +1620,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            protected void onFailure(Call<HttpResult<ResMsgPointNum>> call, Throwable e) {
+            protected void handleFailure(Call<HttpResult<ResMsgPointNum>> call, Throwable e) {
 
             }
         };
@@ -1753,15 +1753,15 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
      * file records.
      */
     private void logoutAndExit() {
-        energyManager.reset();
+        energyManager.clearFinishedTasks();
         mSPUtil.clearUserInfo();
-        mSPUtil.clearSettings();
+        mSPUtil.clearPassportInfo();
         mDbUtil.clearStepData();
-        mDbUtil.clearAchievementData();
+        mDbUtil.deleteAllAchievements();
         mDbUtil.clearFileData();
-        energyManager.clear();
+        energyManager.deleteCounterFile();
         // 跳转登录
-        ActivityNavigator.toLoginPage(mContext);
+        ActivityNavigator.openIndex(mContext);
         finish();
     }
 
@@ -1776,18 +1776,18 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             // 无当前大洲
             if (mSPUtil.getInt("nowContinents", 0) == 0) {
                 //去过渡页面地球动画页面
-                ActivityNavigator.toContinentPage(this, 9);
+                ActivityNavigator.openChooseContinentForResult(this, 9);
                 finish();
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
             }
             //去选择大洲页面
             else if (requestCode == 6) {
-                ActivityNavigator.toContinentPage(this, 6);
+                ActivityNavigator.openChooseContinentForResult(this, 6);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
             }
             //去查看已点亮的大洲
             else if (requestCode == 5) {
-                ActivityNavigator.toContinentPage(this, 5);
+                ActivityNavigator.openChooseContinentForResult(this, 5);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
             }
             // After routing, the map returns to the user's current continent.
@@ -1821,7 +1821,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         // the window stops the music and finishes.
         if (!exitPending) {
             exitPending = true;
-            ToastUtils.show(mContext, R.string.exit);
+            ToastUtils.showToast(mContext, R.string.exit);
             handler.sendEmptyMessageDelayed(MessageHandler.EXIT_APP_TEST, 2000);
         } else {
             BgMusicPlayer.stop();
@@ -1860,14 +1860,14 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     /** 请求广告信息 */
     private void loadAd() {
         // This request and the click report send no token.
-        Call<HttpResult<ResAdInfo>> callSec = mHttpUtils.createApi(CityApi.class)
-                .getAdInfo(userInfo.getUserId(), LocaleUtils
+        Call<HttpResult<ResAdInfo>> callSec = mHttpUtils.createService(CityApi.class)
+                .queryAdInfo(userInfo.getUserId(), LocaleUtils
                                 .getRegionCode(), LocaleUtils.getCurrencyLanguage(),
                         "android");
         BaseCallback<HttpResult<ResAdInfo>> secCallback = new BaseCallback<HttpResult<ResAdInfo>>
                 (HomepageActivity.this) {
             @Override
-            protected void onSuccess(Call<HttpResult<ResAdInfo>> call, Response<HttpResult<ResAdInfo>> response) {
+            protected void handleSuccess(Call<HttpResult<ResAdInfo>> call, Response<HttpResult<ResAdInfo>> response) {
                 HttpResult<ResAdInfo> body = response.body();
                 if (body.getStatus() == 1 && body.getErrorCode() == 4000) {
                     final ResAdInfo adInfoResult = body.getData();
@@ -1889,7 +1889,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            protected void onFailure(Call<HttpResult<ResAdInfo>> call, Throwable e) {
+            protected void handleFailure(Call<HttpResult<ResAdInfo>> call, Throwable e) {
 
             }
         };
@@ -1898,19 +1898,19 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
 
     /** 给后台发送点击广告的信息 */
     private void reportAdClick(int adId) {
-        Call<HttpResult> callSec = mHttpUtils.createApi(CityApi.class)
-                .clickAd(userInfo.getUserId(), adId, LocaleUtils
+        Call<HttpResult> callSec = mHttpUtils.createService(CityApi.class)
+                .markAdLogs(userInfo.getUserId(), adId, LocaleUtils
                                 .getRegionCode(), LocaleUtils.getCurrencyLanguage(),
                         "android");
         BaseCallback<HttpResult> secCallback = new BaseCallback<HttpResult>
                 (HomepageActivity.this) {
             @Override
-            protected void onSuccess(Call<HttpResult> call, Response<HttpResult> response) {
+            protected void handleSuccess(Call<HttpResult> call, Response<HttpResult> response) {
 
             }
 
             @Override
-            protected void onFailure(Call<HttpResult> call, Throwable e) {
+            protected void handleFailure(Call<HttpResult> call, Throwable e) {
 
             }
         };
@@ -1922,26 +1922,26 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         String userId = mSPUtil.getString("userId", null);
         String token = mSPUtil.getString("token", null);
         Call<HttpResult<FinishAchievementListInfo>> callSec = mHttpUtils
-                .createApi(AchievementApi.class)
-                .getFinishedAchievements(userId, token, LocaleUtils.getRegionCode(),
+                .createService(AchievementApi.class)
+                .getAchievementLogsList(userId, token, LocaleUtils.getRegionCode(),
                         LocaleUtils.getCurrencyLanguage(), "android");
         BaseCallback<HttpResult<FinishAchievementListInfo>> secCallback = new
                 BaseCallback<HttpResult<FinishAchievementListInfo>>(mContext) {
                     @Override
-                    protected void onSuccess(Call<HttpResult<FinishAchievementListInfo>> call, Response<HttpResult<FinishAchievementListInfo>> response) {
+                    protected void handleSuccess(Call<HttpResult<FinishAchievementListInfo>> call, Response<HttpResult<FinishAchievementListInfo>> response) {
                         HttpResult<FinishAchievementListInfo> body =
                                 response.body();
                         if (1 == body.getStatus() && 4000 == body.getErrorCode()) {
                             FinishAchievementListInfo data = body.getData();
                             finishedAchievements = data.getFinishAchievementList();
                             // 结果保存到本地
-                            List<AchievementInfo> achievementInfos = mDbUtil.saveAchievements(finishedAchievements);
+                            List<AchievementInfo> achievementInfos = mDbUtil.saveNewAchievements(finishedAchievements);
                             for (AchievementInfo localAchievementInfo : achievementInfos) {
                                 LocalAchievementInfo localInfo = achievementConfig
-                                        .getAchievementInfo((int)
-                                                localAchievementInfo.getId());
+                                        .getAchievementInfo(
+                                                localAchievementInfo.getId().intValue());
                                 ActivityNavigator
-                                        .showAchievement(mContext, localInfo, localAchievementInfo, false);
+                                        .openAchievementDetailWithNewFlag(mContext, localInfo, localAchievementInfo, false);
                             }
                             // 读取本地资源，动态检查自己是否可以点亮成就
                             // 走路成就
@@ -1959,12 +1959,12 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                             // 昨日行走成就
                             checkYesterdayAchievement();
                         } else {
-                            ToastUtils.show(mContext, body.getErrMsg());
+                            ToastUtils.showToast(mContext, body.getErrMsg());
                         }
                     }
 
                     @Override
-                    protected void onFailure(Call<HttpResult<FinishAchievementListInfo>> call, Throwable e) {
+                    protected void handleFailure(Call<HttpResult<FinishAchievementListInfo>> call, Throwable e) {
 
                     }
                 };
@@ -1975,7 +1975,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     private void checkYesterdayAchievement() {
         LocalAchievementInfo localInfo = achievementConfig
                 .getAchievementInfo(8);
-        boolean finish = mDbUtil.isAchievementFinished(8);
+        boolean finish = mDbUtil.hasAchievement(8);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         int day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -1984,7 +1984,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         // Calendar is lenient by default, so on the 1st, day 0 rolls back to the last day of the
         // previous month.
         String date = DateUtils.formatDate(calendar.getTime().getTime());
-        int count = mDbUtil.getStepNum(date);
+        int count = mDbUtil.getDailySteps(date);
         int requirement = localInfo.getAchievementReq();
         // Unlocks only for a nonzero count at or under the requirement. A day with no recorded
         // steps never counts.
@@ -1997,8 +1997,8 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     private void checkAdmireAchievements() {
         userInfo = mSPUtil.getUserInfo();
         int admireNum = userInfo.getAdmireNum();
-        boolean finish1 = mDbUtil.isAchievementFinished(44);
-        boolean finish2 = mDbUtil.isAchievementFinished(45);
+        boolean finish1 = mDbUtil.hasAchievement(44);
+        boolean finish2 = mDbUtil.hasAchievement(45);
         // The thresholds 20 and 100 are fixed here rather than read from the achievement config.
         if (!finish1 && admireNum >= 20) {
             finishAchievement(44);
@@ -2013,7 +2013,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         for (int i = 9; i <= 13; i++) {
             LocalAchievementInfo localInfo = achievementConfig
                     .getAchievementInfo(i);
-            boolean finish = mDbUtil.isAchievementFinished(i);
+            boolean finish = mDbUtil.hasAchievement(i);
             // Compares today's walkNum against each requirement, not a running total.
             if (!finish && walkNum >= localInfo.getAchievementReq()) {
                 finishAchievement(i);
@@ -2027,7 +2027,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         UserInfo userInfo = mSPUtil.getUserInfo();
         int money = userInfo.getMoney();
         for (int i = 34; i <= 38; i++) {
-            boolean finish = mDbUtil.isAchievementFinished(i);
+            boolean finish = mDbUtil.hasAchievement(i);
             LocalAchievementInfo achievementInfo = achievementConfig
                     .getAchievementInfo(i);
             // 单个
@@ -2042,7 +2042,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         // Count of passports stored in the database.
         int size = mDbUtil.getPassportList().size();
         for (int i = 39; i <= 40; i++) {
-            boolean finish = mDbUtil.isAchievementFinished(i);
+            boolean finish = mDbUtil.hasAchievement(i);
             LocalAchievementInfo achievementInfo = achievementConfig.getAchievementInfo(i);
             // 集护照
             if (!finish && size >= achievementInfo.getAchievementReq()) {
@@ -2056,7 +2056,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         userInfo = mSPUtil.getUserInfo();
         int cityNum = userInfo.getCityNum();
         for (int i = 18; i <= 23; i++) {
-            boolean finish = mDbUtil.isAchievementFinished(i);
+            boolean finish = mDbUtil.hasAchievement(i);
             LocalAchievementInfo localInfo = achievementConfig.getAchievementInfo(i);
             // 城市
             if (!finish && cityNum >= localInfo.getAchievementReq()) {
@@ -2071,7 +2071,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         // The step total is held in km and compared against each requirement.
         int km = userInfo.getStepNumSum();
         for (int i = 1; i <= 7; i++) {
-            boolean finish = mDbUtil.isAchievementFinished(i);
+            boolean finish = mDbUtil.hasAchievement(i);
             LocalAchievementInfo localInfo = achievementConfig.getAchievementInfo(i);
             if (!finish && km >= localInfo.getAchievementReq()) {
                 finishAchievement(i);
@@ -2097,37 +2097,37 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             // ids are skipped.
             switch (cid) {
                 case 1:
-                    if (!mDbUtil.isAchievementFinished(27)) {
+                    if (!mDbUtil.hasAchievement(27)) {
                         finishAchievement(27);
                     }
                     break;
                 case 2:
-                    if (!mDbUtil.isAchievementFinished(28)) {
+                    if (!mDbUtil.hasAchievement(28)) {
                         finishAchievement(28);
                     }
                     break;
                 case 3:
-                    if (!mDbUtil.isAchievementFinished(31)) {
+                    if (!mDbUtil.hasAchievement(31)) {
                         finishAchievement(31);
                     }
                     break;
                 case 4:
-                    if (!mDbUtil.isAchievementFinished(29)) {
+                    if (!mDbUtil.hasAchievement(29)) {
                         finishAchievement(29);
                     }
                     break;
                 case 5:
-                    if (!mDbUtil.isAchievementFinished(30)) {
+                    if (!mDbUtil.hasAchievement(30)) {
                         finishAchievement(30);
                     }
                     break;
                 case 6:
-                    if (!mDbUtil.isAchievementFinished(32)) {
+                    if (!mDbUtil.hasAchievement(32)) {
                         finishAchievement(32);
                     }
                     break;
                 case 7:
-                    if (!mDbUtil.isAchievementFinished(33)) {
+                    if (!mDbUtil.hasAchievement(33)) {
                         finishAchievement(33);
                     }
                     break;
@@ -2142,13 +2142,13 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         long created = System.currentTimeMillis();
         String nowDate = DateUtils.getCurrentDate();
         Call<HttpResult<PassportCheckinInfo>> callSec = mHttpUtils
-                .createApi(CityPassportApi.class)
-                .getCheckinInfo(userId, token, nowDate, created, LocaleUtils.getRegionCode(),
+                .createService(CityPassportApi.class)
+                .getPassportCheckInInfo(userId, token, nowDate, created, LocaleUtils.getRegionCode(),
                         LocaleUtils.getCurrencyLanguage(), "android");
         BaseCallback<HttpResult<PassportCheckinInfo>> secCallback = new
                 BaseCallback<HttpResult<PassportCheckinInfo>>(mContext) {
                     @Override
-                    protected void onSuccess(Call<HttpResult<PassportCheckinInfo>> call,
+                    protected void handleSuccess(Call<HttpResult<PassportCheckinInfo>> call,
                                      Response<HttpResult<PassportCheckinInfo>> response) {
                         HttpResult<PassportCheckinInfo> body = response.body();
                         PassportCheckinInfo data = body.getData();
@@ -2172,12 +2172,12 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }
                         } else {
-                            ToastUtils.show(mContext, body.getErrMsg());
+                            ToastUtils.showToast(mContext, body.getErrMsg());
                         }
                     }
 
                     @Override
-                    protected void onFailure(Call<HttpResult<PassportCheckinInfo>> call, Throwable e) {
+                    protected void handleFailure(Call<HttpResult<PassportCheckinInfo>> call, Throwable e) {
                         e.printStackTrace();
                     }
                 };
@@ -2191,18 +2191,18 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         long created = System.currentTimeMillis();
         String nowDate = DateUtils.getCurrentDate();
         Call<HttpResult<PassportCheckinInfo>> callSec = mHttpUtils
-                .createApi(CityPassportApi.class)
-                .checkin(userId, token, nowDate, created, LocaleUtils.getRegionCode(),
+                .createService(CityPassportApi.class)
+                .passportCheckIn(userId, token, nowDate, created, LocaleUtils.getRegionCode(),
                         LocaleUtils.getCurrencyLanguage(), "android");
         BaseCallback<HttpResult<PassportCheckinInfo>> secCallback = new
                 BaseCallback<HttpResult<PassportCheckinInfo>>(mContext) {
                     @Override
-                    protected void onSuccess(Call<HttpResult<PassportCheckinInfo>> call,
+                    protected void handleSuccess(Call<HttpResult<PassportCheckinInfo>> call,
                                      Response<HttpResult<PassportCheckinInfo>> response) {
                         HttpResult<PassportCheckinInfo> body = response.body();
                         PassportCheckinInfo data = body.getData();
                         if (1 == body.getStatus() && 4000 == body.getErrorCode()) {
-                            ToastUtils.show(mContext, getString(R.string.pt_purched_success));
+                            ToastUtils.showToast(mContext, getString(R.string.pt_purched_success));
                             // 保存签到结果
                             UserInfo userInfo = mSPUtil.getUserInfo();
                             int coins = userInfo.getMoney() + data.getRewardNum();
@@ -2225,7 +2225,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    protected void onFailure(Call<HttpResult<PassportCheckinInfo>> call, Throwable e) {
+                    protected void handleFailure(Call<HttpResult<PassportCheckinInfo>> call, Throwable e) {
                         checkinInProgress = false;
                         e.printStackTrace();
                     }
@@ -2240,13 +2240,13 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         long created = System.currentTimeMillis();
         String nowDate = DateUtils.getCurrentDate();
         Call<HttpResult<PassportCheckinInfo>> callSec = mHttpUtils
-                .createApi(CityPassportApi.class)
-                .upgradePassport(userId, token, nowDate, created, LocaleUtils.getRegionCode(),
+                .createService(CityPassportApi.class)
+                .passportRankUp(userId, token, nowDate, created, LocaleUtils.getRegionCode(),
                         LocaleUtils.getCurrencyLanguage(), "android");
         BaseCallback<HttpResult<PassportCheckinInfo>> secCallback = new
                 BaseCallback<HttpResult<PassportCheckinInfo>>(mContext) {
                     @Override
-                    protected void onSuccess(Call<HttpResult<PassportCheckinInfo>> call,
+                    protected void handleSuccess(Call<HttpResult<PassportCheckinInfo>> call,
                                      Response<HttpResult<PassportCheckinInfo>> response) {
                         HttpResult<PassportCheckinInfo> body = response.body();
                         PassportCheckinInfo data = body.getData();
@@ -2284,12 +2284,12 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                             message.obj = title;
                             handler.sendMessage(message);
                         } else {
-                            ToastUtils.show(mContext, body.getErrMsg());
+                            ToastUtils.showToast(mContext, body.getErrMsg());
                         }
                     }
 
                     @Override
-                    protected void onFailure(Call<HttpResult<PassportCheckinInfo>> call, Throwable e) {
+                    protected void handleFailure(Call<HttpResult<PassportCheckinInfo>> call, Throwable e) {
                         e.printStackTrace();
                     }
                 };
@@ -2299,13 +2299,13 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
     /** 上传步数信息 */
     private void uploadStepNum(int stepNum) {
         userInfo = mSPUtil.getUserInfo();
-        String randomNum = SignUtils.randomPrefix() + SignUtils.randomChars(4);
+        String randomNum = SignUtils.currentHourMinute() + SignUtils.randomDigits(4);
         String timeStamp = String.valueOf(System.currentTimeMillis());
         // The signed string is userId, timestamp, step count and random value, concatenated in
         // that order. The same timestamp and random value are also sent as userTimestamp and
         // param, so the request carries every part that was signed.
         String signStr = userInfo.getUserId() + timeStamp + stepNum + randomNum;
-        String sign = SignUtils.sign(signStr, 4);
+        String sign = SignUtils.signWithSalt(signStr, 4);
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", userInfo.getUserId());
         params.put("token", userInfo.getToken());
@@ -2318,7 +2318,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         params.put("os", "android");
         params.put("userDateTime", DateUtils.getCurrentDateTime());
         params.put("userTimestamp", timeStamp);
-        Call<HttpResult> call = mHttpUtils.createApi(CoreApi.class).uploadStepNum(params);
+        Call<HttpResult> call = mHttpUtils.createService(CoreApi.class).putUserStepNum(params);
         mHttpUtils.enqueue(call, new BaseCallback<HttpResult>(this) {
             /**
              * 成功响应
@@ -2326,17 +2326,17 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
              * @param response 响应内容
              */
             @Override
-            protected void onSuccess(Call<HttpResult> call, Response<HttpResult> response) {
+            protected void handleSuccess(Call<HttpResult> call, Response<HttpResult> response) {
                 // Only 4109 is acted on. Every other reply is ignored.
                 if (response.body().getErrorCode() == 4109) {
-                    ToastUtils.show(mContext, response.body().getErrMsg());
+                    ToastUtils.showToast(mContext, response.body().getErrMsg());
                     mSPUtil.clearUserInfo();
-                    mSPUtil.clearSettings();
+                    mSPUtil.clearPassportInfo();
                     mDbUtil.clearStepData();
-                    mDbUtil.clearAchievementData();
-                    energyManager.clear();
+                    mDbUtil.deleteAllAchievements();
+                    energyManager.deleteCounterFile();
                     // 跳转登录
-                    ActivityNavigator.toLoginPage((Context) mContext);
+                    ActivityNavigator.openIndex((Context) mContext);
                     finish();
                 }
             }
@@ -2347,7 +2347,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
              * @param e    异常对象
              */
             @Override
-            protected void onFailure(Call<HttpResult> call, Throwable e) {
+            protected void handleFailure(Call<HttpResult> call, Throwable e) {
 
             }
         });
@@ -2377,7 +2377,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             upgradeReceiver.unregister(mContext);
         }
         if (scaleImageView != null) {
-            scaleImageView.a();
+            scaleImageView.recycle();
         }
         // 反注册广播
         unregisterReceiver(systemReceiver);

@@ -120,8 +120,8 @@ public class IndexActivity extends BaseSkeletionActivity implements View.OnClick
         versionDialog = new VersionDialog(context);
         //升级广播接收器方法
         receiver = new UpgradeAndTokenReceiver();
-        receiver.setListener(this);
-        receiver.register(context);
+        receiver.setUpgradeListener(this);
+        receiver.registerUpgrade(context);
 
         AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
 
@@ -202,10 +202,10 @@ public class IndexActivity extends BaseSkeletionActivity implements View.OnClick
         if (tempInfo != null && versionDialog != null) {
             switch (versionState) {
                 case 2:
-                    versionDialog.showUpgrade(false, tempInfo.getNowVersion(), tempInfo.getVersionLog());
+                    versionDialog.show(false, tempInfo.getNowVersion(), tempInfo.getVersionLog());
                     break;
                 case 3:
-                    versionDialog.showUpgrade(true, tempInfo.getNowVersion(), tempInfo.getVersionLog());
+                    versionDialog.show(true, tempInfo.getNowVersion(), tempInfo.getVersionLog());
                     break;
                 default:
                     break;
@@ -274,10 +274,10 @@ public class IndexActivity extends BaseSkeletionActivity implements View.OnClick
         if (versionDialog != null) {
             switch (state) {
                 case 2:
-                    versionDialog.showUpgrade(false, tempInfo.getNowVersion(), tempInfo.getVersionLog());
+                    versionDialog.show(false, tempInfo.getNowVersion(), tempInfo.getVersionLog());
                     break;
                 case 3:
-                    versionDialog.showUpgrade(true, tempInfo.getNowVersion(), tempInfo.getVersionLog());
+                    versionDialog.show(true, tempInfo.getNowVersion(), tempInfo.getVersionLog());
                     break;
                 default:
                     break;
@@ -320,13 +320,13 @@ public class IndexActivity extends BaseSkeletionActivity implements View.OnClick
                 if (oherPlatform != null) {
                     final PlatformDb db = oherPlatform.getDb();
 
-                    Call<HttpResult<OauthLoginInfo>> call = httpClient.create(LoginApi.class)
-                            .oauthLogin(sharePlatform, db.getUserId(), DeviceInfo.getDeviceId2(context),
+                    Call<HttpResult<OauthLoginInfo>> call = httpClient.createService(LoginApi.class)
+                            .loginByOauth(sharePlatform, db.getUserId(), DeviceInfo.getDeviceId2(context),
                                     LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
 
                     BaseCallback<HttpResult<OauthLoginInfo>> callback = new BaseCallback<HttpResult<OauthLoginInfo>>(context) {
                         @Override
-                        protected void onResult(Call<HttpResult<OauthLoginInfo>> call, Response<HttpResult<OauthLoginInfo>> response) {
+                        protected void handleSuccess(Call<HttpResult<OauthLoginInfo>> call, Response<HttpResult<OauthLoginInfo>> response) {
                             HttpResult<OauthLoginInfo> result = response.body();
                             OauthLoginInfo oauthLoginInfo = result.getData();
                             if (1 == result.getStatus() && 4000 == result.getErrorCode()) {
@@ -353,11 +353,11 @@ public class IndexActivity extends BaseSkeletionActivity implements View.OnClick
                         }
 
                         @Override
-                        protected void onError(Call<HttpResult<OauthLoginInfo>> call, Throwable t) {
+                        protected void handleFailure(Call<HttpResult<OauthLoginInfo>> call, Throwable t) {
 
                         }
                     };
-                    httpClient.enqueueWithContext(context, call, callback);
+                    httpClient.enqueueWithLoading(context, call, callback);
                 }
                 return false;
             }
@@ -418,17 +418,17 @@ public class IndexActivity extends BaseSkeletionActivity implements View.OnClick
     //下载头像
     private void uploadAvatar(String id) {
         if (!TextUtils.isEmpty(id)) {
-            Call<ResponseBody> call = httpClient.create(UserRegisterApi.class).fetchUrl(id);
+            Call<ResponseBody> call = httpClient.createService(UserRegisterApi.class).fetchUrl(id);
             httpClient.enqueue(call, new BaseCallback<ResponseBody>(this) {
                 @Override
-                protected void onResult(Call<ResponseBody> call, Response<ResponseBody> response) {
+                protected void handleSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful()) {
                         FileUtils.saveResponseBody(IndexActivity.this, response.body(), "uploadFile.png");
                     }
                 }
 
                 @Override
-                protected void onError(Call<ResponseBody> call, Throwable t) {
+                protected void handleFailure(Call<ResponseBody> call, Throwable t) {
 
                 }
             });

@@ -64,7 +64,7 @@ public class InviteFriendsActivity extends BaseActivity {
 
         userInfo = mSPUtil.getUserInfo();
 
-        inviteApi = mHttpUtils.create(StoreApi.class);
+        inviteApi = mHttpUtils.createService(StoreApi.class);
         descText.setText(buildDescription());
     }
 
@@ -128,7 +128,7 @@ public class InviteFriendsActivity extends BaseActivity {
 
         BaseCallback<HttpResult<ResInviteUser>> callback = new BaseCallback<HttpResult<ResInviteUser>>(this) {
             @Override
-            protected void onResult(Call<HttpResult<ResInviteUser>> call, Response<HttpResult<ResInviteUser>> response) {
+            protected void handleSuccess(Call<HttpResult<ResInviteUser>> call, Response<HttpResult<ResInviteUser>> response) {
                 HttpResult<ResInviteUser> result = response.body();
                 if (result.getStatus() == 1 && result.getErrorCode() == 4000) {
                     ResInviteUser data = result.getData();
@@ -142,7 +142,7 @@ public class InviteFriendsActivity extends BaseActivity {
             }
 
             @Override
-            protected void onError(Call<HttpResult<ResInviteUser>> call, Throwable t) {
+            protected void handleFailure(Call<HttpResult<ResInviteUser>> call, Throwable t) {
 
             }
         };
@@ -247,7 +247,7 @@ public class InviteFriendsActivity extends BaseActivity {
 
         BaseCallback<HttpResult<ReceiveInviteAward>> callback = new BaseCallback<HttpResult<ReceiveInviteAward>>(this) {
             @Override
-            protected void onResult(Call<HttpResult<ReceiveInviteAward>> call, Response<HttpResult<ReceiveInviteAward>> response) {
+            protected void handleSuccess(Call<HttpResult<ReceiveInviteAward>> call, Response<HttpResult<ReceiveInviteAward>> response) {
                 HttpResult<ReceiveInviteAward> result = response.body();
                 if (result.getErrorCode() == 4000 && result.getStatus() == 1) {
                     ReceiveInviteAward data = result.getData();
@@ -288,11 +288,11 @@ public class InviteFriendsActivity extends BaseActivity {
             }
 
             @Override
-            protected void onError(Call<HttpResult<ReceiveInviteAward>> call, Throwable t) {
+            protected void handleFailure(Call<HttpResult<ReceiveInviteAward>> call, Throwable t) {
 
             }
         };
 
-        mHttpUtils.enqueueWithContext(mContext, call, callback);
+        mHttpUtils.enqueueWithLoading(mContext, call, callback);
     }
 }

@@ -55,8 +55,8 @@ public class JourneyRaidoActivity extends BaseActivity {
 
 	@Override
 	protected void processLogic() {
-		messageService = mHttpUtils.create(MessageApi.class);
-		List<MessageInfo> messages = mDbUtil.queryMessages();
+		messageService = mHttpUtils.createService(MessageApi.class);
+		List<MessageInfo> messages = mDbUtil.getAllMessages();
 		if(messages != null && messages.size() > 0 ){
 			for (int i = 0; i < messages.size(); i++){
 				// The database query returns messages for every user, so only those whose user id
@@ -111,7 +111,7 @@ public class JourneyRaidoActivity extends BaseActivity {
 							// only the ids that were sent.
 							if(info.getIsRead() == 0) {
 								info.setIsRead(1);
-								mDbUtil.updateMessage(info);
+								mDbUtil.saveMessage(info);
 							}
 						}
 					}
@@ -143,7 +143,7 @@ public class JourneyRaidoActivity extends BaseActivity {
 						if(result.getStatus() == 1 && result.getErrorCode() == 4000) {
 							// The message is stored with status 2 in both the success and the
 							// error branch.
-							mDbUtil.updateMessageStatus(messageInfo, 2);
+							mDbUtil.updateMessageState(messageInfo, 2);
 							switch (reward.getRewardType()) {
 								case "supply":
 									// Each balance reward adds rewardNum and saves the user at
@@ -181,14 +181,14 @@ public class JourneyRaidoActivity extends BaseActivity {
 							}
 						} else {
 							SoundManager.playSound(6);
-							mDbUtil.updateMessageStatus(messageInfo, 2);
+							mDbUtil.updateMessageState(messageInfo, 2);
 							ToastUtils.showToast(mContext, result.getErrMsg());
 						}
 					}
 					@Override
 					protected void handleFailure(Call<HttpResult<ResMessageReward>> call, Throwable t) {}
 				};
-				mHttpUtils.enqueueWithContext(mContext, call, callback);
+				mHttpUtils.enqueueWithLoading(mContext, call, callback);
 			}
 		});
 	}

@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 登录
      */
     private void doLogin() {
-        LoginApi loginApi = mHttpUtils.create(LoginApi.class);
+        LoginApi loginApi = mHttpUtils.createService(LoginApi.class);
         // Only the value from SignUtils.signWithSalt is sent as the password, never the typed
         // text.
         String password = SignUtils.signWithSalt(passwordInput.getText().toString(), 6);
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // For error code 4110 the response carries surplusTime. It is parsed to
                     // milliseconds and put into the deblocking message.
                     if (4110 == result.getErrorCode()) {
-                        long surplusTime = DateUtils.parseToMillis(data.getSurplusTime());
+                        long surplusTime = DateUtils.getHourOfDay(data.getSurplusTime());
                         dialog.show(result.getErrMsg() + "," + getString(R.string.deblocking, surplusTime));
                     }
                     dialog.show(result.getErrMsg());
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             protected void handleFailure(Call<HttpResult<RespLoginInfo>> call, Throwable t) {
             }
         };
-        mHttpUtils.enqueueWithContext(mContext, call, callback);
+        mHttpUtils.enqueueWithLoading(mContext, call, callback);
     }
 
     /**
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         // An empty or null head image URL skips the download entirely.
         if (!TextUtils.isEmpty(headUrl)) {
-            Call<ResponseBody> call = mHttpUtils.create(UserRegisterApi.class).fetchUrl(headUrl);
+            Call<ResponseBody> call = mHttpUtils.createService(UserRegisterApi.class).fetchUrl(headUrl);
             mHttpUtils.enqueue(call, new BaseCallback<ResponseBody>(LoginActivity.this) {
                 @Override
                 protected void handleSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -73,7 +73,7 @@ public class MyThumbsUpActivity extends BaseActivity implements XListView.OnXLis
 		// sent.
 		if (currentPage > totalPages) {
 			listView.setPullLoadEnable(true);
-			Call<HttpResult<ResThumbsUpUser>> call = mHttpUtils.create(FriendApi.class).getAdmireMeUsers(userInfo.getUserId(), userInfo.getToken(), currentPage, 
+			Call<HttpResult<ResThumbsUpUser>> call = mHttpUtils.createService(FriendApi.class).getAdmireMeUsers(userInfo.getUserId(), userInfo.getToken(), currentPage, 
 																								     LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
 			BaseCallback<HttpResult<ResThumbsUpUser>> callback = new BaseCallback<HttpResult<ResThumbsUpUser>>(MyThumbsUpActivity.this) {
 				@Override

@@ -81,7 +81,7 @@ public class NewGuideActivity extends BaseActivity implements EasyPermissions.Pe
         // 设置初始显示的Item
         viewPager.setCurrentItem(0);
         // 点击引导页的开启按钮，进入应用主界面
-        pagerAdapter.setOpenListener(new NewHandPagerAdapter.NewHandOpenListener() {
+        pagerAdapter.setListener(new NewHandPagerAdapter.NewHandOpenListener() {
             @Override
             public void onOpen() {
                 // Runtime permissions exist only from API 23 on, so older devices and special

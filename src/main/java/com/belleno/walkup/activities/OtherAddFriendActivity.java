@@ -93,7 +93,7 @@ public class OtherAddFriendActivity extends BaseActivity implements XListView.On
         // The list never refreshes by pulling down, which is why onRefresh is empty.
         listView.setPullRefreshEnable(false);
         listView.setEmptyView(emptyView);
-        friendApi = mHttpUtils.create(FriendApi.class);
+        friendApi = mHttpUtils.createService(FriendApi.class);
         adapter = new OtherAddFriendAdapter(mContext, userInfo.getUserId(), friendType);
         listView.setAdapter(adapter);
         handler = new ActivityHandler(this);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import com.belleno.walkup.R;
-import com.belleno.walkup.adapter.FragmentListPagerAdapter;
+import com.belleno.walkup.adapter.FragmentTabAdapter;
 import com.belleno.walkup.base.BaseActivity;
 import com.belleno.walkup.base.HttpResult;
 import com.belleno.walkup.beans.PassportCheckinInfo;
@@ -97,7 +97,7 @@ public class PassportActivity extends BaseActivity implements View.OnClickListen
         fragments.add(new PTAchievementFragment());
         fragments.add(new PTTraveLogFragment());
 
-        viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments));
+        viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments));
 
         viewPager.addOnPageChangeListener(pageChangeListener);
 
@@ -210,7 +210,7 @@ public class PassportActivity extends BaseActivity implements View.OnClickListen
         String token = mSPUtil.getString("token", (String) null);
         long checkinTime = System.currentTimeMillis();
         String date = DateUtils.getCurrentDate();
-        CityPassportApi cityPassportApi = mHttpUtils.create(CityPassportApi.class);
+        CityPassportApi cityPassportApi = mHttpUtils.createService(CityPassportApi.class);
         Call<HttpResult<PassportCheckinInfo>> respCall = cityPassportApi.getPassportCheckInInfo(userId, token, date,
                 checkinTime, LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
         BaseCallback<HttpResult<PassportCheckinInfo>> httpResultBaseCallback = new BaseCallback<HttpResult<PassportCheckinInfo>>(mContext) {
@@ -234,7 +234,7 @@ public class PassportActivity extends BaseActivity implements View.OnClickListen
                 t.printStackTrace();
             }
         };
-        mHttpUtils.enqueueWithContext(mContext, respCall, httpResultBaseCallback);
+        mHttpUtils.enqueueWithLoading(mContext, respCall, httpResultBaseCallback);
     }
 
     /**

@@ -116,9 +116,9 @@ public class PassportIssueActivity extends BaseActivity implements View.OnClickL
         // URLUtil.isNetworkUrl accepts only http and https URLs. A null, empty or local path falls
         // back to the bundled default avatar.
         if (avatar != null && URLUtil.isNetworkUrl(avatar)) {
-            mImageUtil.loadUrlImage(avatar, headerImage);
+            mImageUtil.loadAvatarCircle(avatar, headerImage);
         } else {
-            mImageUtil.loadResourceImage(R.drawable.default_avatar, headerImage);
+            mImageUtil.loadResourceCircle(R.drawable.default_avatar, headerImage);
         }
     }
 
@@ -205,6 +205,6 @@ public class PassportIssueActivity extends BaseActivity implements View.OnClickL
             }
         };
 
-        mHttpUtils.enqueue(mContext, call, o);
+        mHttpUtils.enqueueWithLoading(mContext, call, o);
     }
 }

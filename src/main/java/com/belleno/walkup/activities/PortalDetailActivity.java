@@ -87,7 +87,7 @@ public class PortalDetailActivity extends BaseActivity implements View.OnClickLi
             mSPUtil.putString("is_receive_supply","1");
         }
 
-        portalApi=mHttpUtils.createApi(JourneyApi.class);
+        portalApi=mHttpUtils.createService(JourneyApi.class);
     }
     @Override
     protected void setListener() {
@@ -159,7 +159,7 @@ public class PortalDetailActivity extends BaseActivity implements View.OnClickLi
         int adRes = this.getResources().getIdentifier(adImageRes, "drawable", this.getPackageName());
         this.adLayout.setBackgroundResource(adRes);
         this.adLayout.setOnClickListener(this);
-        if(LocaleUtils.isChinese()){
+        if(LocaleUtils.isCurrencyChinese()){
             portalNameText.setText(this.portalInfo.getPortalName());
             portalIntroductionText.setText(this.portalInfo.getPortalLittleName());
             portalDescText.setText(this.portalInfo.getPortalIntroduction());
@@ -224,7 +224,7 @@ public class PortalDetailActivity extends BaseActivity implements View.OnClickLi
     }
     //加载参与旅程的用户头像
     private void loadVisitorAvatars() {
-        Call<HttpResult<ResSearchUsers>> call = this.portalApi.getPartJourneyUserList(this.currentUser.getUserId(), this.currentUser.getToken(),this.journey.getId(), LocaleUtils.getLanguageCode(), LocaleUtils.getCountryCode(), "android");
+        Call<HttpResult<ResSearchUsers>> call = this.portalApi.getPartJourneyUserList(this.currentUser.getUserId(), this.currentUser.getToken(),this.journey.getId(), LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
         this.mHttpUtils.enqueue(call, new BaseCallback(this){
             @Override
             protected void handleSuccess(Call call, Response response) {
@@ -245,7 +245,7 @@ public class PortalDetailActivity extends BaseActivity implements View.OnClickLi
                             LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(height, height);
                             imageParams.setMargins(36, 0, 0, 0);
                             image.setLayoutParams(imageParams);
-                            PortalDetailActivity.this.mImageUtil.loadHeadImage(((SearchInfo)list.get((int)position)).getHeadImgurl(), image);
+                            PortalDetailActivity.this.mImageUtil.loadAvatarCircle(((SearchInfo)list.get((int)position)).getHeadImgurl(), image);
                             image.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -275,7 +275,7 @@ public class PortalDetailActivity extends BaseActivity implements View.OnClickLi
                 if(chapter.getCompletion()==-1){
                     String chapterCityId_fir = (String)chapter.getChapterCityId().get(0);
 
-                    Call<HttpResult<SpotCityInfoLogs>> call = portalApi.arriveSpot(currentUser.getUserId(), currentUser.getToken(), chapterCityId_fir, LocaleUtils.getLanguageCode(), LocaleUtils.getCountryCode(), "android");
+                    Call<HttpResult<SpotCityInfoLogs>> call = portalApi.arriveSpot(currentUser.getUserId(), currentUser.getToken(), chapterCityId_fir, LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
                     mHttpUtils.enqueue(call, new BaseCallback(mContext){
 
                         @Override
@@ -321,7 +321,7 @@ public class PortalDetailActivity extends BaseActivity implements View.OnClickLi
     }
     //刷新章节进度
     private void loadChapterProgress() {
-        Call<HttpResult<ChapterResult>> call = this.portalApi.getChapterSchedule(this.currentUser.getUserId(), this.currentUser.getToken(),this.journey.getId(), LocaleUtils.getLanguageCode(), LocaleUtils.getCountryCode(), "android");
+        Call<HttpResult<ChapterResult>> call = this.portalApi.getChapterSchedule(this.currentUser.getUserId(), this.currentUser.getToken(),this.journey.getId(), LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
         this.mHttpUtils.enqueue(call, new BaseCallback(this){
             @Override
             protected void handleSuccess(Call call, Response response) {

@@ -490,8 +490,8 @@ public class PortalMainActivity extends BaseActivity implements View.OnClickList
                     Call<HttpResult> call = mHttpUtils.createService(JourneyApi.class).partJourney(userInfo.getUserId(),
                             userInfo.getToken(),
                             journey.getId(),
-                            LocaleUtils.getLanguage(),
-                            LocaleUtils.getCountry(),
+                            LocaleUtils.getRegionCode(),
+                            LocaleUtils.getCurrencyLanguage(),
                             "android");
 
                     mHttpUtils.enqueue(call, new BaseCallback<HttpResult>(mContext) {

@@ -133,7 +133,7 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
         journey = (Journey) getIntent().getSerializableExtra("journey");
         userInfo = mSPUtil.getUserInfo();
         currentSpot = mSPUtil.getSpotCityInfo();
-        journeyApi = mHttpUtils.create(JourneyApi.class);
+        journeyApi = mHttpUtils.createService(JourneyApi.class);
 
         // Journey ids map to portal entries in reverse order: 1 to index 2, 2 to 1, 3 to 0. Any
         // other id leaves portalInfo null, and setupChapterViews reads it right away.
@@ -245,7 +245,7 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
                 mode = 2;
             }
 
-            introPopup.showCity(mode, cityInfo, spotCityList, new View.OnClickListener() {
+            introPopup.applyCityState(mode, cityInfo, spotCityList, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // In the guided first visit, the questionnaire always belongs to the second
@@ -401,7 +401,7 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
      */
     private void applySpotAnswer(int cityId, final int answerType, int quickNum) {
         userInfo = mSPUtil.getUserInfo();
-        Call<HttpResult<SpotCityInfoLogs>> call = journeyApi.answerSpotQuestion(userInfo.getUserId(), userInfo.getToken(), cityId, answerType,quickNum,LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
+        Call<HttpResult<SpotCityInfoLogs>> call = journeyApi.getQuestionnaireReward(userInfo.getUserId(), userInfo.getToken(), cityId, answerType,quickNum,LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
         mHttpUtils.enqueue(call, new BaseCallback(PortalMapActivity.this){
             @Override
             protected void handleSuccess(Call call, Response response) {
@@ -504,7 +504,7 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
                 userInfo.getUserId(),
                 userInfo.getToken(), cityId, LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(),
                 "android");
-        mHttpUtils.enqueueWithContext(mContext, call, new BaseCallback(mContext) {
+        mHttpUtils.enqueueWithLoading(mContext, call, new BaseCallback(mContext) {
             @Override
             protected void handleSuccess(Call call, Response response) {
                 HttpResult<RespOpenChest> result = (HttpResult<RespOpenChest>) response
@@ -543,7 +543,7 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
                         chapterCityId,
                         gridId, LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(),
                         "android");
-        mHttpUtils.enqueueWithContext(mContext, call, new BaseCallback(mContext) {
+        mHttpUtils.enqueueWithLoading(mContext, call, new BaseCallback(mContext) {
             @Override
             protected void handleSuccess(Call call, Response response) {
                 HttpResult<ExplorRewardResult> result = (HttpResult<ExplorRewardResult>) response
@@ -611,11 +611,11 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
                                     break;
                                 case 3:
                                     LocalStore localStore = new LocalStore(mContext);
-                                    localStore.addCounter(rewardInfo.rewardNum, userInfo
+                                    localStore.incrementCounter(rewardInfo.rewardNum, userInfo
                                             .getContainer());
                                     break;
                                 case 4:
-                                    List<CollectorInfo> collectorList = JsonResourceLoader.loadContinentInfo(mContext, chapterInfo.getChapterCollectorId());
+                                    List<CollectorInfo> collectorList = JsonResourceLoader.loadCollectors(mContext, chapterInfo.getChapterCollectorId());
                                     for (int i = 0; i < collectorList.size(); i++) {
                                         // rewardTypeId is compared as an integer with the
                                         // collector ids. When nothing matches, collectIconRes
@@ -906,7 +906,7 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
 
     private void quickenSpot() {
         Call<HttpResult<SpotCityInfoLogs>> call = journeyApi.quickenSpot(userInfo.getUserId(), userInfo.getToken(), currentSpot.getCityId(), quickCost, LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
-        mHttpUtils.enqueueWithContext(mContext, call, new BaseCallback(this) {
+        mHttpUtils.enqueueWithLoading(mContext, call, new BaseCallback(this) {
             @Override
             protected void handleSuccess(Call call, Response response) {
                 quickText.setEnabled(true);
@@ -973,11 +973,11 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
      * supply, both persisted.
      */
     private void buyProps(int propId) {
-        Call<HttpResult<ResBuyProps>> call = mHttpUtils.create(StoreApi.class).buyAppGameProps(
+        Call<HttpResult<ResBuyProps>> call = mHttpUtils.createService(StoreApi.class).buyAppGameProps(
                 userInfo.getUserId(),
                 userInfo.getToken(), propId + "", LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(),
                 "android");
-        mHttpUtils.enqueueWithContext(mContext, call, new BaseCallback(mContext) {
+        mHttpUtils.enqueueWithLoading(mContext, call, new BaseCallback(mContext) {
 
             @Override
             protected void handleSuccess(Call call, Response response) {
@@ -1031,7 +1031,7 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
 
 
                     // The stored animation value is reset to 0 before the new trip is drawn.
-                    mSPUtil.putObject("animated_value", 0f);
+                    mSPUtil.putFloat("animated_value", 0f);
                     SpotCityInfo spotCityInfo = result.getData().getSpotCityLogs();
                     mSPUtil.saveSpotCityInfo(spotCityInfo);
                     currentSpot = mSPUtil.getSpotCityInfo();
@@ -1066,7 +1066,7 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
         Call<HttpResult<SpotCityInfoLogs>> call = journeyApi.getChapterSpotSchedule(
                 userInfo.getUserId(),
                 userInfo.getToken(), chapterInfo.getChapterId(), LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
-        mHttpUtils.enqueueWithContext(mContext, call, new BaseCallback(PortalMapActivity.this) {
+        mHttpUtils.enqueueWithLoading(mContext, call, new BaseCallback(PortalMapActivity.this) {
             @Override
             protected void handleSuccess(Call call, Response response) {
                 HttpResult<SpotCityInfoLogs> result = (HttpResult<SpotCityInfoLogs>) response
@@ -1164,7 +1164,7 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
                         journey.getJourneyLogs().setPartState("1");
                     }
 
-                    mSPUtil.putObject("animated_value", 0f);
+                    mSPUtil.putFloat("animated_value", 0f);
                     portalDiagram.setCanMoveToCenter(true);
                     portalDiagram.refresh(portalDiagram);
 
@@ -1340,7 +1340,7 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
      */
     private void receiveSupplyReward() {
         Call<HttpResult<ReceiveSupply>> call = journeyApi.receiveSupply(userInfo.getUserId(),userInfo.getToken(),journey.getId(),LocaleUtils.getRegionCode(),LocaleUtils.getCurrencyLanguage(),"android");
-        mHttpUtils.enqueueWithContext(mContext,call, new BaseCallback(mContext) {
+        mHttpUtils.enqueueWithLoading(mContext,call, new BaseCallback(mContext) {
             @Override
             protected void handleSuccess(Call call, Response response) {
                 HttpResult<ReceiveSupply> result = (HttpResult<ReceiveSupply>) response.body();

@@ -143,8 +143,8 @@ public class PortalRewardActivity extends BaseActivity {
      */
     private void takePerfectReward() {
         Call<HttpResult<RespTakeRewardResult.RewardInfo>> call =
-                mHttpUtils.createApi(JourneyApi.class).receivePerfectReward(userInfo.getUserId(), userInfo.getToken(),
-                journey.getId(), LocaleUtils.getLanguage(), LocaleUtils.getCountry(),
+                mHttpUtils.createService(JourneyApi.class).perfectReward(userInfo.getUserId(), userInfo.getToken(),
+                journey.getId(), LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(),
                 "android");
         BaseCallback<HttpResult<RespTakeRewardResult.RewardInfo>> callback =
                 new BaseCallback<HttpResult<RespTakeRewardResult.RewardInfo>>(mContext) {
@@ -190,8 +190,8 @@ public class PortalRewardActivity extends BaseActivity {
      */
     private void takeCollectionReward() {
         Call<HttpResult<RespTakeRewardResult.RewardInfo>> call =
-                mHttpUtils.createApi(JourneyApi.class).receiveCollectionReward(userInfo.getUserId(), userInfo.getToken(),
-                        journey.getId(), LocaleUtils.getLanguage(), LocaleUtils.getCountry(),
+                mHttpUtils.createService(JourneyApi.class).collectionReward(userInfo.getUserId(), userInfo.getToken(),
+                        journey.getId(), LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(),
                         "android");
         BaseCallback<HttpResult<RespTakeRewardResult.RewardInfo>> callback =
                 new BaseCallback<HttpResult<RespTakeRewardResult.RewardInfo>>(mContext) {
@@ -223,8 +223,8 @@ public class PortalRewardActivity extends BaseActivity {
      */
     private void takeFinishReward() {
         Call<HttpResult<RespTakeRewardResult.RewardInfo>> call =
-                mHttpUtils.createApi(JourneyApi.class).receiveFinishReward(userInfo.getUserId(), userInfo.getToken(),
-                        journey.getId(), LocaleUtils.getLanguage(), LocaleUtils.getCountry(),
+                mHttpUtils.createService(JourneyApi.class).finishReward(userInfo.getUserId(), userInfo.getToken(),
+                        journey.getId(), LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(),
                         "android");
         BaseCallback<HttpResult<RespTakeRewardResult.RewardInfo>> callback =
                 new BaseCallback<HttpResult<RespTakeRewardResult.RewardInfo>>(mContext) {
@@ -308,8 +308,8 @@ public class PortalRewardActivity extends BaseActivity {
      */
     private void refreshJourney() {
         Call<HttpResult<JourneyResult>> call =
-                mHttpUtils.createApi(JourneyApi.class).getJourneyList(userInfo.getUserId(), userInfo.getToken(),
-                        LocaleUtils.getLanguage(), LocaleUtils.getCountry(),
+                mHttpUtils.createService(JourneyApi.class).getJourneyList(userInfo.getUserId(), userInfo.getToken(),
+                        LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(),
                         "android");
         BaseCallback<HttpResult<JourneyResult>> callback =
                 new BaseCallback<HttpResult<JourneyResult>>(this) {

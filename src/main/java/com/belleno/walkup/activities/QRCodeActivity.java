@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.RadioGroup;
 
 import com.belleno.walkup.R;
-import com.belleno.walkup.adapter.FragmentListPagerAdapter;
+import com.belleno.walkup.adapter.FragmentTabAdapter;
 import com.belleno.walkup.base.BaseActivity;
 import com.belleno.walkup.fragment.QcCodeFragment;
 import com.belleno.walkup.fragment.QcScanFragment;
@@ -76,7 +76,7 @@ public class QRCodeActivity extends BaseActivity implements EasyPermissions.Perm
         fragments = new ArrayList<>();
         fragments.add(new QcScanFragment());
         fragments.add(new QcCodeFragment());
-        viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments));
+        viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments));
     }
 
     @Override

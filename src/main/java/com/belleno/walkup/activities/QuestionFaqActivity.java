@@ -53,7 +53,7 @@ public class QuestionFaqActivity extends BaseActivity implements View.OnClickLis
         } else {
             emptyText.setVisibility(View.GONE);
         }
-        Call<HttpResult<RespQuestionFaq>> call = mHttpUtils.createApi(ProfileApi.class).getFaqList("android", LocaleUtils.getLanguage(), LocaleUtils.getCountry());
+        Call<HttpResult<RespQuestionFaq>> call = mHttpUtils.createService(ProfileApi.class).getFaqList("android", LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage());
         BaseCallback<HttpResult<RespQuestionFaq>> callback = new BaseCallback<HttpResult<RespQuestionFaq>>(this) {
             @Override
             protected void handleSuccess(Call<HttpResult<RespQuestionFaq>> call, Response<HttpResult<RespQuestionFaq>> response) {
@@ -77,7 +77,7 @@ public class QuestionFaqActivity extends BaseActivity implements View.OnClickLis
 
             }
         };
-        mHttpUtils.enqueueWithContext(mContext, call, callback);
+        mHttpUtils.enqueueWithLoading(mContext, call, callback);
         // This check runs right after the request is queued, using whatever faqs holds at that
         // point. The success callback shows the divider again once a list arrives.
         if (faqs == null) {

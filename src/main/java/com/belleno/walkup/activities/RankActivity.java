@@ -29,7 +29,7 @@ public class RankActivity extends BaseActivity {
         @Override
         public void onPageSelected(int position) {
             super.onPageSelected(position);
-            tabView.setCurrentTab(position);
+            tabView.selectTab(position);
         }
     };
 

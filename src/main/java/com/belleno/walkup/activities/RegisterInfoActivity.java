@@ -106,7 +106,7 @@ public class RegisterInfoActivity extends BaseActivity implements
             // only shows the avatar hint.
             String headImgurl = mSPUtil.getString("headImgurl", (String) null);
             if (headImgurl != null && !TextUtils.equals(headImgurl, "")) {
-                mImageUtil.loadImage(headImgurl, headImage);
+                mImageUtil.loadAvatar(headImgurl, headImage);
 
                 loadHeadImage(headImgurl, true);
             }
@@ -164,7 +164,7 @@ public class RegisterInfoActivity extends BaseActivity implements
                 if (mResult.getStatus() == 1 && mResult.getErrorCode() == 4000) {
                     UploadHeadImg headImg = mResult.getData();
                     headImgUrl = headImg.getHeadImgurl();
-                    mImageUtil.loadImage(headImgUrl, headImage);
+                    mImageUtil.loadAvatar(headImgUrl, headImage);
                     ToastUtils.showToast(mContext, mResult.getErrMsg());
                 }
             }

@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else {
             languageText.setText(getString(R.string.language_english));
         }
-        mImageUtil.loadRoundedImage(userInfo.getHeadImgurl(),
+        mImageUtil.loadBorderedCircle(userInfo.getHeadImgurl(),
                 headerImage,
                 4, getResources().getColor(R.color.f1f5f8));
         nicknameEdit.setText(userInfo.getNickName());
@@ -301,7 +301,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    ToastUtils.showToastRes(mContext, R.string.no_app_market);
+                    ToastUtils.showToast(mContext, R.string.no_app_market);
                 }
 
                 break;
@@ -411,7 +411,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // The multipart form field and file name are both "uploadFile".
             MultipartBody.Part body = MultipartBody.Part.createFormData("uploadFile", "uploadFile.png",
                     RequestBody.create(MediaType.parse("multipart/formdata"),file));
-            Call<HttpResult<UploadHeadImg>> call = mHttpUtils.create(UserRegisterApi.class)
+            Call<HttpResult<UploadHeadImg>> call = mHttpUtils.createService(UserRegisterApi.class)
                     .uploadHeadImg(userInfo.getUserId(),
                             body,
                             LocaleUtils.getRegionCode(),
@@ -442,14 +442,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
             };
             // The upload shows a progress dialog, while the follow-up refresh runs without one.
-            mHttpUtils.enqueueWithDialog(mContext,call,callback);
+            mHttpUtils.enqueueWithLoading(mContext,call,callback);
         }
     }
 
     private void refreshHeadImg() {
-        ProfileApi profileApi = mHttpUtils.create(ProfileApi.class);
+        ProfileApi profileApi = mHttpUtils.createService(ProfileApi.class);
         userInfo = mSPUtil.getUserInfo();
-        Call<HttpResult<UploadHeadImg>> call = profileApi.updateHeadImg(
+        Call<HttpResult<UploadHeadImg>> call = profileApi.changeHeadImgUrl(
                 userInfo.getUserId(),
                 userInfo.getToken(),
                 userInfo.getHeadImgurl(),
@@ -467,7 +467,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     userInfo.setHeadImgurl(headImgurl);
                     mSPUtil.saveUserInfo(userInfo);
 
-                    mImageUtil.loadImage(headImgurl,headerImage);
+                    mImageUtil.loadAvatar(headImgurl,headerImage);
                 }
             }
 
@@ -483,7 +483,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Compares the trimmed text with the stored nickname so an unchanged name sends no
         // request.
         if (!TextUtils.equals(nicknameEdit.getText().toString().trim(), userInfo.getNickName())) {
-            Call<HttpResult> call = mHttpUtils.create(ProfileApi.class).updateNickname(userInfo.getUserId(),
+            Call<HttpResult> call = mHttpUtils.createService(ProfileApi.class).changeNickName(userInfo.getUserId(),
                     userInfo.getToken(),
                     nicknameEdit.getText().toString().trim(),
                     LocaleUtils.getRegionCode(),
@@ -507,7 +507,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 }
             };
-            mHttpUtils.enqueueWithDialog(mContext,call,callback);
+            mHttpUtils.enqueueWithLoading(mContext,call,callback);
         }
     }
 

@@ -158,13 +158,13 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
      */
     private void loadStore() {
         // 构造参数
-        Call<HttpResult<ResStoreProp>> call = mHttpUtils.create(StoreApi.class).getStoreProps(
+        Call<HttpResult<ResStoreProp>> call = mHttpUtils.createService(StoreApi.class).getAppGamePropsList(
                 userInfo.getUserId(),
                 userInfo.getToken(),
                 "store",
                 DateUtils.getCurrentDate(),
-                LocaleUtils.getLanguage(),
-                LocaleUtils.getCountry(),
+                LocaleUtils.getRegionCode(),
+                LocaleUtils.getCurrencyLanguage(),
                 "android"
         );
 
@@ -191,7 +191,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 
             }
         };
-        mHttpUtils.enqueue(mContext, call, callback);
+        mHttpUtils.enqueueWithLoading(mContext, call, callback);
     }
 
 
@@ -225,7 +225,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         inviteProp.setCurrencyType("rmb");
         // Only one of name or English name is filled, depending on whether the language is
         // Chinese.
-        if (LocaleUtils.isChineseLanguage()) {
+        if (LocaleUtils.isCurrencyChinese()) {
             inviteProp.setName(getString(R.string.invite_friends));
         } else {
             inviteProp.setNameEn(getString(R.string.invite_friends));
@@ -235,7 +235,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         // In China the invite entry is inserted at the front of the server's diamond list,
         // changing that list. Elsewhere the diamond group holds only the invite entry and the
         // server's diamond props are not shown.
-        if (LocaleUtils.isChina()) {
+        if (LocaleUtils.isChineseLocale()) {
             prop.getDiamondList().add(0, inviteProp);
             diamondGroup.setPropList(prop.getDiamondList());
         }  else {
@@ -315,7 +315,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 
         if (TextUtils.equals(propType, "rmb")) {    // 人民币购买
 
-            if (LocaleUtils.isChina()) {    // 国内支付使用微信
+            if (LocaleUtils.isChineseLocale()) {    // 国内支付使用微信
                 if (isWeChatInstalled(mContext)) {  // 已安装微信
                     startWxPay(propId);
                 } else {
@@ -332,12 +332,12 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
             v.setEnabled(false);
 
             // 构造参数
-            Call<HttpResult<ResBuyProps>> call = mHttpUtils.create(StoreApi.class).buyProp(
+            Call<HttpResult<ResBuyProps>> call = mHttpUtils.createService(StoreApi.class).buyAppGameProps(
                     userInfo.getUserId(),
                     userInfo.getToken(),
                     propId + "",
-                    LocaleUtils.getLanguage(),
-                    LocaleUtils.getCountry(),
+                    LocaleUtils.getRegionCode(),
+                    LocaleUtils.getCurrencyLanguage(),
                     "android"
             );
 
@@ -369,7 +369,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                                     // Energy is kept in LocalStore, not in userInfo, and the
                                     // user's container value is passed along with the amount.
                                     LocalStore store = new LocalStore(mContext);
-                                    store.addEnergy(prop.getAddNum(), userInfo.getContainer());
+                                    store.incrementCounter(prop.getAddNum(), userInfo.getContainer());
                                 }
 
                                 diamondText.setText(String.valueOf(diamondLeft));
@@ -380,7 +380,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                                 int moneyLeft;
                                 if (TextUtils.equals(prop.getAddType(), "energy")) {  // 金币加体力
                                     LocalStore store = new LocalStore(mContext);
-                                    store.addEnergy(prop.getAddNum(), userInfo.getContainer());
+                                    store.incrementCounter(prop.getAddNum(), userInfo.getContainer());
                                 }
                                 moneyLeft = userInfo.getMoney() - prop.getLessNum();
                                 userInfo.setMoney(moneyLeft);
@@ -427,7 +427,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
             };
-            mHttpUtils.enqueue(mContext, call, callback);
+            mHttpUtils.enqueueWithLoading(mContext, call, callback);
         }
 
     }
@@ -467,13 +467,13 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
      * clears the saved record by overwriting it with an empty string.
      */
     private void reportPurchase(final String sing, final String pur) {
-        Call<HttpResult> call = mHttpUtils.create(StoreApi.class).verifyGooglePurchase(
+        Call<HttpResult> call = mHttpUtils.createService(StoreApi.class).googlePayGoods(
                 userInfo.getUserId(),
                 userInfo.getToken(),
-                sing,
                 pur,
-                LocaleUtils.getLanguage(),
-                LocaleUtils.getCountry(),
+                sing,
+                LocaleUtils.getRegionCode(),
+                LocaleUtils.getCurrencyLanguage(),
                 "android"
         );
 
@@ -501,7 +501,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 
 
         };
-        mHttpUtils.enqueueWithoutContext(call, callBack);
+        mHttpUtils.enqueue(call, callBack);
     }
 
     /**
@@ -510,13 +510,13 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
     private void startWxPay(final int propId) {
         // Requests a WeChat order for the prop. The order id is saved in user info before the
         // payment request is sent.
-        Call<HttpResult<ResWxPay>> call = mHttpUtils.create(StoreApi.class).createWxPayOrder(
+        Call<HttpResult<ResWxPay>> call = mHttpUtils.createService(StoreApi.class).placeWxPayOrder(
                 userInfo.getUserId(),
                 userInfo.getToken(),
                 "prop",
                 propId + "",
-                LocaleUtils.getLanguage(),
-                LocaleUtils.getCountry(),
+                LocaleUtils.getRegionCode(),
+                LocaleUtils.getCurrencyLanguage(),
                 "android"
         );
 
@@ -558,7 +558,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 
             }
         };
-        mHttpUtils.enqueue(mContext, call, callback);
+        mHttpUtils.enqueueWithLoading(mContext, call, callback);
 
     }
 
@@ -577,12 +577,12 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
 
-        Call<HttpResult<ExchangeAwardInfo>> call = mHttpUtils.create(StoreApi.class).exchangeReward(
+        Call<HttpResult<ExchangeAwardInfo>> call = mHttpUtils.createService(StoreApi.class).redeemCode(
                 userInfo.getUserId(),
                 userInfo.getToken(),
                 exchangeInput.getText().toString().trim(),
-                LocaleUtils.getLanguage(),
-                LocaleUtils.getCountry(),
+                LocaleUtils.getRegionCode(),
+                LocaleUtils.getCurrencyLanguage(),
                 "android"
         );
 
@@ -623,7 +623,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 
             }
         };
-        mHttpUtils.enqueue(mContext, call, callback);
+        mHttpUtils.enqueueWithLoading(mContext, call, callback);
     }
 
     /**
@@ -657,7 +657,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                 // The banner opens the shop only in China: the native app through its URI scheme
                 // if installed, otherwise the web page at shopUrl. Elsewhere the click only plays
                 // the sound.
-                if (LocaleUtils.isChina()) {    // 国内跳转淘宝店铺
+                if (LocaleUtils.isChineseLocale()) {    // 国内跳转淘宝店铺
                     if (isAppInstalled("com.taobao.taobao")) {    // 跳原生页面
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");

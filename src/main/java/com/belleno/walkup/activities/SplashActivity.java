@@ -207,7 +207,7 @@ public class SplashActivity extends BaseActivity implements ActionListener, Vers
     @Override
     public void onAction() {
         // 被挤下线
-        mSPUtil.clear();
+        mSPUtil.clearUserInfo();
         ActivityNavigator.openIndex(mContext);
         finish();
     }

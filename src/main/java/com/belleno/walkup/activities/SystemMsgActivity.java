@@ -70,7 +70,7 @@ public class SystemMsgActivity extends BaseActivity {
     protected void processLogic() {
         // The local table holds messages for every user. A null or empty result leaves msgList
         // empty, and the list shows no rows.
-        List<SystemMsgInfo> list = mDbUtil.getSystemMessages();
+        List<SystemMsgInfo> list = mDbUtil.getAllSystemMsgs();
         if (list != null && list.size() > 0) {
             for (SystemMsgInfo info : list) {
                 if (TextUtils.equals(info.getUserId(), userInfo.getUserId())) {
@@ -107,11 +107,11 @@ public class SystemMsgActivity extends BaseActivity {
                 }
             }
 
-            Call<HttpResult> call = mHttpUtils.create(MessageApi.class).readMessages(
+            Call<HttpResult> call = mHttpUtils.createService(MessageApi.class).markSystemMessage(
                     userInfo.getUserId(),
                     userInfo.getToken(),
-                    LocaleUtils.getLanguage(),
-                    LocaleUtils.getCountry(),
+                    LocaleUtils.getRegionCode(),
+                    LocaleUtils.getCurrencyLanguage(),
                     buffer.toString(),
                     "android");
 
@@ -126,7 +126,7 @@ public class SystemMsgActivity extends BaseActivity {
                         for (SystemMsgInfo info : msgList) {
                             if (info.getIsRead() == 0) {
                                 info.setIsRead(1);
-                                mDbUtil.updateSystemMessage(info);
+                                mDbUtil.saveSystemMsg(info);
                             }
                         }
                     }
@@ -148,10 +148,10 @@ public class SystemMsgActivity extends BaseActivity {
         adapter.setListener(new SystemMessageAdapter.RewardClaimListener() {
             @Override
             public void onRewardClick(final SystemMsgInfo msgInfo, long msgId) {
-                Call<HttpResult<ResMessageReward>> call = mHttpUtils.create(MessageApi.class).getMessageReward(userInfo.getUserId(),
+                Call<HttpResult<ResMessageReward>> call = mHttpUtils.createService(MessageApi.class).getSystemMessageAward(userInfo.getUserId(),
                         userInfo.getToken(),
-                        LocaleUtils.getLanguage(),
-                        LocaleUtils.getCountry(),
+                        LocaleUtils.getRegionCode(),
+                        LocaleUtils.getCurrencyLanguage(),
                         msgId,
                         "android");
 
@@ -175,34 +175,34 @@ public class SystemMsgActivity extends BaseActivity {
                                     int money = userInfo.getMoney() + data.getRewardNum();
                                     userInfo.setMoney(money);
                                     mSPUtil.saveUserInfo(userInfo);
-                                    SoundManager.play(8);
-                                    ToastUtils.show(mContext, getString(R.string.getreward_money, data.getRewardNum()));
+                                    SoundManager.playSound(8);
+                                    ToastUtils.showToast(mContext, getString(R.string.getreward_money, data.getRewardNum()));
                                     break;
                                 case "energy":
-                                    SoundManager.play(9);
-                                    energyHelper.addEnergy(data.getRewardNum(), userInfo.getContainer());
-                                    ToastUtils.show(mContext, getString(R.string.getreward_energy, data.getRewardNum()));
+                                    SoundManager.playSound(9);
+                                    energyHelper.incrementCounter(data.getRewardNum(), userInfo.getContainer());
+                                    ToastUtils.showToast(mContext, getString(R.string.getreward_energy, data.getRewardNum()));
                                     break;
                                 case "diamond":
                                     int diamond = userInfo.getDiamond() + data.getRewardNum();
                                     userInfo.setDiamond(diamond);
                                     mSPUtil.saveUserInfo(userInfo);
-                                    SoundManager.play(8);
-                                    ToastUtils.show(mContext, getString(R.string.getreward_diamond, data.getRewardNum()));
+                                    SoundManager.playSound(8);
+                                    ToastUtils.showToast(mContext, getString(R.string.getreward_diamond, data.getRewardNum()));
                                     break;
                                 case "supply":
                                     int supply = userInfo.getSupply() + data.getRewardNum();
                                     userInfo.setSupply(supply);
                                     mSPUtil.saveUserInfo(userInfo);
-                                    ToastUtils.show(mContext, getString(R.string.getreward_supply, data.getRewardNum()));
+                                    ToastUtils.showToast(mContext, getString(R.string.getreward_supply, data.getRewardNum()));
                                     break;
                             }
                         } else {
-                            SoundManager.play(6);
+                            SoundManager.playSound(6);
                             // A rejected claim stores reward state 2 for this message. The success
                             // branch does not change the reward state here.
-                            mDbUtil.updateRewardState(msgInfo, 2);
-                            ToastUtils.show(mContext, result.getErrMsg());
+                            mDbUtil.updateSystemMsgState(msgInfo, 2);
+                            ToastUtils.showToast(mContext, result.getErrMsg());
                         }
                     }
 
@@ -211,7 +211,7 @@ public class SystemMsgActivity extends BaseActivity {
                     }
                 };
 
-                mHttpUtils.enqueueWithContext(mContext, call, callback);
+                mHttpUtils.enqueueWithLoading(mContext, call, callback);
             }
         });
     }

@@ -106,7 +106,7 @@ public class TaskActivity extends BaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SoundManager.play(3);
+                SoundManager.playSound(3);
                 finish();
             }
         });
@@ -122,7 +122,7 @@ public class TaskActivity extends BaseActivity {
                     // 只有每日任务
                     if (index == 0) {
                         tabView.selectTab(1);
-                        ToastUtils.show(mContext, getString(R.string.task_unsupport));
+                        ToastUtils.showToast(mContext, getString(R.string.task_unsupport));
                     }
                 }
             }
@@ -158,12 +158,12 @@ public class TaskActivity extends BaseActivity {
             loadBanners();
         } else {
             try {
-                RespTaskBannerResult resultFromVendor = LocalStore.readObject(
+                RespTaskBannerResult resultFromVendor = LocalStore.loadObject(
                         mContext, RespTaskBannerResult.class, bannerCacheKey);
                 showBanners(resultFromVendor);
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtils.logException(e);
+                LogUtils.logError(e);
             }
         }
     }
@@ -203,12 +203,12 @@ public class TaskActivity extends BaseActivity {
      * 从服务器获取轮播图片信息
      */
     private void loadBanners() {
-        Call<HttpResult<RespTaskBannerResult>> call = mHttpUtils.create(ActiveTaskApi.class)
-                .getTaskBanners(
+        Call<HttpResult<RespTaskBannerResult>> call = mHttpUtils.createService(ActiveTaskApi.class)
+                .getCarouselImgUrlList(
                         DateUtils.getCurrentDate(),
                         System.currentTimeMillis(),
-                        LocaleUtils.getLanguage(),
-                        LocaleUtils.getCountry(),
+                        LocaleUtils.getRegionCode(),
+                        LocaleUtils.getCurrencyLanguage(),
                         "android");
 
         mHttpUtils.enqueue(call, new BaseCallback<HttpResult<RespTaskBannerResult>>(mContext) {
@@ -224,10 +224,10 @@ public class TaskActivity extends BaseActivity {
                         LocalStore.saveObject(TaskActivity.this, result.getData(), bannerCacheKey);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils.logException(e);
+                        LogUtils.logError(e);
                     }
                 } else {
-                    ToastUtils.show(mContext, result.getErrMsg());
+                    ToastUtils.showToast(mContext, result.getErrMsg());
                 }
             }
 
@@ -258,11 +258,11 @@ public class TaskActivity extends BaseActivity {
                         if (limitedLoaded && activeInfoList != null) {
                             RespTaskLimitedListResult.ActiveInfo activeInfo = findActiveInfoById(bannerInfo.activeId);
                             if (activeInfo != null) {
-                                ActivityNavigator.startActiveDetail(TaskActivity.this, activeInfo);
+                                ActivityNavigator.openTaskDetail(TaskActivity.this, activeInfo);
                             }
                         }
                     } else if ("url".equals(bannerInfo.type)) {
-                        ActivityNavigator.startWebView(mContext, bannerInfo.url, "0", null, null);
+                        ActivityNavigator.openWebView(mContext, bannerInfo.url, "0", null, null);
                     }
                 }
             });

@@ -178,7 +178,7 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
                 brandGuideHelper.show();
                 // Every choice replaces the list and closes the dialog. A new callback is built on
                 // each tap.
-                brandGuideHelper.setListener(new AuthChangeDialog.Callback2() {
+                brandGuideHelper.setListener(new AuthChangeDialog.Listener() {
                     @Override
                     public void onSamsung() {
                         brandAdapter.setData(samsungIcons, samsungBrands);

@@ -63,7 +63,7 @@ public class FriendAchievementAdapter2 extends b {
         // icon is looked up and set.
         if (achievedCount != 0) {
             LocalAchievementInfo localInfo = findLocalAchievement(achievement.getId());
-            int iconId = localInfo.getAchievementIcon();
+            String iconId = localInfo.getAchievementIcon();
             Drawable drawable = imageHelper.getAchievementDrawable(iconId, 3);
 
             holder.icon.setImageDrawable(drawable);

@@ -125,7 +125,7 @@ public abstract class BaseFragment extends Fragment {
           // flag.
           finishAchInfo.setStatus(0);
           finishAchInfo.setTimestamp(System.currentTimeMillis());
-          int id = finishAchInfo.getId();
+          int id = finishAchInfo.getId().intValue();
           if (id == 41) {
             prefs.putBoolean("has_local_share_achieve", true);
           }

@@ -51,6 +51,7 @@ public abstract class BaseSkeletionActivity extends AndroidApplication implement
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    ForegroundChecker.init(getApplication());
     context = this;
     localStore = new ImageLoader(context);
     httpClient = ApiClient.getInstance(context);

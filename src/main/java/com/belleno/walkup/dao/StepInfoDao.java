@@ -32,7 +32,7 @@ public class StepInfoDao extends AbstractDao<StepInfo2, Long> {
     }
 
 
-    public StepInfoDao(DaoConfig config, DaoSession daoSession) {
+    public StepInfoDao(DaoConfig config, StepDaoSession daoSession) {
         super(config, daoSession);
     }
 

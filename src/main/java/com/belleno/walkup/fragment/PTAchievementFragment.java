@@ -68,7 +68,7 @@ public class PTAchievementFragment extends BaseFragment implements View.OnClickL
 		super.onResume();
 		// Runs on every resume. It relies on initListeners having created the adapter before the
 		// first resume.
-		adapter.loadAchievements(achievementManager.getAchievements());
+		adapter.loadAchievements(achievementManager.getAllAchievements());
 	}
 
 }

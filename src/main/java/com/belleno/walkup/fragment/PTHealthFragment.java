@@ -213,7 +213,7 @@ public class PTHealthFragment extends BaseFragment implements View.OnClickListen
 		String userId = prefs.getString("userId", null);
 		String token = prefs.getString("token", null);
 		String date = DateUtils.getCurrentDate();
-		Call<HttpResult<DayStepListInfo>> call = httpClient.create(CityPassportApi.class).getStepNumLogs(userId, token, page, userId, date, pageSize,
+		Call<HttpResult<DayStepListInfo>> call = httpClient.createService(CityPassportApi.class).getStepNumLogs(userId, token, page, userId, date, pageSize,
 				LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
 		BaseCallback<HttpResult<DayStepListInfo>> callback = new BaseCallback<HttpResult<DayStepListInfo>>(activity) {
 

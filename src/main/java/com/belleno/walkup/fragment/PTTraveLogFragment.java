@@ -92,7 +92,7 @@ public class PTTraveLogFragment extends BaseFragment implements View.OnClickList
 
 		String userId = prefs.getString("userId", (String)null);
 		String token = prefs.getString("token", (String)null);
-		Call<HttpResult<TravelLogListInfo>> call = httpClient.create(CityPassportApi.class).getWalkLogs(userId, token, page, LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
+		Call<HttpResult<TravelLogListInfo>> call = httpClient.createService(CityPassportApi.class).getWalkLogs(userId, token, page, LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
 
 		BaseCallback<HttpResult<TravelLogListInfo>> callback = new BaseCallback<HttpResult<TravelLogListInfo>>(getActivity()) {
 

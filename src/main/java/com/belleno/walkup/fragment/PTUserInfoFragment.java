@@ -94,9 +94,9 @@ public class PTUserInfoFragment extends BaseFragment implements View.OnClickList
 		// Only http or https URLs are loaded. Null or any other value falls back to the default
 		// avatar.
 		if(headImgUrl != null &&	URLUtil.isNetworkUrl(headImgUrl)){
-			localStore.display(headImgUrl, headImage,DeviceInfo.dpToPx(getActivity(),4.0F),getResources().getColor(R.color.f0f5f8));
+			localStore.loadBorderedCircle(headImgUrl, headImage,DeviceInfo.dpToPx(getActivity(),4.0F),getResources().getColor(R.color.f0f5f8));
 		}else{
-			localStore.displayResource(R.drawable.default_avatar,headImage,DeviceInfo.dpToPx(getActivity(),4.0F),getResources().getColor(R.color.f0f5f8));
+			localStore.loadBorderedCircle(R.drawable.default_avatar,headImage,DeviceInfo.dpToPx(getActivity(),4.0F),getResources().getColor(R.color.f0f5f8));
 		}
 	}
 

@@ -130,7 +130,7 @@ public class PTVisaFragment extends BaseFragment implements View.OnClickListener
 	private void requestVisaInfo() {
 
 		String userId = prefs.getString("userId", (String)null);
-		Call<HttpResult<PassportVisaInfo>> call = httpClient.create(CityPassportApi.class).getAllMyCityInfo(userId, LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
+		Call<HttpResult<PassportVisaInfo>> call = httpClient.createService(CityPassportApi.class).getAllMyCityInfo(userId, LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
 
 		BaseCallback<HttpResult<PassportVisaInfo>> callback = new BaseCallback<HttpResult<PassportVisaInfo>>(getActivity()) {
 
@@ -147,8 +147,8 @@ public class PTVisaFragment extends BaseFragment implements View.OnClickListener
 					PassportVisaInfo data = result.getData();
 
 					// City and country counts are written to prefs on every successful load.
-					prefs.put("cityNum", data.getCityNum());
-					prefs.put("countryNum", data.getCountryNum());
+					prefs.putInt("cityNum", data.getCityNum());
+					prefs.putInt("countryNum", data.getCountryNum());
 
 					// Attaching the adapter only now keeps the grid empty until the visa data has
 					// loaded.

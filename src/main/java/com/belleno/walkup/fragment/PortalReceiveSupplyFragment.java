@@ -82,7 +82,7 @@ public class PortalReceiveSupplyFragment extends BaseFragment {
      * for that row.
      */
     private void acceptSupply(final String receiveId) {
-        Call<HttpResult<PortalSupplyResult>> acceptSupply = httpClient.create(JourneyApi.class)
+        Call<HttpResult<PortalSupplyResult>> acceptSupply = httpClient.createService(JourneyApi.class)
                 .acceptSupply(userInfo.getUserId(), userInfo.getToken(), receiveId, DateUtils.getCurrentDate(), LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
         httpClient.enqueue(acceptSupply, new BaseCallback(activity) {
             @Override
@@ -115,9 +115,9 @@ public class PortalReceiveSupplyFragment extends BaseFragment {
     }
 
     private void loadFriends() {
-        Call<HttpResult<ResFriends>> loadFriends = httpClient.create(JourneyApi.class)
-                .getSupplyFriends(userInfo.getUserId(), userInfo.getToken(), DateUtils.getCurrentDate(),LocaleUtils.getRegionCode(),LocaleUtils.getCurrencyLanguage(), "android");
-        httpClient.enqueueWithActivity(activity, loadFriends, new BaseCallback(activity) {
+        Call<HttpResult<ResFriends>> loadFriends = httpClient.createService(JourneyApi.class)
+                .getAcceptSupplyList(userInfo.getUserId(), userInfo.getToken(), DateUtils.getCurrentDate(),LocaleUtils.getRegionCode(),LocaleUtils.getCurrencyLanguage(), "android");
+        httpClient.enqueueWithLoading(activity, loadFriends, new BaseCallback(activity) {
             @Override
             protected void handleSuccess(Call call, Response response) {
                 HttpResult<ResFriends> httpResult = (HttpResult<ResFriends>) response.body();

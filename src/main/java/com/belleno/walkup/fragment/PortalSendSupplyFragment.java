@@ -95,7 +95,7 @@ public class PortalSendSupplyFragment extends BaseFragment {
         friendListView.setEmptyView(emptyLayout);
         // A cached friend list avoids the network call; only a null or empty cache triggers
         // loadFriends.
-        friends = achievementManager.getFriends();
+        friends = achievementManager.getAllFriends();
         if (friends == null || friends.size() <= 0) {
             loadFriends();
         } else {
@@ -126,13 +126,13 @@ public class PortalSendSupplyFragment extends BaseFragment {
     private void markRequested() {
         // Only the first row's date is checked, so all stored rows are treated as belonging to
         // that one day.
-        List<RequestSupply> dbList = achievementManager.getRequestSupplies();
+        List<RequestSupply> dbList = achievementManager.getAllRequestSupplies();
         if (dbList != null && dbList.size() > 0) {
             // 根据数据库中的第一条数据日期做判断，如果是当天的就有效，不是当天的就删除所有
             if (!TextUtils.equals(dbList.get(0).getNowTime(),DateUtils.getCurrentDate())){
                 // A different date means the stored requests are from an earlier day; all are
                 // deleted and every friend is reset to 0.
-                achievementManager.clearRequestSupplies();
+                achievementManager.deleteAllRequestSupplies();
                 for (int i = 0; i < requestList.size(); i++) {
                     requestList.get(i).isRequest = 0;
                 }
@@ -160,8 +160,8 @@ public class PortalSendSupplyFragment extends BaseFragment {
         // Reread so rewards are added to the latest saved values, not to the copy taken in
         // initViews.
         userInfo = prefs.getUserInfo();
-        Call<HttpResult<PortalSupplyResult>> sendSupply = httpClient.create(JourneyApi.class)
-                .sendSupply(userInfo.getUserId(), userInfo.getToken(), sendId, DateUtils.getCurrentDate(), LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
+        Call<HttpResult<PortalSupplyResult>> sendSupply = httpClient.createService(JourneyApi.class)
+                .giveSupply(userInfo.getUserId(), userInfo.getToken(), sendId, DateUtils.getCurrentDate(), LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
         httpClient.enqueue(sendSupply, new BaseCallback(activity) {
             @Override
             protected void handleSuccess(Call call, Response response) {
@@ -169,7 +169,7 @@ public class PortalSendSupplyFragment extends BaseFragment {
                 if (httpResult.getErrorCode() == 4000 & httpResult.getStatus() == 1) {
                     // Recorded with today's date so markRequested flags this friend as requested
                     // on the next load the same day.
-                    achievementManager.saveRequestSupply(sendId, 1);
+                    achievementManager.addRequestSupply(sendId, 1);
                     PortalSupplyResult supplyResult = httpResult.getData();
                     // 发送成功，按奖励类型把服务器返回的数量加到用户数据上
                     switch (supplyResult.getRewardType()) {
@@ -206,9 +206,9 @@ public class PortalSendSupplyFragment extends BaseFragment {
     }
 
     private void loadFriends() {
-        Call<HttpResult<ResFriends>> loadFriend = httpClient.create(FriendApi.class)
-                .getFriends(userInfo.getUserId(), userInfo.getToken(), LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
-        httpClient.enqueueWithActivity(activity, loadFriend, new BaseCallback(activity) {
+        Call<HttpResult<ResFriends>> loadFriend = httpClient.createService(FriendApi.class)
+                .getFriendsList(userInfo.getUserId(), userInfo.getToken(), LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
+        httpClient.enqueueWithLoading(activity, loadFriend, new BaseCallback(activity) {
             @Override
             protected void handleSuccess(Call call, Response response) {
                 HttpResult<ResFriends> responseHttpResult = (HttpResult<ResFriends>) response.body();
@@ -218,7 +218,7 @@ public class PortalSendSupplyFragment extends BaseFragment {
                     // letters set there.
                     Collections.sort(friends, pinyinComparator);
                     // 在数据库中保存所有好友的信息
-                    achievementManager.clearFriends();
+                    achievementManager.deleteAllFriends();
                     achievementManager.saveFriends(friends);
                     for (int i = 0; i < friends.size(); i++) {
                         NewFriSupplyInfo requestInfo = new NewFriSupplyInfo();

@@ -102,7 +102,7 @@ public class QcCodeFragment extends BaseFragment implements View.OnClickListener
         int padding = DeviceInfo.dpToPx(getActivity(), 200.0F);
         // The code encodes the userId, not the WALKUP ID shown above. The returned path is kept so
         // every share button can send this image.
-        qrCodePath = localStore.createQrCode(getActivity(), codeImageView, userId, padding, txtColor);
+        qrCodePath = localStore.createShareQrCode(getActivity(), codeImageView, userId, padding, padding);
     }
 
     @Override

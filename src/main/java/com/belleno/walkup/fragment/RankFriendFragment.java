@@ -105,11 +105,11 @@ public class RankFriendFragment extends BaseFragment implements View.OnClickList
         String token = userInfo.getToken();
 
         // 获取排行信息
-        Call<HttpResult<RankInfo>> call = netManager.create(RankApi.class).
+        Call<HttpResult<RankInfo>> call = httpClient.createService(RankApi.class).
                 getFriendsListAndStepNum(userId, token, LocaleUtils.getRegionCode(),
                 LocaleUtils.getCurrencyLanguage(), "android");
 
-        netManager.enqueue(call, new BaseCallback<HttpResult<RankInfo>>(getActivity()) {
+        httpClient.enqueue(call, new BaseCallback<HttpResult<RankInfo>>(getActivity()) {
 
             @Override
             protected void handleSuccess(Call<HttpResult<RankInfo>> call, Response<HttpResult<RankInfo>> response) {

@@ -119,12 +119,12 @@ public class RankWorldFragment extends BaseFragment implements View.OnClickListe
         }
 
         // 步数
-        int todayStepNum = friendStore.getStepNum(DateUtils.getCurrentDate());
+        int todayStepNum = achievementManager.getDailySteps(DateUtils.getCurrentDate());
         tvStepNum.setText(String.valueOf(todayStepNum));
 
         // 初始化头像
         String headImgurl = prefs.getUserInfo().getHeadImgurl();
-        qrCodeGenerator.loadImage(headImgurl, ivAvatar, 9, Color.WHITE);
+        localStore.loadBorderedCircle(headImgurl, ivAvatar, 9, Color.WHITE);
 
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // This stored count is also the stepNum sent with the ranking request.
@@ -148,7 +148,7 @@ public class RankWorldFragment extends BaseFragment implements View.OnClickListe
         String token = userInfo.getToken();
 
         // 获取排行信息
-        RankApi api = netManager.create(RankApi.class);
+        RankApi api = httpClient.createService(RankApi.class);
 
         // One timestamp string feeds both the sign input and userTimestamp, so the two values stay
         // equal.
@@ -180,7 +180,7 @@ public class RankWorldFragment extends BaseFragment implements View.OnClickListe
 
         Call<HttpResult<RankInfo>> call = api.getWorldStepNumRank(params);
 
-        netManager.enqueue(call, new BaseCallback<HttpResult<RankInfo>>(getActivity()) {
+        httpClient.enqueue(call, new BaseCallback<HttpResult<RankInfo>>(getActivity()) {
 
             @Override
             protected void handleSuccess(Call<HttpResult<RankInfo>> call, Response<HttpResult<RankInfo>> response) {

@@ -106,11 +106,11 @@ public class TaskDailyFragment extends BaseFragment implements StepListener {
         long timestamp = System.currentTimeMillis();
 
         Call<HttpResult<RespTaskDailyListResult>> call =
-                netManager.create(ActiveTaskApi.class).
+                httpClient.createService(ActiveTaskApi.class).
                         getDailyTaskList(userId, token, date, timestamp,
                         LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
 
-        netManager.enqueue(call, new BaseCallback<HttpResult<RespTaskDailyListResult>>(getActivity()) {
+        httpClient.enqueue(call, new BaseCallback<HttpResult<RespTaskDailyListResult>>(getActivity()) {
             @Override
             protected void handleSuccess(Call<HttpResult<RespTaskDailyListResult>> call, Response<HttpResult<RespTaskDailyListResult>> response) {
                 HttpResult<RespTaskDailyListResult> result = response.body();
@@ -143,10 +143,10 @@ public class TaskDailyFragment extends BaseFragment implements StepListener {
 
         // 获取签到信息
         Call<HttpResult<RespPassportGetResult>> call =
-                netManager.create(ActiveTaskApi.class).
+                httpClient.createService(ActiveTaskApi.class).
                         getPassportCheckInStatus(userId, token, timestamp, date, LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
 
-        netManager.enqueue(call, new BaseCallback<HttpResult<RespPassportGetResult>>(getActivity()) {
+        httpClient.enqueue(call, new BaseCallback<HttpResult<RespPassportGetResult>>(getActivity()) {
             @Override
             protected void handleSuccess(Call<HttpResult<RespPassportGetResult>> call, Response<HttpResult<RespPassportGetResult>> response) {
                 HttpResult<RespPassportGetResult> result = response.body();

@@ -89,11 +89,11 @@ public class TaskLimitedFragment extends BaseFragment {
         long timestamp = System.currentTimeMillis();
 
         Call<HttpResult<RespTaskLimitedListResult>> call =
-                netManager.create(ActiveTaskApi.class).
+                httpClient.createService(ActiveTaskApi.class).
                         getActiveInfoList(userId, date, timestamp, LocaleUtils.getRegionCode(),
                         LocaleUtils.getCurrencyLanguage(), "android");
 
-        netManager.enqueue(call, new BaseCallback<HttpResult<RespTaskLimitedListResult>>(getActivity()) {
+        httpClient.enqueue(call, new BaseCallback<HttpResult<RespTaskLimitedListResult>>(getActivity()) {
             @Override
             protected void handleSuccess(Call<HttpResult<RespTaskLimitedListResult>> call, Response<HttpResult<RespTaskLimitedListResult>> response) {
                 HttpResult<RespTaskLimitedListResult> result = response.body();

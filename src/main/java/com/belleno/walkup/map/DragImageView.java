@@ -765,4 +765,75 @@ public class DragImageView extends ImageView {
     public void setmActivity(Activity activity) {
         this.activity = activity;
     }
+
+    /**
+     * Position of the location hint on the view, as getScaleSpace computes it.
+     */
+    public static class ScaleSpace {
+        public float left;
+        public float top;
+    }
+
+    /**
+     * Slides the map frame in steps until the centring marker stands in the middle of the screen,
+     * then lets the view start another one.
+     */
+    static class CenterThread extends Thread {
+        private final DragImageView view;
+
+        CenterThread(DragImageView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            final int startLeft = view.layoutLeft;
+            final int targetLeft = Math.min(0, Math.max(view.screenWidth - view.getWidth(),
+                    (int) (view.screenWidth / 2 - view.centerX)));
+            int steps = 20;
+            try {
+                for (int i = 1; i <= steps; i++) {
+                    final int left = startLeft + (targetLeft - startLeft) * i / steps;
+                    view.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.layoutAt(left, view.getTop(), left + view.getWidth(), view.getBottom());
+                        }
+                    });
+                    Thread.sleep(20);
+                }
+            } catch (InterruptedException e) {
+                // stopped with the view
+            }
+            view.clearCenterThread();
+        }
+    }
+
+    /**
+     * Moves the location hint from the current city towards the next one, up to the share of the
+     * way already walked, redrawing the view at every step.
+     */
+    static class ZoomThread extends Thread {
+        private final DragImageView view;
+
+        ZoomThread(DragImageView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.running = true;
+            int steps = 30;
+            try {
+                for (int i = 1; i <= steps && view.running; i++) {
+                    scaleFactor = view.scaleCenterRatio * i / steps;
+                    view.postInvalidate();
+                    Thread.sleep(30);
+                }
+            } catch (InterruptedException e) {
+                // stopZoomThread interrupts it
+            }
+            view.stopRunning(this);
+        }
+    }
 }

@@ -37,41 +37,41 @@ public class ApiClient {
 	 */
 	private ApiClient(final Context context) {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
-		builder.a(5L, TimeUnit.SECONDS);
-		builder.b(20L, TimeUnit.SECONDS);
-		builder.a(true);
+		builder.connectTimeout(5L, TimeUnit.SECONDS);
+		builder.readTimeout(20L, TimeUnit.SECONDS);
+		builder.retryOnConnectionFailure(true);
 
-		builder.a(new Interceptor() {
+		builder.addInterceptor(new Interceptor() {
 			@Override
 			public Response intercept(Interceptor.Chain chain) throws IOException {
-				Request original = chain.a();
+				Request original = chain.request();
 				StringBuilder sb = new StringBuilder();
 				// The User-Agent has the form "WalkPro/<versionName>/<model>/<release>". For
 				// example, version 2.1 on a Pixel 3 running Android 9 gives "WalkPro/2.1/Pixel
 				// 3/9".
-				Headers modifiedHeaders = original.c().b()
-						.c("User-Agent", "WalkPro/" + DeviceInfo.getVersionName(context) + "/" + Build.MODEL + "/" + Build.VERSION.RELEASE)
-						.c("Accept-Encoding", "gzip")
-						.c("Connection", "keep-alive")
-						.a();
-				Request.Builder requestBuilder = original.e().headers(modifiedHeaders);
-				Request request = requestBuilder.a();
-				RequestBody body = request.d();
+				Headers modifiedHeaders = original.headers().newBuilder()
+						.set("User-Agent", "WalkPro/" + DeviceInfo.getVersionName(context) + "/" + Build.MODEL + "/" + Build.VERSION.RELEASE)
+						.set("Accept-Encoding", "gzip")
+						.set("Connection", "keep-alive")
+						.build();
+				Request.Builder requestBuilder = original.newBuilder().headers(modifiedHeaders);
+				Request request = requestBuilder.build();
+				RequestBody body = request.body();
 				// Only form-encoded bodies are logged. Requests with other bodies, or none, pass
 				// through without a log line.
 				if(body instanceof FormBody) {
 					sb.append("\n");
-					int size = ((FormBody) body).a();
+					int size = ((FormBody) body).size();
 					for(int i = 0; i < size; i++) {
 						// only parameter names are logged, values may hold passwords or tokens
-						sb.append(((FormBody) body).b(i));
+						sb.append(((FormBody) body).name(i));
 						// Names are joined by newlines with none after the last, so fields userId,
 						// token and zone log as "\nuserId\ntoken\nzone".
 						if(i < size - 1) {
 							sb.append("\n");
 						}
 					}
-					LogUtils.logError("请求URL: " + request.a());
+					LogUtils.logError("请求URL: " + request.url());
 					LogUtils.logError("请求参数： " + sb.toString());
 				}
 				return chain.proceed(request);
@@ -79,15 +79,15 @@ public class ApiClient {
 		});
 		
 		//Stetho
-		builder.b(new StethoInterceptor());
+		builder.addNetworkInterceptor(new StethoInterceptor());
 
 		// Retrofit tries converters in order, so the scalars converter handles String and
 		// primitive responses before Gson gets the rest.
 		retrofit = new Retrofit.Builder()
-				.client(builder.a())
+				.client(builder.build())
 				.addConverterFactory(ScalarsConverterFactory.create())
 				.addConverterFactory(GsonConverterFactory.create())
-				.baseUrl("https://www.travelsteps.example/app/")
+				.baseUrl(System.getProperty("walkup.api", "https://www.travelsteps.example/app/"))
 				.build();
 	}
 

@@ -33,7 +33,7 @@ import com.belleno.walkup.utils.PreferenceStore;
 import com.belleno.walkup.utils.SignUtils;
 import com.belleno.walkup.utils.ToastUtils;
 
-import io.rong.imkit.MainActivity;
+import com.belleno.walkup.activities.SplashActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -198,7 +198,7 @@ public class StepService extends Service {
      */
     private void showNotification(String contentText) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-        Intent mainAct = new Intent(this, MainActivity.class);
+        Intent mainAct = new Intent(this, SplashActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mainAct, 0);
         builder.setContentIntent(pendingIntent);
         builder.setSmallIcon(R.mipmap.ic_notification);

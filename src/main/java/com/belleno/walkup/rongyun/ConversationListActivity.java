@@ -87,7 +87,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
         }
         // Caches every stored friend that has an avatar URL. A null or empty friend list adds
         // nothing.
-        List<FriendInfo> friendInfos = mDbUtil.queryFriendInfos();
+        List<FriendInfo> friendInfos = mDbUtil.getAllFriends();
         if (friendInfos != null && friendInfos.size() > 0) {
             for (FriendInfo info : friendInfos) {
                 if (info.getHeadImgUrl() != null) {
@@ -155,7 +155,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
      * get Sys notice data from server
      */
     private void loadNoticeMessages() {
-        Call<HttpResult<ResSysNotice>> call = mHttpUtils.create(MessageApi.class).getNoticeMessageList(
+        Call<HttpResult<ResSysNotice>> call = mHttpUtils.createService(MessageApi.class).getNoticeMessageList(
                 currentUser.getUserId(), currentUser.getToken(), LocaleUtils.getRegionCode(),
                 LocaleUtils.getCurrencyLanguage(), "android");
         BaseCallback<HttpResult<ResSysNotice>> callback = new BaseCallback<HttpResult<ResSysNotice>>(this) {
@@ -169,7 +169,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
                 if (result.getStatus() == 1 && result.getErrorCode() == 4000) {
                     List<MessageInfo> noticeInfos = res.getList();
                     if (noticeInfos != null && noticeInfos.size() > 0) {
-                        List<MessageInfo> tourInfos = mDbUtil.queryMessageInfos();
+                        List<MessageInfo> tourInfos = mDbUtil.getAllMessages();
                         if (tourInfos != null && tourInfos.size() > 0) {
                             // removeAll compares with equals, so only server notices not already
                             // stored remain. The title shown is the last one left.
@@ -188,7 +188,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
                                     if (TextUtils.equals(info.getRewardType(), "nobody"))
                                         info.setState(0);
                                     else info.setState(1);
-                                    mDbUtil.saveMessageInfo(info);
+                                    mDbUtil.saveMessage(info);
                                 }
                             } else {
                                 // Every server notice was already stored, so nothing is new and
@@ -211,7 +211,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
                                 if (TextUtils.equals(info.getRewardType(), "nobody"))
                                     info.setState(0);
                                 else info.setState(1);
-                                mDbUtil.insertMessageInfo(info);
+                                mDbUtil.insertMessage(info);
                             }
                         }
                     }else {
@@ -232,7 +232,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
      * get System msg data from server
      */
     private void loadSystemMessages() {
-        Call<HttpResult<ResSysPersonal>> call = mHttpUtils.create(MessageApi.class).getSystemMessageList(currentUser.getUserId(),
+        Call<HttpResult<ResSysPersonal>> call = mHttpUtils.createService(MessageApi.class).getSystemMessageList(currentUser.getUserId(),
                 currentUser.getToken(), LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(),
                 "android");
         BaseCallback<HttpResult<ResSysPersonal>> callback = new BaseCallback<HttpResult<ResSysPersonal>>(this) {
@@ -245,7 +245,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
                 if (result.getErrorCode() == 4000 && result.getStatus() == 1) {
                     List<SystemMsgInfo> systemMsgInfos = res.getList();
                     if (systemMsgInfos != null && systemMsgInfos.size() > 0) {
-                        List<SystemMsgInfo> infos = mDbUtil.querySystemMsgInfos();
+                        List<SystemMsgInfo> infos = mDbUtil.getAllSystemMsgs();
                         if (infos != null && infos.size() > 0) {
                             systemMsgInfos.removeAll(infos);
                             if (systemMsgInfos != null && systemMsgInfos.size() > 0) {
@@ -258,7 +258,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
                                     else info.setState(1);
                                     // Remaining items are stored unread. State is 0 only for
                                     // rewardType "nobody".
-                                    mDbUtil.saveSystemMsgInfo(info);
+                                    mDbUtil.saveSystemMsg(info);
                                 }
                             }
                         } else {
@@ -269,7 +269,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
                                 if (TextUtils.equals(info.getRewardType(), "nobody"))
                                     info.setState(0);
                                 else info.setState(1);
-                                mDbUtil.insertSystemMsgInfo(info);
+                                mDbUtil.insertSystemMsg(info);
                             }
                         }
                     }
@@ -288,7 +288,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
      * get friend apply list from server
      */
     private void loadFriendApplies() {
-        Call<HttpResult<ResFriendsApply>> call = mHttpUtils.create(FriendApi.class).getFriendApplyList(currentUser.getUserId(),
+        Call<HttpResult<ResFriendsApply>> call = mHttpUtils.createService(FriendApi.class).getFriendApplyList(currentUser.getUserId(),
                 currentUser.getToken(), LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");
         BaseCallback<HttpResult<ResFriendsApply>> callback = new BaseCallback<HttpResult<ResFriendsApply>>(this) {
             @Override
@@ -299,7 +299,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
                     List<FriendsRequestInfo> requestInfos = res.getList();
                     if (requestInfos != null && requestInfos.size() > 0) {
                         for (FriendsRequestInfo info : requestInfos) {
-                            mDbUtil.insertFriendsRequestInfo(info);
+                            mDbUtil.saveFriendRequest(info);
                         }
                     }
                 }
@@ -310,7 +310,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
             }
         };
         // Unlike the notice and system requests, this one is enqueued with a progress dialog.
-        mHttpUtils.enqueueWithDialog(mContext, call, callback);
+        mHttpUtils.enqueueWithLoading(mContext, call, callback);
     }
 
     /**
@@ -320,7 +320,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
     private void refreshTourMessage() {
         List<MessageInfo> infos;
         List<MessageInfo> tourInfos = new ArrayList<>();
-        infos = mDbUtil.queryMessageInfos();
+        infos = mDbUtil.getAllMessages();
         if (infos != null && infos.size() > 0) {
             for (int i = 0; i < infos.size(); i++) {
                 // Keeps only stored messages owned by the current user. The last match is treated

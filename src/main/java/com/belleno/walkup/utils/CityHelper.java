@@ -20,7 +20,7 @@ public class CityHelper {
 
         userSession = PreferenceStore.getInstance();
         userInfo = userSession.getUserInfo();
-        continentInfo = JsonResourceLoader.loadContinentInfo(context, MapSurfaceView.mapRawResIds.get(userInfo.getNowContinents()));
+        continentInfo = JsonResourceLoader.loadContinentInfo(context, WorldMap.mapRawResIds.get(userInfo.getNowContinents()));
         cityList = continentInfo.getCityInfoList();
     }
 

@@ -146,10 +146,19 @@ public class DbManager {
         friendsRequestInfoDao.deleteAll();
     }
 
+    /**
+     * One-time clean-up of the step table when the app is upgraded: drops negative records and
+     * merges the records of day into one.
+     */
+    public void upgradeDatabase(String day) {
+        deleteNegativeSteps();
+        saveDailySteps(day);
+    }
+
     public void deleteNegativeSteps() {
-        String sql = String.format("delete from %s where %s < 0", "STEP_NUM_INFO", StepNumInfoDao.Properties.StepNum.e);
+        String sql = String.format("delete from %s where %s < 0", "STEP_NUM_INFO", StepNumInfoDao.Properties.StepNum.columnName);
         LogUtils.logError(sql);
-        stepNumInfoDao.getSession().getDatabase().a(sql);
+        stepNumInfoDao.getSession().getDatabase().execSQL(sql);
     }
 
     //###############################################################
@@ -180,6 +189,38 @@ public class DbManager {
     //###############################################################
     public void deleteAllAchievements() {
         achievementInfoDao.deleteAll();
+    }
+
+    /**
+     * Number of the medal achievements (ids 46 to 48) stored locally.
+     */
+    public int getMedalAchievementCount() {
+        int count = 0;
+        String sql = String.format("select _id from %s where %s > ? and %s < ?",
+                "ACHIEVEMENT_INFO",
+                AchievementInfoDao.Properties.Id.columnName,
+                AchievementInfoDao.Properties.Id.columnName);
+        Cursor rawQuery = achievementInfoDao.getSession().getDatabase().rawQuery(sql, new String[]{"45", "49"});
+        if (rawQuery != null) {
+            count = rawQuery.getCount();
+            rawQuery.close();
+        }
+        return count;
+    }
+
+    /**
+     * Visas collected into the passport. The main version keeps no table of them, so the list is
+     * empty and the passport-collecting achievements are left to the server.
+     */
+    public List<Object> getPassportList() {
+        return new ArrayList<>();
+    }
+
+    /**
+     * Creates any table of the schema that is not there yet.
+     */
+    public void initTables() {
+        DaoMaster.createAllTables(achievementInfoDao.getSession().getDatabase(), true);
     }
 
     //###############################################################
@@ -215,6 +256,10 @@ public class DbManager {
         fileInfoDao.update(fileInfo);
     }
 
+    public void clearFileData() {
+        fileInfoDao.deleteAll();
+    }
+
     //###############################################################
     //################    点赞 DAO     ###########################
     //###############################################################
@@ -222,10 +267,10 @@ public class DbManager {
         String scope39Days = DateUtils.getCurrentDate();
         //按创建日期删除旧记录
         rankLikeDao.queryBuilder().
-                a(RankLikeDao.Properties.CreateDate.b(scope39Days)).b().b();
+                where(RankLikeDao.Properties.CreateDate.notEq(scope39Days)).buildDelete().executeDeleteWithoutDetachingEntities();
         //按创建日期查询剩下的记录
         return rankLikeDao.queryBuilder().
-                a(RankLikeDao.Properties.CreateDate.a(scope39Days)).a().c();
+                where(RankLikeDao.Properties.CreateDate.eq(scope39Days)).build().list();
     }
 
     public void saveRankLike(RankLike rankLike) {
@@ -239,6 +284,10 @@ public class DbManager {
         stepNumInfoDao.save(step);
     }
 
+    public void clearStepData() {
+        stepNumInfoDao.deleteAll();
+    }
+
     /**
      * 把某天的流水步数合并为一条记录
      *
@@ -248,18 +297,18 @@ public class DbManager {
         int dailyStep = 0;
 
         String sql = String.format("select sum(%s) from %s where %s = '%s'",
-                StepNumInfoDao.Properties.StepNum.e,
+                StepNumInfoDao.Properties.StepNum.columnName,
                 "STEP_NUM_INFO",
-                StepNumInfoDao.Properties.CreateDate.e,
+                StepNumInfoDao.Properties.CreateDate.columnName,
                 day);
         String sqlDel = String.format("delete from %s where %s = '%s'",
                 "STEP_NUM_INFO",
-                StepNumInfoDao.Properties.CreateDate.e,
+                StepNumInfoDao.Properties.CreateDate.columnName,
                 day);
 
         LogUtils.logError(sql);
         LogUtils.logError(sqlDel);
-        Cursor rawQuery = stepNumInfoDao.getSession().getDatabase().a(sql, null);
+        Cursor rawQuery = stepNumInfoDao.getSession().getDatabase().rawQuery(sql, null);
         if (rawQuery != null && rawQuery.getCount() > 0) {
             if (rawQuery.moveToNext()) {
                 dailyStep = rawQuery.getInt(0);
@@ -267,7 +316,7 @@ public class DbManager {
             rawQuery.close();
         }
 
-        stepNumInfoDao.getSession().getDatabase().a(sqlDel);
+        stepNumInfoDao.getSession().getDatabase().execSQL(sqlDel);
 
         StepNumInfo stepNumInfo = new StepNumInfo(dailyStep, day, System.currentTimeMillis());
         stepNumInfoDao.save(stepNumInfo);
@@ -283,14 +332,14 @@ public class DbManager {
         int dailyStep = 0;
 
         String sql = String.format("select sum(%s) from %s where %s='%s' group by %s",
-                StepNumInfoDao.Properties.StepNum.e,
+                StepNumInfoDao.Properties.StepNum.columnName,
                 "STEP_NUM_INFO",
-                StepNumInfoDao.Properties.CreateDate.e,
+                StepNumInfoDao.Properties.CreateDate.columnName,
                 day,
-                StepNumInfoDao.Properties.CreateDate.e);
+                StepNumInfoDao.Properties.CreateDate.columnName);
 
         LogUtils.logError(sql);
-        Cursor rawQuery = stepNumInfoDao.getSession().getDatabase().a(sql, null);
+        Cursor rawQuery = stepNumInfoDao.getSession().getDatabase().rawQuery(sql, null);
         if (rawQuery != null && rawQuery.getCount() > 0) {
             if (rawQuery.moveToNext()) {
                 dailyStep = rawQuery.getInt(0);
@@ -315,14 +364,14 @@ public class DbManager {
                 startMill = nowTimeMill;
             }
             String sql = String.format("select sum(%s) from %s where %s>=%s and %s<=%s",
-                    StepNumInfoDao.Properties.StepNum.e,
+                    StepNumInfoDao.Properties.StepNum.columnName,
                     "STEP_NUM_INFO",
-                    StepNumInfoDao.Properties.CreateMillis.e,
+                    StepNumInfoDao.Properties.CreateMillis.columnName,
                     startMill,
-                    StepNumInfoDao.Properties.CreateMillis.e,
+                    StepNumInfoDao.Properties.CreateMillis.columnName,
                     endMill);
             LogUtils.logError(sql);
-            Cursor rawQuery = stepNumInfoDao.getSession().getDatabase().a(sql, null);
+            Cursor rawQuery = stepNumInfoDao.getSession().getDatabase().rawQuery(sql, null);
             if (rawQuery != null && rawQuery.getCount() > 0) {
                 if (rawQuery.moveToNext()) {
                     stepNumList.add(rawQuery.getInt(0));
@@ -378,11 +427,11 @@ public class DbManager {
         boolean has = false;
         String sql = String.format("select _id from %s where %s = %s",
                 "ACHIEVEMENT_INFO",
-                AchievementInfoDao.Properties.Id.e,
+                AchievementInfoDao.Properties.Id.columnName,
                 achievementId
         );
         LogUtils.logError(sql);
-        Cursor rawQuery = achievementInfoDao.getSession().getDatabase().a(sql, null);
+        Cursor rawQuery = achievementInfoDao.getSession().getDatabase().rawQuery(sql, null);
         if (rawQuery != null && rawQuery.getCount() > 0) {
             has = rawQuery.moveToNext();
             rawQuery.close();
@@ -395,13 +444,13 @@ public class DbManager {
         boolean has = false;
         String sql = String.format("select _id from %s where %s > %s and %s < %s",
                 "ACHIEVEMENT_INFO",
-                AchievementInfoDao.Properties.Id.e,
+                AchievementInfoDao.Properties.Id.columnName,
                 45,
-                AchievementInfoDao.Properties.Id.e,
+                AchievementInfoDao.Properties.Id.columnName,
                 49
         );
         LogUtils.logError(sql);
-        Cursor rawQuery = achievementInfoDao.getSession().getDatabase().a(sql, null);
+        Cursor rawQuery = achievementInfoDao.getSession().getDatabase().rawQuery(sql, null);
         if (rawQuery != null && rawQuery.getCount() > 0) {
             has = rawQuery.moveToNext();
             rawQuery.close();
@@ -415,13 +464,13 @@ public class DbManager {
         int hasFlag = 0;
         String sql = String.format("select _id from %s where %s > %s and %s < %s",
                 "ACHIEVEMENT_INFO",
-                AchievementInfoDao.Properties.Id.e,
+                AchievementInfoDao.Properties.Id.columnName,
                 45,
-                AchievementInfoDao.Properties.Id.e,
+                AchievementInfoDao.Properties.Id.columnName,
                 49
         );
         LogUtils.logError(sql);
-        Cursor rawQuery = achievementInfoDao.getSession().getDatabase().a(sql, null);
+        Cursor rawQuery = achievementInfoDao.getSession().getDatabase().rawQuery(sql, null);
         if (rawQuery != null && rawQuery.getCount() > 0) {
             has = rawQuery.moveToNext();
             hasFlag = has ? 1 : 0;

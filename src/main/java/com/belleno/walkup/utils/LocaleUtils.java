@@ -79,6 +79,13 @@ public class LocaleUtils {
         return chinese;
     }
 
+    /**
+     * Limited-time events are run for the Chinese region only; elsewhere only daily tasks exist.
+     */
+    public static boolean isLimitedTaskSupported() {
+        return TextUtils.equals(getRegionCode(), "cn");
+    }
+
     private static boolean containsChineseRegion(String language) {
         boolean chinese = false;
         for (String region : chineseRegions) {

@@ -247,7 +247,7 @@ public class CameraSharePopup extends PopupWindow implements View.OnClickListene
         stepView.setText(nickname);
 
         // 注册天数
-        int passDay = DateUtils.getDayOfMonth(userInfo.getRegisterTimestamp());
+        int passDay = DateUtils.getDaysSince(userInfo.getRegisterTimestamp());
         // The number shown is one more than the value DateUtils returns, so 0 displays as 1.
         String timeText = context.getString(R.string.register_day, passDay + 1);
         timeView.setText(timeText);

@@ -514,8 +514,8 @@ public class MapCoverView extends View {
             // head, a 20 px bottom bitmap and y 500, it runs from 400 to 410.
             float startValue = y - headBitmap.getHeight() - headBottomBitmap.getHeight();
             float stopValue = y - headBitmap.getHeight() - headBottomBitmap.getHeight() / 2.0F;
-            myLocationMarker.startStatic = startValue;
-            myLocationMarker.endStatic = stopValue;
+            myLocationMarker.startValue = startValue;
+            myLocationMarker.endValue = stopValue;
             myLocationMarker.x = x;
             myLocationMarker.y = y;
             myLocationMarker.setAnimationRange(startValue, stopValue);
@@ -654,7 +654,7 @@ public class MapCoverView extends View {
      * when no city marker was hit, and both handleClick and isBubbleHit run on it.
      */
     public void checkClickAt(float oriX, float oriY) {
-        LogUtils.log(String.format("checkClickListener:oriX=%s,oriY=%s", oriX, oriY));
+        LogUtils.logError(String.format("checkClickListener:oriX=%s,oriY=%s", oriX, oriY));
         boolean isHit = false;
         if (markers != null) {
             for (MapIconMarker marker : markers) {
@@ -665,6 +665,16 @@ public class MapCoverView extends View {
         if (myLocationMarker != null && !isHit) {
             myLocationMarker.handleClick(oriX, oriY);
             myLocationMarker.isBubbleHit(oriX, oriY);
+        }
+    }
+
+    /**
+     * Moves the head marker to the saved position. On a continent just entered there is no
+     * current city yet; updateMarkers lays it out.
+     */
+    public void refresh() {
+        if (currentCity != null) {
+            updateMyLocation();
         }
     }
 

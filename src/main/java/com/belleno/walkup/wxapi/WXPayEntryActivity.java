@@ -128,6 +128,6 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             }
         };
         // The verification request runs asynchronously, and the callback is tied to this activity.
-        mHttpUtils.enqueue(mContext, call, callback);
+        mHttpUtils.enqueueWithLoading(mContext, call, callback);
     }
 }

@@ -8,20 +8,26 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.belleno.walkup.R;
 import com.belleno.walkup.base.bean.AchieveInfo;
+import com.belleno.walkup.base.bean.BaseResult;
 import com.belleno.walkup.base.bean.UserInfo;
+import com.belleno.walkup.base.db.DbHelper;
 import com.belleno.walkup.base.inter.From;
 import com.belleno.walkup.base.inter.HttpResponseInter;
 import com.belleno.walkup.base.utils.Api;
 import com.belleno.walkup.base.utils.Auth;
 import com.belleno.walkup.base.utils.CalendarUtils;
 import com.belleno.walkup.base.utils.Inject;
+import com.belleno.walkup.base.utils.ParseJson;
 import com.belleno.walkup.base.utils.ShareToUtils;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
+import com.lidroid.xutils.http.ResponseInfo;
 
 /**
  * Detail screen for one AchieveInfo passed in through start(). It has three states: finished and
@@ -317,7 +323,7 @@ public class AchieveDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onMsgComplete(String url, com.lidroid.xutils.http.d<String> t) {
+	public void onMsgComplete(String url, com.lidroid.xutils.http.ResponseInfo<String> t) {
 
 	}
 
@@ -356,6 +362,46 @@ public class AchieveDetailActivity extends BaseActivity implements
 			shareUtils.achieveShareTo("achieve", rootLayout, shareIcon,
 					weiboShare, wxApi, shareUseLayout, bottomLayout);
 			break;
+		}
+	}
+
+	/**
+	 * Reply of receiveAchievementAward: the coins are credited and the achievement stored as
+	 * received.
+	 */
+	static class ReceiveAwardCallback implements HttpResponseInter {
+		private final AchieveDetailActivity activity;
+		private final UserInfo userInfo;
+
+		ReceiveAwardCallback(AchieveDetailActivity activity, UserInfo userInfo) {
+			this.activity = activity;
+			this.userInfo = userInfo;
+		}
+
+		@Override
+		public void onMsgComplete(String tag, ResponseInfo<String> responseInfo) {
+			BaseResult result = ParseJson.getBean(responseInfo.result, BaseResult.class);
+			if (result == null || !"1".equals(result.status)) {
+				Toast.makeText(activity, result == null ? "领取失败" : result.errmsg, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			AchieveInfo info = activity.achieveInfo;
+			info.status = "1";
+			DbHelper.updateTableDetail(info, WhereBuilder.b("achievementId", "=", info.achievementId), "status");
+			try {
+				userInfo.f_money += Integer.parseInt(info.achievementRewardMoney);
+				activity.mSpUtil.putInt("f_money", userInfo.f_money);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+			activity.soundsUtils.startSounds(8);
+			activity.getButton.setSelected(true);
+			activity.getButton.setEnabled(false);
+			Toast.makeText(activity, "领取成功", Toast.LENGTH_SHORT).show();
+		}
+
+		@Override
+		public void onError(HttpException error, String msg) {
 		}
 	}
 

@@ -12,24 +12,31 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.umeng.analytics.MobclickAgent;
 import com.belleno.walkup.R;
+import com.belleno.walkup.activities.IndexActivity;
 import com.belleno.walkup.base.bean.AchieveInfo;
+import com.belleno.walkup.base.bean.BaseResult;
 import com.belleno.walkup.base.bean.UserInfo;
 import com.belleno.walkup.base.http.StepHttpRequest;
+import com.belleno.walkup.base.inter.HttpResponseInter;
 import com.belleno.walkup.base.service.StepDetector;
-import com.belleno.walkup.base.sortlistview.CharacterParser;
 import com.belleno.walkup.base.sortlistview.PinyinComparator;
 import com.belleno.walkup.base.sortlistview.PinyinComparator2;
 import com.belleno.walkup.base.utils.Api;
 import com.belleno.walkup.base.utils.BackgroundMusic;
 import com.belleno.walkup.base.utils.HttpBitmapUtils;
+import com.belleno.walkup.base.utils.ParseJson;
 import com.belleno.walkup.base.utils.ProgressDialogUtils;
 import com.belleno.walkup.base.utils.SPUtil;
 import com.belleno.walkup.base.utils.SoundsUtils;
+import com.belleno.walkup.sortlistview.CharacterParser;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -360,6 +367,72 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 
         StepDetector.reset();
 
+    }
+
+    /**
+     * Reply of finishAchievement: a success is shown to the user.
+     */
+    static class AchieveCompleteCallback implements HttpResponseInter {
+        private final BaseActivity activity;
+
+        AchieveCompleteCallback(BaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMsgComplete(String tag, ResponseInfo<String> responseInfo) {
+            BaseResult result = ParseJson.getBean(responseInfo.result, BaseResult.class);
+            if (result != null && "1".equals(result.status)) {
+                Toast.makeText(activity, "完成成就", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        public void onError(HttpException error, String msg) {
+        }
+    }
+
+    /**
+     * Hands the message to genCallback on the handler's thread.
+     */
+    static class HandlerMessageRunnable implements Runnable {
+        private final BaseActivity activity;
+        private final Message message;
+
+        HandlerMessageRunnable(BaseActivity activity, Message message) {
+            this.activity = activity;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            activity.genCallback(message);
+        }
+    }
+
+    /**
+     * Hands the message to genCallback after the delay.
+     */
+    static class DelayedMessageRunnable extends HandlerMessageRunnable {
+        DelayedMessageRunnable(BaseActivity activity, Message message) {
+            super(activity, message);
+        }
+    }
+
+    /**
+     * Hands baseMsg to genCallback after the delay.
+     */
+    static class DelayedHandlerRunnable implements Runnable {
+        private final BaseActivity activity;
+
+        DelayedHandlerRunnable(BaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.genCallback(activity.baseMsg);
+        }
     }
 
 }

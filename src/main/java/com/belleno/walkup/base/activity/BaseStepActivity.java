@@ -175,4 +175,24 @@ public class BaseStepActivity extends BaseActivity {
     public void updateMapDate() {
     }
 
+    /**
+     * Polls the stored steps (isStepOrEnergy true) or energy and posts the update.
+     */
+    static class StepTimerTask2 extends TimerTask {
+        private final BaseStepActivity activity;
+
+        StepTimerTask2(BaseStepActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.isStepOrEnergy) {
+                activity.sendStepUpdate();
+            } else {
+                activity.sendEnergyUpdate();
+            }
+        }
+    }
+
 }

@@ -6,11 +6,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -25,6 +28,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.belleno.walkup.R;
+import com.belleno.walkup.activities.IndexActivity;
 import com.belleno.walkup.base.adapter.DiagramPagerAdapter;
 import com.belleno.walkup.base.adapter.MyExpandableAdapter;
 import com.belleno.walkup.base.bean.EventInfoResult;
@@ -56,6 +60,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -712,4 +717,204 @@ public class DiaryActivity extends BaseActivity implements HttpResponseInter,
 
 	Button btnCamera;
 	Button btnPicture;
+
+	/**
+	 * The week pager keeps its touches from the list around it.
+	 */
+	static class DiaryTouchListener implements View.OnTouchListener {
+		private final DiaryActivity activity;
+
+		DiaryTouchListener(DiaryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			v.getParent().requestDisallowInterceptTouchEvent(true);
+			return false;
+		}
+	}
+
+	/**
+	 * Tracks the page shown and whether the pager is moving.
+	 */
+	static class DiaryPageChangeListener implements ViewPager.OnPageChangeListener {
+		private final DiaryActivity activity;
+
+		DiaryPageChangeListener(DiaryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			activity.currentDay = position;
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+			activity.isPageBusy = state != ViewPager.SCROLL_STATE_IDLE;
+		}
+	}
+
+	static class CameraCancelListener implements View.OnClickListener {
+		private final DiaryActivity activity;
+
+		CameraCancelListener(DiaryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.soundsUtils.startSounds(3);
+			activity.popupWindow.dismiss();
+		}
+	}
+
+	/**
+	 * Takes a photo into uploadFile.jpg (result 100).
+	 */
+	static class CameraButtonListener implements View.OnClickListener {
+		private final DiaryActivity activity;
+
+		CameraButtonListener(DiaryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (Camera_pic.isSdcardExisting()) {
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Camera_pic.getImageUri("uploadFile.jpg"));
+				activity.startActivityForResult(intent, 100);
+			} else {
+				Toast.makeText(activity, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/**
+	 * Picks a picture from the album (result 101).
+	 */
+	static class PictureButtonListener implements View.OnClickListener {
+		private final DiaryActivity activity;
+
+		PictureButtonListener(DiaryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(Intent.ACTION_PICK, null);
+			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+			activity.startActivityForResult(intent, 101);
+		}
+	}
+
+	/**
+	 * The window is undimmed when the popup closes.
+	 */
+	static class PopupDismissListener implements PopupWindow.OnDismissListener {
+		private final DiaryActivity activity;
+
+		PopupDismissListener(DiaryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+			params.alpha = 1f;
+			activity.getWindow().setAttributes(params);
+		}
+	}
+
+	/**
+	 * Groups stay expanded: a tap on a date does nothing.
+	 */
+	static class GroupClickListener implements ExpandableListView.OnGroupClickListener {
+		private final DiaryActivity activity;
+
+		GroupClickListener(DiaryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+			return true;
+		}
+	}
+
+	/**
+	 * A tap on an event log asks for the event's details ("eventinfo").
+	 */
+	static class ChildClickListener implements ExpandableListView.OnChildClickListener {
+		private final DiaryActivity activity;
+
+		ChildClickListener(DiaryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+			WalkLogs log = activity.groupInfos.get(groupPosition).childInfoList.get(childPosition);
+			if ("unlockevent".equals(log.f_type)) {
+				activity.soundsUtils.startSounds(1);
+				String params = "userid=" + activity.userInfo.f_userid + "&toke=" + activity.userInfo.f_toke
+						+ "&zhu_eventid=" + log.f_zhu_evenid + "&zi_eventid=" + log.f_zi_evenid;
+				activity.httpRequest.request("eventinfo", Api.eventinfo, false, params, activity, null);
+			}
+			return true;
+		}
+	}
+
+	/**
+	 * Newest date first.
+	 */
+	static class GroupDateComparator implements Comparator<GroupInfo> {
+		private final DiaryActivity activity;
+
+		GroupDateComparator(DiaryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int compare(GroupInfo lhs, GroupInfo rhs) {
+			return rhs.date.compareTo(lhs.date);
+		}
+	}
+
+	static class LoadMoreTask implements Runnable {
+		private final DiaryActivity activity;
+
+		LoadMoreTask(DiaryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.loadWalkLogs();
+		}
+	}
+
+	/**
+	 * Reloads the logs from the first page.
+	 */
+	static class RefreshTask implements Runnable {
+		private final DiaryActivity activity;
+
+		RefreshTask(DiaryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.pageIndex = 0;
+			activity.groupInfos = null;
+			activity.loadWalkLogs();
+		}
+	}
 }

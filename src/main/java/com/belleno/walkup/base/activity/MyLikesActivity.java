@@ -21,7 +21,7 @@ import com.belleno.walkup.base.inter.HttpResponseInter;
 import com.belleno.walkup.base.utils.Api;
 import com.belleno.walkup.base.utils.FontColor;
 import com.belleno.walkup.base.utils.ParseJson;
-import com.belleno.walkup.base.xlistview.XListView;
+import com.belleno.walkup.xlistview.XListView;
 
 import java.io.Serializable;
 import java.util.List;
@@ -77,8 +77,8 @@ public class MyLikesActivity extends BaseActivity implements HttpResponseInter,
 				// the list header takes position 0
 				if (!likesList.get(position - 1).toString().isEmpty()
 						&& likesList.get(position - 1).f_userid != null) {
-					OtherPageActivity.startOtherPageActivity(MyLikesActivity.this,
-							likesList.get(position - 1),false,true);
+					OtherDiaryActivity.start(MyLikesActivity.this,
+							likesList.get(position - 1).f_userid, likesList.get(position - 1).f_nickname);
 				}
 
 			}

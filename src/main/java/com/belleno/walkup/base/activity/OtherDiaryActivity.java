@@ -20,6 +20,8 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.belleno.walkup.R;
+import com.belleno.walkup.activities.HomepageActivity;
+import com.belleno.walkup.activities.IndexActivity;
 import com.belleno.walkup.base.adapter.DiagramPagerAdapter;
 import com.belleno.walkup.base.adapter.OtherDiaryAdapter;
 import com.belleno.walkup.base.bean.AchieveInfo;
@@ -40,7 +42,7 @@ import com.belleno.walkup.base.utils.HttpBitmapUtils;
 import com.belleno.walkup.base.utils.ParseJson;
 import com.belleno.walkup.base.view.CircularImage;
 import com.belleno.walkup.base.view.DiaryDiagram;
-import com.belleno.walkup.base.xlistview.XListView;
+import com.belleno.walkup.xlistview.XListView;
 
 import io.rong.imkit.RongIM;
 
@@ -49,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -409,7 +412,7 @@ public class OtherDiaryActivity extends BaseActivity implements HttpResponseInte
 		switch (v.getId()) {
 		case R.id.iv_odiary_back:
 			if(fromUri==1){
-				HomepageActivity.startHomepageActivity(this,user,false);
+				startActivity(new Intent(this, HomepageActivity.class).putExtra("bool", false));
 			}else{
 				finish();
 			}
@@ -550,9 +553,25 @@ public class OtherDiaryActivity extends BaseActivity implements HttpResponseInte
 		// calls finish.
 		super.onBackPressed();
 		if(fromUri==1){
-			HomepageActivity.startHomepageActivity(this,user,false);
+			startActivity(new Intent(this, HomepageActivity.class).putExtra("bool", false));
 		}else{
 			finish();
+		}
+	}
+
+	/**
+	 * Latest finished achievement first.
+	 */
+	static class FinishAchievementComparator implements Comparator<FinishAchievementInfo> {
+		private final OtherDiaryActivity activity;
+
+		FinishAchievementComparator(OtherDiaryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int compare(FinishAchievementInfo lhs, FinishAchievementInfo rhs) {
+			return rhs.timestamp - lhs.timestamp;
 		}
 	}
 }

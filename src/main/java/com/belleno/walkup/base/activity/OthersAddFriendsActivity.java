@@ -23,6 +23,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.tencent.tauth.Tencent;
 import com.belleno.walkup.R;
+import com.belleno.walkup.activities.AddFriendsActivity;
 import com.belleno.walkup.base.adapter.OthersAddFriendsAdapter;
 import com.belleno.walkup.base.bean.BaseResult;
 import com.belleno.walkup.base.bean.CheckTrueUserInfo;
@@ -33,14 +34,14 @@ import com.belleno.walkup.base.bean.WeiboFriendInfo;
 import com.belleno.walkup.base.bean.WeiboFriendInfoResult;
 import com.belleno.walkup.base.inter.From;
 import com.belleno.walkup.base.inter.HttpResponseInter;
-import com.belleno.walkup.base.sortlistview.SideBar;
 import com.belleno.walkup.base.utils.Api;
 import com.belleno.walkup.base.utils.Auth;
 import com.belleno.walkup.base.utils.FontColor;
 import com.belleno.walkup.base.utils.Inject;
 import com.belleno.walkup.base.utils.LogUtils;
 import com.belleno.walkup.base.utils.ParseJson;
-import com.belleno.walkup.base.xlistview.XListView;
+import com.belleno.walkup.sortlistview.SideBar;
+import com.belleno.walkup.xlistview.XListView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -156,9 +157,9 @@ public class OthersAddFriendsActivity extends BaseActivity implements HttpRespon
         // The empty layout stays visible until the adapter has rows.
         friendListView.setEmptyView(emptyLayout);
         adapter = new OthersAddFriendsAdapter(this);
-        adapter.setmOnAddFriendListener(new OthersAddFriendsAdapter.OnAddFriendListener() {
+        adapter.setmOnAddFriendListener(new OthersAddFriendsAdapter.OnOAddFriendListener() {
             @Override
-            public void onAddFriend(ContantsInfo data) {
+            public void onAddClick(View view, ContantsInfo data) {
                 applyFriend(data);
             }
         });

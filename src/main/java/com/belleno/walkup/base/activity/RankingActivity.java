@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.belleno.walkup.R;
+import com.belleno.walkup.activities.AddFriendsActivity;
 import com.belleno.walkup.base.adapter.ViewPagerRankAdapter;
 import com.belleno.walkup.base.bean.UserInfo;
 import com.belleno.walkup.base.fragment.FriendRankFragment;

@@ -16,6 +16,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.belleno.walkup.R;
+import com.belleno.walkup.activities.LoginActivity;
 import com.belleno.walkup.base.bean.RegisterInfoResult;
 import com.belleno.walkup.base.inter.HttpResponseInter;
 import com.belleno.walkup.base.utils.AlertDialogUtils;

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,8 +28,10 @@ import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.belleno.walkup.R;
+import com.belleno.walkup.activities.HomepageActivity;
 import com.belleno.walkup.base.bean.LoginInfoResult;
 import com.belleno.walkup.base.bean.UserInfo;
+import com.belleno.walkup.base.bean.VisonInfoResult;
 import com.belleno.walkup.base.db.DbHelper;
 import com.belleno.walkup.base.inter.HttpResponseInter;
 import com.belleno.walkup.base.service.JPushService;
@@ -37,11 +40,13 @@ import com.belleno.walkup.base.utils.Inject;
 import com.belleno.walkup.base.utils.LogUtils;
 import com.belleno.walkup.base.utils.PageCtrl;
 import com.belleno.walkup.base.utils.ParseJson;
+import com.belleno.walkup.base.utils.PhoneUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * app启动闪屏界面
@@ -236,7 +241,7 @@ public class SplishActivity extends BaseActivity implements HttpResponseInter {
                 finish();
                 break;
             case 2:
-                HomepageActivity.startHomepageActivity(SplishActivity.this, userInfo, false);
+                startActivity(new Intent(SplishActivity.this, HomepageActivity.class).putExtra("bool", false));
                 overridePendingTransition(R.anim.mainfadein, R.anim.mainfadeout);
                 finish();
                 break;
@@ -317,5 +322,148 @@ public class SplishActivity extends BaseActivity implements HttpResponseInter {
     protected void onResume() {
         resumed = true;
         super.onResume();
+    }
+
+    /**
+     * Message 1001 sets the user id as the push alias.
+     */
+    static class SplishHandler extends Handler {
+        private final SplishActivity activity;
+
+        SplishHandler(SplishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1001) {
+                JPushInterface.setAliasAndTags(activity.getApplicationContext(), (String) msg.obj,
+                        null, activity.tagAliasCallback);
+            }
+        }
+    }
+
+    /**
+     * Result of setting the push alias; a failure is retried after a minute.
+     */
+    static class TagAliasListener implements TagAliasCallback {
+        private final SplishActivity activity;
+
+        TagAliasListener(SplishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void gotResult(int code, String alias, Set<String> tags) {
+            if (code == 0) {
+                LogUtils.e("alias set: " + alias);
+            } else {
+                activity.handler.sendMessageDelayed(activity.handler.obtainMessage(1001, alias), 60 * 1000);
+            }
+        }
+    }
+
+    /**
+     * Reply of the version check: a newer version asks to update (a version below f_low_version
+     * must update); otherwise the login state is checked.
+     */
+    static class VersionCheckCallback implements HttpResponseInter {
+        private final SplishActivity activity;
+
+        VersionCheckCallback(SplishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onMsgComplete(String tag, ResponseInfo<String> responseInfo) {
+            VisonInfoResult result = ParseJson.getBean(responseInfo.result, VisonInfoResult.class);
+            double local = PhoneUtils.getVersionCode(activity);
+            if (result != null && "1".equals(result.status) && result.version != null
+                    && parse(result.version.f_now_version_num) > local) {
+                activity.showUpdateDialog(parse(result.version.f_low_version) > local);
+            } else {
+                activity.checkLoginState();
+            }
+        }
+
+        private static double parse(String number) {
+            try {
+                return Double.parseDouble(number);
+            } catch (Exception e) {
+                return 0;
+            }
+        }
+
+        @Override
+        public void onError(HttpException error, String msg) {
+            activity.checkLoginState();
+        }
+    }
+
+    /**
+     * "Update": opens the app's page in the market.
+     */
+    static class UpdateConfirmListener implements View.OnClickListener {
+        private final SplishActivity activity;
+        private final boolean isUpdate;
+
+        UpdateConfirmListener(SplishActivity activity, boolean isUpdate) {
+            this.activity = activity;
+            this.isUpdate = isUpdate;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                activity.startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            activity.finish();
+        }
+    }
+
+    /**
+     * "Later": a required update closes the app; otherwise the start goes on.
+     */
+    static class UpdateCancelListener implements View.OnClickListener {
+        private final SplishActivity activity;
+        private final boolean isUpdate;
+        private final Dialog dialog;
+
+        UpdateCancelListener(SplishActivity activity, boolean isUpdate, Dialog dialog) {
+            this.activity = activity;
+            this.isUpdate = isUpdate;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            if (isUpdate) {
+                activity.finish();
+            } else {
+                activity.checkLoginState();
+            }
+        }
+    }
+
+    /**
+     * An older database is rebuilt with the current tables.
+     */
+    static class DbCreateCallback implements com.lidroid.xutils.b.b_2 {
+        private final SplishActivity activity;
+
+        DbCreateCallback(SplishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void a(com.lidroid.xutils.b db, int oldVersion, int newVersion) {
+            LogUtils.e("db upgrade " + oldVersion + " -> " + newVersion);
+            DbHelper.createAllTable();
+        }
     }
 }

@@ -24,6 +24,8 @@ import android.widget.Toast;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.belleno.walkup.R;
+import com.belleno.walkup.activities.HomepageActivity;
+import com.belleno.walkup.activities.IndexActivity;
 import com.belleno.walkup.base.bean.BaseResult;
 import com.belleno.walkup.base.bean.CityInfo;
 import com.belleno.walkup.base.bean.EventQuestionInfoResult;
@@ -271,7 +273,7 @@ public class StepMapActivity extends BaseStepActivity implements HttpResponseInt
         if(lin_student_full_screen!=null&&ev!=null&&lin_student_full_screen.getVisibility()==View.VISIBLE&&isStrudentClick) {
             isStrudentClick = false;
             finish();
-            HomepageActivity.startHomepageActivity(this,userInfo, true);
+            startActivity(new Intent(this, HomepageActivity.class).putExtra("bool", true));
             clearActivity();
             return true;
         }
@@ -613,16 +615,16 @@ public class StepMapActivity extends BaseStepActivity implements HttpResponseInt
                 // f_describe is either JSON or a comma list of name, english name, url and text.
                 // The fallback needs at least four comma-separated fields.
                 mMapCityDetailInfo = ParseJson.getBean(info.f_describe, MapCityDetailInfo.class);
-                if (mMapCityDetailInfo == null || StringUtils.isEmpty(mMapCityDetailInfo.cityenglish)) {
+                if (mMapCityDetailInfo == null || StringUtils.isEmpty(mMapCityDetailInfo.nameE)) {
                     mMapCityDetailInfo = new MapCityDetailInfo();
                     String[] describes = info.f_describe.split(",");
                     mMapCityDetailInfo.name = describes[0];
-                    mMapCityDetailInfo.cityenglish = describes[1];
+                    mMapCityDetailInfo.nameE = describes[1];
                     mMapCityDetailInfo.url = describes[2];
-                    mMapCityDetailInfo.text = describes[3];
+                    mMapCityDetailInfo.description = describes[3];
                 }
-                mMapCityDetailInfo.cityName = info.f_markername;
-                mMapCityDetailInfo.cityid = info.f_cityid;
+                mMapCityDetailInfo.name = info.f_markername;
+                mMapCityDetailInfo.cityId = info.f_cityid;
                 HashMap<String, Integer> unLockCitymap = dragImageView.getmBlackWorldCityUnlock();
 
                 // Each city's counter is cached in the drag view's map. On a miss, the loop

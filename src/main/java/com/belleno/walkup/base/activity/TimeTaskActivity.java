@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -33,7 +35,7 @@ import com.belleno.walkup.base.utils.Inject;
 import com.belleno.walkup.base.utils.PXUtils;
 import com.belleno.walkup.base.utils.ParseJson;
 import com.belleno.walkup.base.utils.ShareToUtils;
-import com.belleno.walkup.base.view.CircleImage;
+import com.belleno.walkup.base.view.CircularImage;
 import com.belleno.walkup.base.view.ExpandableLayout;
 
 import java.util.ArrayList;
@@ -365,10 +367,10 @@ public class TimeTaskActivity extends BaseActivity implements HttpResponseInter 
 
     @Override
     public void onMsgComplete(String msgId,
-            com.lidroid.xutils.http.d<String> stringResponseInfo) {
+            com.lidroid.xutils.http.ResponseInfo<String> stringResponseInfo) {
         if ("ActiveTaskList".equals(msgId)) {
             ActiveTaskResult activeTaskResult = ParseJson.getBean(
-                    stringResponseInfo.a,
+                    stringResponseInfo.result,
                     ActiveTaskResult.class);
             if (activeTaskResult != null
                     && activeTaskResult.status.equals("1")) {
@@ -423,7 +425,7 @@ public class TimeTaskActivity extends BaseActivity implements HttpResponseInter 
             }
         } else if ("ApartUser".equals(msgId)) {
             ApartActiveUserResult apartActiveUserResult = ParseJson
-                    .getBean(stringResponseInfo.a,
+                    .getBean(stringResponseInfo.result,
                             ApartActiveUserResult.class);
             if (apartActiveUserResult != null
                     && apartActiveUserResult.status.equals("1")) {
@@ -440,7 +442,7 @@ public class TimeTaskActivity extends BaseActivity implements HttpResponseInter 
                 if (apartActiveUserList.size() > (screenWidth / imageWidth)) {
                     int xT = screenWidth / imageWidth;
                     for (int i = 0; i < xT; i++) {
-                        CircleImage roundImageView = new CircleImage(
+                        CircularImage roundImageView = new CircularImage(
                                 this);
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                                 x, x);
@@ -461,7 +463,7 @@ public class TimeTaskActivity extends BaseActivity implements HttpResponseInter 
                     }
                 } else {
                     for (int i = 0; i < apartActiveUserResult.userlist.size(); i++) {
-                        CircleImage roundImageView = new CircleImage(
+                        CircularImage roundImageView = new CircularImage(
                                 this);
                         ExpandableLayout.LayoutParams lp = new ExpandableLayout.LayoutParams(
                                 x, x);
@@ -486,4 +488,69 @@ public class TimeTaskActivity extends BaseActivity implements HttpResponseInter 
 
     }
 
+
+    /**
+     * Result of a Weibo share.
+     */
+    static class WeiboResponseHandler implements com.sina.weibo.sdk.api.share.e.a {
+        private final TimeTaskActivity activity;
+
+        WeiboResponseHandler(TimeTaskActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(com.sina.weibo.sdk.api.share.c response) {
+            Toast.makeText(activity, response.b == 0 ? "分享成功" : "分享失败", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * A touch outside the gift popup closes it.
+     */
+    static class PopupTouchInterceptor2 implements View.OnTouchListener {
+        private final TimeTaskActivity activity;
+
+        PopupTouchInterceptor2(TimeTaskActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+                activity.popupWindow.dismiss();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * A tap on a participant's avatar opens that user's diary.
+     */
+    static class AvatarClickListener implements View.OnClickListener {
+        final TimeTaskActivity activity;
+        final List<ApartActiveUserInfo> users;
+        final int index;
+
+        AvatarClickListener(TimeTaskActivity activity, List<ApartActiveUserInfo> users, int index) {
+            this.activity = activity;
+            this.users = users;
+            this.index = index;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.soundsUtils.startSounds(1);
+            ApartActiveUserInfo user = users.get(index);
+            OtherDiaryActivity.start(activity, user.f_userid, user.f_nickname);
+        }
+    }
+
+    /** Same, for the row that shows every participant. */
+    static class AvatarClickListenerAll extends AvatarClickListener {
+        AvatarClickListenerAll(TimeTaskActivity activity, List<ApartActiveUserInfo> users, int index) {
+            super(activity, users, index);
+        }
+    }
 }

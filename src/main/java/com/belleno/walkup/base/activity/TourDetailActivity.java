@@ -3,6 +3,7 @@ package com.belleno.walkup.base.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -59,5 +60,18 @@ public class TourDetailActivity extends Activity {
 		WebSettings settings = wv_tour_detail.getSettings();
 		settings.setJavaScriptEnabled(true);
 		iv_tourdetail_back.setOnClickListener(new BackClickListener(this));
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		private final TourDetailActivity activity;
+
+		BackClickListener(TourDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

@@ -19,6 +19,7 @@ import com.belleno.walkup.base.bean.UserInfo;
 import com.belleno.walkup.base.db.DbHelper;
 import com.belleno.walkup.base.inter.HttpResponseInter;
 import com.belleno.walkup.base.service.StepDetector;
+import com.belleno.walkup.base.utils.Api;
 import com.belleno.walkup.base.utils.FontColor;
 import com.belleno.walkup.base.utils.ParseJson;
 
@@ -145,10 +146,10 @@ public class TourMsgActivity extends BaseActivity implements HttpResponseInter {
 
 	@Override
 	public void onMsgComplete(String msgId,
-			com.lidroid.xutils.http.d<String> stringResponseInfo) {
+			com.lidroid.xutils.http.ResponseInfo<String> stringResponseInfo) {
 		if (msgId.equals("sysMsgNotice")) {
 
-			result = ParseJson.getBean(stringResponseInfo.a,
+			result = ParseJson.getBean(stringResponseInfo.result,
 					SysMsgNoticeResult.class);
 			// A reply counts only with status "1" and errorcode "4000"; anything else is dropped
 			// without a message.
@@ -179,7 +180,7 @@ public class TourMsgActivity extends BaseActivity implements HttpResponseInter {
 				}
 			}
 		} else if (msgId.equals("receiveNoticeAward")) {
-			ReceiveSysAward award = ParseJson.getBean(stringResponseInfo.a,
+			ReceiveSysAward award = ParseJson.getBean(stringResponseInfo.result,
 					ReceiveSysAward.class);
 			if (award.status.equals("1") && award.errorcode.equals("4000")) {
 				// A reward with no energy is credited as coins. Otherwise only the energy is
@@ -216,4 +217,23 @@ public class TourMsgActivity extends BaseActivity implements HttpResponseInter {
 	public void onError(HttpException arg0, String arg1) {
 	}
 
+
+	/**
+	 * A claim button asks the server for the notice's reward; the reply comes back as
+	 * "receiveNoticeAward".
+	 */
+	static class AwardClickListener implements TourMsgAdapter.GetAwardListener {
+		private final TourMsgActivity activity;
+
+		AwardClickListener(TourMsgActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void requestAward(String id) {
+			String param = "userid=" + activity.userInfo.f_userid + "&toke=" + activity.userInfo.f_toke
+					+ "&id=" + id;
+			activity.httpRequest.request("receiveNoticeAward", Api.receiveNoticeAward, false, param, activity, null);
+		}
+	}
 }

@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -13,8 +17,9 @@ import com.belleno.walkup.R;
 import com.belleno.walkup.base.bean.ActiveInfo;
 import com.belleno.walkup.base.inter.From;
 import com.belleno.walkup.base.utils.Inject;
-import com.belleno.walkup.base.utils.NetUtil;
-import com.belleno.walkup.base.view.CustomWebView;
+import com.belleno.walkup.base.utils.ShareToUtils;
+import com.belleno.walkup.utils.NetworkUtils;
+import com.belleno.walkup.views.CustomWebView;
 
 /**
  * Web page screen. With isShare "1" it also reads the activeInfo extra for sharing.
@@ -46,7 +51,7 @@ public class WebActivity extends Activity {
 		WebSettings settings = webView.getSettings();
 		// Offline, cached copies are used even when stale, and the network only when no copy
 		// exists.
-		if (NetUtil.isNetworkAvailable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		} else {
 			settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -121,5 +126,90 @@ public class WebActivity extends Activity {
 		webView.setVisibility(View.GONE);
 		webView.destroy();
 		webView = null;
+	}
+
+	static class CloseClickListener implements View.OnClickListener {
+		private final WebActivity activity;
+
+		CloseClickListener(WebActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * Opens the share panel for the activity shown.
+	 */
+	static class ShareClickListener implements View.OnClickListener {
+		private final WebActivity activity;
+
+		ShareClickListener(WebActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ActiveInfo info = activity.activeInfo;
+			if (info == null) {
+				return;
+			}
+			new ShareToUtils(activity, ShareToUtils.initPopupView(activity)).activeShareTo(activity, activity,
+					info.f_share_title, info.f_share_context, info.f_share_imgurl, info.f_share_url,
+					activity.wxApi, activity.weiboShareApi);
+		}
+	}
+
+	/**
+	 * Links open inside this screen.
+	 */
+	static class WebViewClientImpl extends WebViewClient {
+		private final WebActivity activity;
+
+		WebViewClientImpl(WebActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+	}
+
+	/**
+	 * The page's title becomes the screen's title.
+	 */
+	static class WebChromeClientImpl extends WebChromeClient {
+		private final WebActivity activity;
+
+		WebChromeClientImpl(WebActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceivedTitle(WebView view, String title) {
+			super.onReceivedTitle(view, title);
+			activity.setTitle(title);
+		}
+	}
+
+	/**
+	 * Result of a Weibo share.
+	 */
+	static class WebWeiboResponseHandler implements com.sina.weibo.sdk.api.share.e.a {
+		private final WebActivity activity;
+
+		WebWeiboResponseHandler(WebActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(com.sina.weibo.sdk.api.share.c response) {
+			Toast.makeText(activity, response.b == 0 ? "分享成功" : "分享失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 }

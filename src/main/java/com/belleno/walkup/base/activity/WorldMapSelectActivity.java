@@ -2,6 +2,7 @@ package com.belleno.walkup.base.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -274,7 +275,7 @@ public class WorldMapSelectActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_world_map_select);
 		// This throws if the intent carries no extras.
-		userInfo = (UserInfo) getIntent().getExtras().getSerializable("user_info");
+		userInfo = (UserInfo) getIntent().getExtras().getSerializable("userinfo");
 		initViews();
 		initPager();
 		bindListeners();
@@ -290,4 +291,52 @@ public class WorldMapSelectActivity extends BaseActivity {
 		super.onStop();
 	}
 
+
+	/**
+	 * The shown continent's texts follow the page.
+	 */
+	static class MapPageChangeListener implements ViewPager.OnPageChangeListener {
+		private final WorldMapSelectActivity activity;
+
+		MapPageChangeListener(WorldMapSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			activity.showPage(position);
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	/**
+	 * A tap on an open continent returns it to the map; Europe is open once Asia is done, the new
+	 * continent never.
+	 */
+	static class MapPaperClickListener implements MapViewPagerAdapter.PaperOnclickListener {
+		private final WorldMapSelectActivity activity;
+
+		MapPaperClickListener(WorldMapSelectActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int page = activity.viewPager.getCurrentItem();
+			if (page == 0) {
+				activity.soundsUtils.startSounds(1);
+				activity.setResultAndFinish("map_card_aisa");
+			} else if (page == 1 && !activity.asiaSelected) {
+				activity.soundsUtils.startSounds(1);
+				activity.setResultAndFinish("map_card_europe");
+			}
+		}
+	}
 }

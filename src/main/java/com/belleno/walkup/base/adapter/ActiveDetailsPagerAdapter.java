@@ -1,23 +1,31 @@
 package com.belleno.walkup.base.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belleno.walkup.R;
+import com.belleno.walkup.base.activity.GetGiftActivity;
 import com.belleno.walkup.base.bean.ActiveInfo;
 import com.belleno.walkup.base.bean.ActiveTaskInfo;
+import com.belleno.walkup.base.bean.BaseResult;
 import com.belleno.walkup.base.bean.UserInfo;
 import com.belleno.walkup.base.http.StepHttpRequest;
+import com.belleno.walkup.base.inter.HttpResponseInter;
 import com.belleno.walkup.base.utils.Api;
 import com.belleno.walkup.base.utils.DateUtils;
 import com.belleno.walkup.base.utils.FontColor;
+import com.belleno.walkup.base.utils.ParseJson;
 import com.belleno.walkup.base.utils.SPUtil;
 import com.belleno.walkup.base.utils.StepUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import java.util.List;
 
@@ -245,4 +253,62 @@ public class ActiveDetailsPagerAdapter extends PagerAdapter {
     	String url = Api.commonUrl+Api.partActive+"userid="+userInfo.f_userid+"&toke="+userInfo.f_toke+"&id="+info.activeID+"&os="+"ANDROID";
     	new StepHttpRequest().requestNoTitle("ReadActive", url, false,null,new PartActiveResponseListener(this), null);
     }
+
+	/**
+	 * The task button: a reached task opens the gift box; a task that can still be joined is
+	 * joined.
+	 */
+	static class ActiveStatusClickListener implements View.OnClickListener {
+		private final ActiveDetailsPagerAdapter adapter;
+		private final long currentTime;
+		private final int position;
+
+		ActiveStatusClickListener(ActiveDetailsPagerAdapter adapter, long currentTime, int position) {
+			this.adapter = adapter;
+			this.currentTime = currentTime;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ActiveTaskInfo task = adapter.mlist.get(position);
+			if (task.alreayFinish && "0".equals(task.f_isfinish) && !task.isget) {
+				Intent intent = new Intent(adapter.context, GetGiftActivity.class);
+				intent.putExtra("taskInfoid", task.taskInfoid);
+				intent.putExtra("stepCount", String.valueOf(adapter.stepCount));
+				intent.putExtra("activeInfo", adapter.info);
+				adapter.context.startActivity(intent);
+			} else if ("0".equals(adapter.info.f_ispart)
+					&& currentTime < DateUtils.dataToMillis(task.f_end_time)) {
+				adapter.requestApartActive();
+			}
+		}
+	}
+
+	/**
+	 * Reply of joining the activity.
+	 */
+	static class PartActiveResponseListener implements HttpResponseInter {
+		private final ActiveDetailsPagerAdapter adapter;
+
+		PartActiveResponseListener(ActiveDetailsPagerAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onMsgComplete(String tag, ResponseInfo<String> responseInfo) {
+			BaseResult result = ParseJson.getBean(responseInfo.result, BaseResult.class);
+			if (result != null && "1".equals(result.status)) {
+				adapter.info.f_ispart = "1";
+				adapter.notifyDataSetChanged();
+				Toast.makeText(adapter.context, "已参加活动", Toast.LENGTH_SHORT).show();
+			} else if (result != null) {
+				Toast.makeText(adapter.context, result.errmsg, Toast.LENGTH_SHORT).show();
+			}
+		}
+
+		@Override
+		public void onError(HttpException error, String msg) {
+		}
+	}
 }

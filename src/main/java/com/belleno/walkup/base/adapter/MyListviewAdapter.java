@@ -262,4 +262,25 @@ public class MyListviewAdapter extends BaseAdapter {
 			mHolder.progressIcon.setOnClickListener(new FinishTaskClickListener(this, info));
 		}
 	}
+
+	/**
+	 * A reached task ("2") is claimed through the listener.
+	 */
+	static class FinishTaskClickListener implements View.OnClickListener {
+		private final MyListviewAdapter adapter;
+		private final TaskInfo info;
+
+		FinishTaskClickListener(MyListviewAdapter adapter, TaskInfo info) {
+			this.adapter = adapter;
+			this.info = info;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if ("2".equals(info.status) && adapter.listener != null) {
+				adapter.soundsUtils.startSounds(1);
+				adapter.listener.finish(info);
+			}
+		}
+	}
 }

@@ -1,7 +1,9 @@
 package com.belleno.walkup.base.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -280,4 +282,67 @@ public class OthersAddFriendsAdapter extends BaseAdapter {
 
 
 
+
+    /**
+     * Adds a registered user: the add time is kept five minutes (the row shows as added) and the
+     * listener sends the request.
+     */
+    static class TrueUserAddClickListener implements StepOnClickListener.OnSingleClickListener {
+        private final OthersAddFriendsAdapter adapter;
+        private final int position;
+        private final FriendViewHolder holder;
+
+        TrueUserAddClickListener(OthersAddFriendsAdapter adapter, int position, FriendViewHolder holder) {
+            this.adapter = adapter;
+            this.position = position;
+            this.holder = holder;
+        }
+
+        @Override
+        public void onSingleClick(View v) {
+            ContantsInfo info = adapter.trueUserlist.get(position);
+            adapter.soundsUtils.startSounds(1);
+            adapter.context.getSharedPreferences("AddFriendTime", Context.MODE_PRIVATE).edit()
+                    .putLong(info.f_userid, System.currentTimeMillis()).apply();
+            info.alreadyadd = 1;
+            holder.addFriendButton.setSelected(true);
+            holder.addFriendButton.setEnabled(false);
+            if (adapter.mOnOAddFriendListener != null) {
+                adapter.mOnOAddFriendListener.onAddClick(v, info);
+            }
+        }
+    }
+
+    /**
+     * A contact with an account is added through the listener; one without is invited by SMS.
+     */
+    static class NotUserAddClickListener implements StepOnClickListener.OnSingleClickListener {
+        private final OthersAddFriendsAdapter adapter;
+        private final int position;
+        private final FriendViewHolder holder;
+
+        NotUserAddClickListener(OthersAddFriendsAdapter adapter, int position, FriendViewHolder holder) {
+            this.adapter = adapter;
+            this.position = position;
+            this.holder = holder;
+        }
+
+        @Override
+        public void onSingleClick(View v) {
+            ContantsInfo info = adapter.notUserlist.get(position);
+            adapter.soundsUtils.startSounds(1);
+            if (info.f_userid != null) {
+                info.isfriend = "1";
+                holder.addFriendButton.setSelected(true);
+                holder.addFriendButton.setEnabled(false);
+                if (adapter.mOnOAddFriendListener != null) {
+                    adapter.mOnOAddFriendListener.onAddClick(v, info);
+                }
+            } else if (info.phone != null) {
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + info.phone));
+                intent.putExtra("sms_body", "我在玩走起WALKUP，用双脚丈量世界，一起来吧！");
+                adapter.context.startActivity(intent);
+            }
+        }
+    }
 }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belleno.walkup.R;
-import com.belleno.walkup.activities.TourPostDetailActivity;
+import com.belleno.walkup.base.activity.WebActivity;
 import com.belleno.walkup.base.bean.PersonalSysMsg;
 import com.belleno.walkup.base.utils.FontColor;
 import com.belleno.walkup.base.utils.TourBitmapUtils;
@@ -229,13 +229,12 @@ public class PersonalSysAdapter extends BaseAdapter {
                 mHolder4.titleView.setText(msg.f_title);
                 mHolder4.descView.setText(msg.f_desc);
                 tourBitmapUtils.setImageSize(context, mHolder4.pictureView, msg.f_imgurl);
-                // A tap on the detail area opens the post screen, passing f_postid under the
-                // "postId" key.
+                // A tap on the detail area opens the post page (f_url) in the web page screen.
                 mHolder4.detailLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context, TourPostDetailActivity.class);
-                        intent.putExtra("postId", msg.f_postid);
+                        Intent intent = new Intent(context, WebActivity.class);
+                        intent.putExtra("url", msg.f_url);
                         context.startActivity(intent);
                     }
                 });

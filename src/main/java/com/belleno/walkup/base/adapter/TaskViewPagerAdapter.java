@@ -8,12 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.belleno.walkup.R;
-import com.belleno.walkup.activities.StepRankTypesActivity;
-import com.belleno.walkup.activities.TaskDetailsActivity;
-import com.belleno.walkup.activities.TaskSouvenirActivity;
+import com.belleno.walkup.base.activity.RankingActivity;
+import com.belleno.walkup.base.activity.TimeTaskActivity;
+import com.belleno.walkup.base.activity.WebActivity;
 import com.belleno.walkup.base.bean.ActiveInfo;
 import com.belleno.walkup.base.http.StepHttpRequest;
 import com.belleno.walkup.base.utils.HttpBitmapUtils;
+import com.belleno.walkup.base.utils.SPUtil;
 import com.belleno.walkup.base.utils.SoundsUtils;
 
 import java.util.List;
@@ -84,15 +85,17 @@ public class TaskViewPagerAdapter extends PagerAdapter {
                 switch (infoList.get(position).f_carousel_type) {
 
                     case "0": //帖子详情
-                        context.startActivity(new Intent(context, TaskDetailsActivity.class)
-                                .putExtra("postId", infoList.get(position).f_carousel_url));
+                        context.startActivity(new Intent(context, WebActivity.class)
+                                .putExtra("url", infoList.get(position).f_carousel_url));
                         break;
                     case "1"://个人总排行
-                        context.startActivity(new Intent(context, StepRankTypesActivity.class));
+                        context.startActivity(new Intent(context, RankingActivity.class)
+                                .putExtra("userinfo", SPUtil.getInstance().getUserInfo())
+                                .putExtra("step", SPUtil.getInstance().getInt("today_step", 0)));
                         break;
                     case "2":
-                        context.startActivity(new Intent(context, TaskSouvenirActivity.class)
-                                .putExtra("souvenir", infoList.get(position)));
+                        context.startActivity(new Intent(context, TimeTaskActivity.class)
+                                .putExtra("Active", infoList.get(position)));
                         break;
                 }
 

@@ -181,7 +181,7 @@ public class WorldRankListviewAdapter extends BaseAdapter {
                 rankViewHolder.likeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.requestZan(ranklist.get(position).f_creator,position,clickedRankHolder.likeIcon);
+                        listener.requestZan(ranklist.get(position).f_userid,position,clickedRankHolder.likeIcon);
                     }
                 });
                 break;
@@ -222,7 +222,7 @@ public class WorldRankListviewAdapter extends BaseAdapter {
                 topRankViewHolder.likeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        listener.requestZan(ranklist.get(position).f_creator,position,clickedTopHolder.likeIcon);
+                        listener.requestZan(ranklist.get(position).f_userid,position,clickedTopHolder.likeIcon);
                     }
                 });
                 break;
@@ -297,7 +297,7 @@ public class WorldRankListviewAdapter extends BaseAdapter {
     }
     public interface ZanListener{
         /**
-         * id is the row's f_creator, and likeIcon is the icon in the row view that was tapped.
+         * id is the row's f_userid, and likeIcon is the icon in the row view that was tapped.
          */
         void requestZan(String id,int position,ImageView likeIcon);
     }

@@ -9,6 +9,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.belleno.walkup.base.rong.activty.UserSession;
 import com.belleno.walkup.base.utils.SPUtil;
+import com.belleno.walkup.utils.PreferenceStore;
 
 import io.rong.imkit.RongIM;
 
@@ -42,6 +43,7 @@ public class BaseApplication extends Application {
         // Runs first so that getInstance below returns the instance bound to "step_info".
         SPUtil.init(getApplicationContext(), "step_info");
         spUtil = SPUtil.getInstance();
+        PreferenceStore.init(getApplicationContext(), "step_info");
         CrashReport.initCrashReport(getApplicationContext());
 
         // The field is static, so JPush is set up at most once per process, but that happens in

@@ -12,6 +12,8 @@ public class ActiveInfo implements Serializable{
     public String f_name;
     public String f_iscarousel;
     public String f_carousel_imgurl;
+    public String f_carousel_type;//0 帖子 1 个人总排行 2 纪念品
+    public String f_carousel_url;
     public int f_read_num;
     public String f_status;
     public String f_icon_imgurl;

@@ -6,6 +6,15 @@ package com.belleno.walkup.base.bean;
  */
 public class CityInfo {
     public Plist plist;
+    public java.util.List<City> citylist;
+
+    /**
+     * One city of the route with its longitude (log) and latitude (lat).
+     */
+    public static class City {
+        public String log;
+        public String lat;
+    }
 
     public class Plist {
         public SimpleArray array;

@@ -11,6 +11,7 @@ public class MapCityDetailInfo {
     public String currency;
     public String visaCost;
     public String description;
+    public String url;
 
     /**
      * Despite its name this returns nothing; it only creates an empty Temperature when none is

@@ -22,5 +22,6 @@ public class PersonalSysMsg extends BaseResult{
      * isClickable is a plain boolean that starts false.
      */
     public boolean isClickable;
+    public int serial_num;
 
 }

@@ -18,4 +18,9 @@ public class QQInfo {
      */
     String query_authority_cost;
     public int ret;//表示返回是否请求成功
+    public String gender;
+
+    public String getGender() {
+        return gender;
+    }
 }

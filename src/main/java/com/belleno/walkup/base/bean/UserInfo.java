@@ -41,6 +41,8 @@ public class UserInfo implements Serializable {
 	public int f_nowsetpnum ;
 	public String adroidvip ;
 	public int f_rank ;
+	/** 所在世界地图：1 亚洲（默认），2 欧洲 */
+	public int f_world_id = 1;
 	public int f_power_num ;
 	/**
 	 * DbHelper.addEnergy caps a user's stored energy at f_container * 50, so f_container 4 allows

@@ -1,5 +1,8 @@
 package com.belleno.walkup.base.bean;
 
+import com.belleno.walkup.beans.PayParameters;
+
+
 /**
  ** Wxpay
  */

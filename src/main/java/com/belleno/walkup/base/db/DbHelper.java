@@ -112,7 +112,7 @@ public class DbHelper {
             daoConfig.a(db_name);
             daoConfig.a(version);
 
-            db = b.a(context);
+            db = b.a(daoConfig);
             LogUtils.e("buildDB");
             createAllTable();
             LogUtils.e(db.a().getPath());
@@ -270,7 +270,7 @@ public class DbHelper {
     /**
      * Returns null when the query throws DbException.
      */
-    public static Object selectAll(Class objc) {
+    public static List selectAll(Class objc) {
         List objs = null;
         try {
             objs = db.c(objc);
@@ -315,7 +315,7 @@ public class DbHelper {
         return obj;
     }
 
-    public static Object selectByUserId(Class objc, String id) {
+    public static List selectByUserId(Class objc, String id) {
         List obj = null;
         try {
             obj = db.b(d.a(objc).a("f_userid", "=",

@@ -3,22 +3,29 @@ package com.belleno.walkup.base.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.belleno.walkup.R;
 import com.belleno.walkup.base.adapter.MyListviewAdapter;
+import com.belleno.walkup.base.bean.FinishTaskResult;
 import com.belleno.walkup.base.bean.TaskInfo;
 import com.belleno.walkup.base.bean.UserInfo;
 import com.belleno.walkup.base.db.DbHelper;
 import com.belleno.walkup.base.http.StepHttpRequest;
+import com.belleno.walkup.base.inter.HttpResponseInter;
 import com.belleno.walkup.base.utils.Api;
 import com.belleno.walkup.base.utils.DateUtils;
+import com.belleno.walkup.base.utils.ParseJson;
 import com.belleno.walkup.base.utils.SPUtil;
 import com.belleno.walkup.base.utils.SoundsUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,5 +232,99 @@ public class DailyTaskFragment extends Fragment {
 		}
 		DbHelper.resetTable(TaskInfo.class); // 删除table内数据
 		DbHelper.insertAll(tasklist);
+	}
+
+	/**
+	 * Timer tick: the tasks are worked out again from the stored task steps.
+	 */
+	static class StepTimerTask extends TimerTask {
+		private final DailyTaskFragment fragment;
+
+		StepTimerTask(DailyTaskFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.mHandler.sendEmptyMessage(0);
+		}
+	}
+
+	/**
+	 * On the main thread: reads the task steps, updates the list and tells the red point which
+	 * tasks can be claimed.
+	 */
+	static class TaskStepHandler extends Handler {
+		private final DailyTaskFragment fragment;
+
+		TaskStepHandler(DailyTaskFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (fragment.spUtil == null || fragment.lv_daily_task == null) {
+				return;
+			}
+			fragment.step = fragment.spUtil.getInt("task_step", 0);
+			fragment.updateAdapter();
+			if (fragment.listener != null && fragment.newTaskList != null) {
+				List<TaskInfo> points = new ArrayList<TaskInfo>();
+				for (TaskInfo info : fragment.newTaskList) {
+					if ("2".equals(info.status)) {
+						points.add(info);
+					}
+				}
+				fragment.listener.setPoint(points);
+			}
+		}
+	}
+
+	/**
+	 * Claiming a reached task: it is stored as claimed ("3") and reported to the server.
+	 */
+	static class TaskRemoveItemListener implements MyListviewAdapter.RemoveItemListener {
+		private final DailyTaskFragment fragment;
+
+		TaskRemoveItemListener(DailyTaskFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void finish(TaskInfo taskinfo) {
+			taskinfo.status = "3";
+			fragment.taskFinishCount++;
+			fragment.loadFinishTaskFromNet(taskinfo.taskid);
+			fragment.updateTaskTable();
+			fragment.updateAdapter();
+		}
+	}
+
+	/**
+	 * Reply of finishtask: the reward coins are credited.
+	 */
+	static class FinishTaskResponse implements HttpResponseInter {
+		private final DailyTaskFragment fragment;
+
+		FinishTaskResponse(DailyTaskFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onMsgComplete(String tag, ResponseInfo<String> responseInfo) {
+			FinishTaskResult result = ParseJson.getBean(responseInfo.result, FinishTaskResult.class);
+			if (result != null && "1".equals(result.status) && "4000".equals(result.errorcode)) {
+				fragment.soundsUtils.startSounds(8);
+				fragment.userInfo.f_money += result.f_reward_money;
+				fragment.spUtil.putInt("f_money", fragment.userInfo.f_money);
+				Toast.makeText(fragment.context, "领取成功，增加" + result.f_reward_money + "金币", Toast.LENGTH_SHORT).show();
+			} else if (result != null) {
+				Toast.makeText(fragment.context, result.errmsg, Toast.LENGTH_SHORT).show();
+			}
+		}
+
+		@Override
+		public void onError(HttpException error, String msg) {
+		}
 	}
 }

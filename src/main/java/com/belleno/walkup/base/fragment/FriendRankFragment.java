@@ -1,11 +1,14 @@
 package com.belleno.walkup.base.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -13,6 +16,8 @@ import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.belleno.walkup.R;
+import com.belleno.walkup.activities.AddFriendsActivity;
+import com.belleno.walkup.base.activity.OtherDiaryActivity;
 import com.belleno.walkup.base.adapter.FriendsRankAdapter;
 import com.belleno.walkup.base.bean.FriendStepNum;
 import com.belleno.walkup.base.bean.FriendStepNumResult;
@@ -33,6 +38,7 @@ import com.belleno.walkup.base.utils.SoundsUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class FriendRankFragment extends Fragment implements HttpResponseInter {
@@ -249,5 +255,89 @@ public class FriendRankFragment extends Fragment implements HttpResponseInter {
 
 	@Override
 	public void onError(HttpException error, String msg) {
+	}
+
+	/**
+	 * Most steps first.
+	 */
+	static class FriendRankComparator implements Comparator<NewFriendsInfo> {
+		private final FriendRankFragment fragment;
+
+		FriendRankComparator(FriendRankFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public int compare(NewFriendsInfo lhs, NewFriendsInfo rhs) {
+			return Integer.parseInt(rhs.nowStepNum) - Integer.parseInt(lhs.nowStepNum);
+		}
+	}
+
+	/**
+	 * A friend's row opens the friend's diary.
+	 */
+	static class FriendRankItemClickListener implements AdapterView.OnItemClickListener {
+		private final FriendRankFragment fragment;
+
+		FriendRankItemClickListener(FriendRankFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			FriendsInfo info = fragment.newFriendsListWithStep.get(position).friendsInfo;
+			if (!info.f_userid.equals(fragment.userInfo.f_userid)) {
+				fragment.soundsUtils.startSounds(1);
+				OtherDiaryActivity.start(fragment.getActivity(), info.f_userid, info.f_nickname);
+			}
+		}
+	}
+
+	/**
+	 * Admire a friend once a day: told to the server and kept in the LikedFriends table.
+	 */
+	static class FriendRankZanListener implements FriendsRankAdapter.ZanFriListener {
+		private final FriendRankFragment fragment;
+
+		FriendRankZanListener(FriendRankFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void requestFriZan(String id, int position, ImageView image) {
+			NewFriendsInfo info = fragment.newFriendsListWithStep.get(position);
+			if (info.isLiked) {
+				return;
+			}
+			fragment.soundsUtils.startSounds(1);
+			info.isLiked = true;
+			try {
+				info.friendsInfo.f_admire_num = String.valueOf(Integer.parseInt(info.friendsInfo.f_admire_num) + 1);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+			image.setSelected(true);
+			fragment.zanSaveToLiked(id);
+			fragment.httpRequest.request("liked", Api.liked, false, "userid=" + fragment.userInfo.f_userid
+					+ "&toke=" + fragment.userInfo.f_toke + "&ouserid=" + id, fragment, null);
+			fragment.rankAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * With no friends yet, the button opens the add-friends screen.
+	 */
+	static class AddFriendClickListener implements View.OnClickListener {
+		private final FriendRankFragment fragment;
+
+		AddFriendClickListener(FriendRankFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.soundsUtils.startSounds(1);
+			fragment.startActivity(new Intent(fragment.getActivity(), AddFriendsActivity.class));
+		}
 	}
 }

@@ -1,14 +1,17 @@
 package com.belleno.walkup.base.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.belleno.walkup.R;
+import com.belleno.walkup.base.activity.TimeTaskActivity;
 import com.belleno.walkup.base.adapter.TimeTaskAdapter;
 import com.belleno.walkup.base.bean.ActiveInfo;
 
@@ -51,4 +54,22 @@ public class TimeTaskFragment extends Fragment {
 		timeTaskAdapter.notifyDataSetChanged();
 	}
 
+
+	/**
+	 * An event opens its detail screen.
+	 */
+	static class TimeTaskItemClickListener implements AdapterView.OnItemClickListener {
+		private final TimeTaskFragment fragment;
+
+		TimeTaskItemClickListener(TimeTaskFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent intent = new Intent(fragment.context, TimeTaskActivity.class);
+			intent.putExtra("Active", fragment.mlist.get(position));
+			fragment.startActivity(intent);
+		}
+	}
 }

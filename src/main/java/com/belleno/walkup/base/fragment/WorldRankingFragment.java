@@ -5,19 +5,24 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belleno.walkup.R;
+import com.belleno.walkup.base.activity.OtherDiaryActivity;
 import com.belleno.walkup.base.adapter.WorldRankListviewAdapter;
 import com.belleno.walkup.base.bean.AchieveInfo;
+import com.belleno.walkup.base.bean.BaseResult;
 import com.belleno.walkup.base.bean.LikedResult;
 import com.belleno.walkup.base.bean.RankInfo;
 import com.belleno.walkup.base.bean.RankResult;
 import com.belleno.walkup.base.bean.UserInfo;
 import com.belleno.walkup.base.db.DbHelper;
 import com.belleno.walkup.base.http.StepHttpRequest;
+import com.belleno.walkup.base.inter.HttpResponseInter;
 import com.belleno.walkup.base.utils.Api;
 import com.belleno.walkup.base.utils.DateUtils;
 import com.belleno.walkup.base.utils.DesUtils;
@@ -25,9 +30,13 @@ import com.belleno.walkup.base.utils.FontColor;
 import com.belleno.walkup.base.utils.HttpBitmapUtils;
 import com.belleno.walkup.base.utils.LogUtils;
 import com.belleno.walkup.base.utils.MD5Utils;
+import com.belleno.walkup.base.utils.ParseJson;
 import com.belleno.walkup.base.utils.SPUtil;
 import com.belleno.walkup.base.utils.SoundsUtils;
 import com.belleno.walkup.base.view.CircularImage;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -211,4 +220,135 @@ public class WorldRankingFragment extends Fragment {
 	}
 	
 	
+
+	/**
+	 * Reply of the world rank: my place and the list.
+	 */
+	static class RankResponseHandler implements HttpResponseInter {
+		private final WorldRankingFragment fragment;
+
+		RankResponseHandler(WorldRankingFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onMsgComplete(String tag, ResponseInfo<String> responseInfo) {
+			RankResult result = ParseJson.getBean(responseInfo.result, RankResult.class);
+			if (result == null || !"1".equals(result.status) || fragment.getActivity() == null) {
+				return;
+			}
+			fragment.rankResult = result;
+			fragment.ranklist = result.paihanglist != null ? result.paihanglist : new ArrayList<RankInfo>();
+			fragment.tv_world_ranknum.setText("" + result.myranking);
+			fragment.setLikedToTable();
+			fragment.adapter.setData(fragment.ranklist);
+			fragment.adapter.notifyDataSetChanged();
+			fragment.initListview();
+		}
+
+		@Override
+		public void onError(HttpException error, String msg) {
+		}
+	}
+
+	/**
+	 * Admire a user once a day: told to the server, kept in the LikedResult table.
+	 */
+	static class WorldRankZanListener implements WorldRankListviewAdapter.ZanListener {
+		private final WorldRankingFragment fragment;
+
+		WorldRankZanListener(WorldRankingFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void requestZan(String id, int position, ImageView likeIcon) {
+			RankInfo info = fragment.ranklist.get(position);
+			if (info.isSelect) {
+				return;
+			}
+			fragment.soundsUtils.startSounds(1);
+			info.isSelect = true;
+			info.f_admire_num++;
+			likeIcon.setSelected(true);
+			LikedResult liked = new LikedResult();
+			liked.id = id;
+			liked.f_time = DateUtils.getNowDate();
+			liked.isSelect = true;
+			DbHelper.updateTableDetail(liked, WhereBuilder.b("id", "=", id), "isSelect", "f_time");
+			fragment.httpRequest.request("liked", Api.liked, false, "userid=" + fragment.userInfo.f_userid
+					+ "&toke=" + fragment.userInfo.f_toke + "&ouserid=" + id, null, null);
+			fragment.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * A row opens that user's diary.
+	 */
+	static class WorldRankItemClickListener implements AdapterView.OnItemClickListener {
+		private final WorldRankingFragment fragment;
+
+		WorldRankItemClickListener(WorldRankingFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			RankInfo info = fragment.ranklist.get(position);
+			if (!info.f_userid.equals(fragment.userInfo.f_userid)) {
+				fragment.soundsUtils.startSounds(1);
+				OtherDiaryActivity.start(fragment.getActivity(), info.f_userid, info.f_nickname);
+			}
+		}
+	}
+
+	/**
+	 * A tap on my own row scrolls the list to my place.
+	 */
+	static class WorldRankClickListener implements View.OnClickListener {
+		private final WorldRankingFragment fragment;
+
+		WorldRankClickListener(WorldRankingFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (fragment.rankResult == null) {
+				return;
+			}
+			try {
+				fragment.listview_rankworld.setSelection(Integer.parseInt(fragment.rankResult.myranking) - 1);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Reply of finishAchievement: the achievement is stored as finished.
+	 */
+	static class AchieveCompleteResponse implements HttpResponseInter {
+		private final WorldRankingFragment fragment;
+		private final int achieveId;
+
+		AchieveCompleteResponse(WorldRankingFragment fragment, int achieveId) {
+			this.fragment = fragment;
+			this.achieveId = achieveId;
+		}
+
+		@Override
+		public void onMsgComplete(String tag, ResponseInfo<String> responseInfo) {
+			BaseResult result = ParseJson.getBean(responseInfo.result, BaseResult.class);
+			if (result != null && "1".equals(result.status) && fragment.mAchieveInfo != null) {
+				fragment.mAchieveInfo.achievementStatus = 1;
+				DbHelper.updateTableDetail(fragment.mAchieveInfo,
+						WhereBuilder.b("achievementId", "=", achieveId), "achievementStatus");
+			}
+		}
+
+		@Override
+		public void onError(HttpException error, String msg) {
+		}
+	}
 }

@@ -5,12 +5,14 @@ import android.os.Build;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
-import com.belleno.walkup.base.http.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.belleno.walkup.base.inter.HttpResponseInter;
 import com.belleno.walkup.base.inter.HttpUploadInter;
 import com.belleno.walkup.base.utils.Api;
 import com.belleno.walkup.base.utils.LogUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 /**
  * 网络请求类
@@ -228,5 +230,114 @@ public class StepHttpRequest {
 
 		uploadFile(params, requeString);
 		return;
+	}
+
+	/**
+	 * Listener that takes the reply body (onSuccess) or the failure message (onFailure).
+	 */
+	public interface IHttpResponse extends HttpResponseInter {
+		void onSuccess(HttpResponseStatus status);
+
+		void onFailure(String msg);
+
+		void onException(String msg);
+
+		@Override
+		default void onMsgComplete(String tag, ResponseInfo<String> responseInfo) {
+			onSuccess(new HttpResponseStatus(tag, responseInfo.result));
+		}
+
+		@Override
+		default void onError(HttpException error, String msg) {
+			onFailure(msg);
+		}
+	}
+
+	/**
+	 * Hands the reply of a request to its listener under the request's tag.
+	 */
+	static class TitleCallBack extends RequestCallBack<String> {
+		final StepHttpRequest request;
+		final HttpResponseInter listener;
+		final String tag;
+
+		TitleCallBack(StepHttpRequest request, HttpResponseInter listener, String tag) {
+			this.request = request;
+			this.listener = listener;
+			this.tag = tag;
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			LogUtils.e("######" + tag + " = " + responseInfo.result);
+			if (listener != null) {
+				listener.onMsgComplete(tag, responseInfo);
+			}
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			LogUtils.e("######" + tag + " failed: " + msg);
+			if (listener != null) {
+				listener.onError(error, msg);
+			}
+		}
+	}
+
+	/** Callback of requestNoTitle (full url given). */
+	static class NoTitleCallBack extends TitleCallBack {
+		NoTitleCallBack(StepHttpRequest request, HttpResponseInter listener, String tag) {
+			super(request, listener, tag);
+		}
+	}
+
+	/** Callback of requestNoParams. */
+	static class NoParamsCallBack extends TitleCallBack {
+		NoParamsCallBack(StepHttpRequest request, HttpResponseInter listener, String tag) {
+			super(request, listener, tag);
+		}
+	}
+
+	/**
+	 * Callback of an upload: also reports its start and progress.
+	 */
+	static class UploadCallBack extends RequestCallBack<String> {
+		final StepHttpRequest request;
+		final HttpUploadInter listener;
+		final String tag;
+
+		UploadCallBack(StepHttpRequest request, HttpUploadInter listener, String tag) {
+			this.request = request;
+			this.listener = listener;
+			this.tag = tag;
+		}
+
+		@Override
+		public void onStart() {
+			if (listener != null) {
+				listener.onUploadStart();
+			}
+		}
+
+		@Override
+		public void onLoading(long total, long current, boolean isUploading) {
+			if (listener != null) {
+				listener.onLoading(total, current, isUploading);
+			}
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			if (listener != null) {
+				listener.onMsgComplete(tag, responseInfo);
+			}
+		}
+
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			if (listener != null) {
+				listener.onError(error, msg);
+			}
+		}
 	}
 }

@@ -34,6 +34,19 @@ public class StepOnClickListener implements View.OnClickListener {
 		return ignoreClick;
 	}
 
+	/**
+	 * A click listener that handles only the clicks let through (passed to the constructor
+	 * taking a View.OnClickListener).
+	 */
+	public interface OnSingleClickListener extends View.OnClickListener {
+		void onSingleClick(View v);
+
+		@Override
+		default void onClick(View v) {
+			onSingleClick(v);
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		// 获取当前系统的时间

@@ -41,7 +41,7 @@ import com.belleno.walkup.base.http.StepHttpRequest;
 import com.belleno.walkup.base.listener.StepOnClickListener;
 import com.belleno.walkup.base.view.ExpandableLayout;
 import com.belleno.walkup.base.view.GifView;
-import com.belleno.walkup.base.view.MyViewPaper;
+import com.belleno.walkup.views.MyViewPaper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -188,6 +188,31 @@ public class AlertDialogUtils implements View.OnTouchListener {
      */
     public interface OnRefreshListener {
         public void onRefresh(BaseResult result);
+    }
+
+    /**
+     * Refresh listener that needs no result: refresh() is called when the dialog's flow asks the
+     * caller to reload.
+     */
+    public interface OnAddSrugOverListener extends OnRefreshListener {
+        public void refresh();
+
+        @Override
+        default void onRefresh(BaseResult result) {
+            refresh();
+        }
+    }
+
+    /**
+     * Click listener of a dialog button, told the id of the clicked view.
+     */
+    public interface OnVoteListener extends View.OnClickListener {
+        public void voted(int choice);
+
+        @Override
+        default void onClick(View v) {
+            voted(v.getId());
+        }
     }
 
     /**
@@ -893,7 +918,7 @@ public class AlertDialogUtils implements View.OnTouchListener {
         // then score the answer. Reaching the last page triggers the result step.
         itemOnclickListener = new MapViewPagerAdapter.ItemOnclickListener() {
             @Override
-            public void OnYesClick(View view) {
+            public void onOkClick(View view) {
                 soundsUtils.startSounds(Definition.VISA_ANSWER_YES);
                 switch (view.getId()) {
                     case R.id.btn_yes:
@@ -925,7 +950,7 @@ public class AlertDialogUtils implements View.OnTouchListener {
             }
 
             @Override
-            public void OnNoClick(View view) {
+            public void onNoClick(View view) {
                 soundsUtils.startSounds(Definition.VISA_ANSWER_NO);
                 switch (view.getId()) {
                     case R.id.btn_no:

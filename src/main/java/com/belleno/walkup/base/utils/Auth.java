@@ -29,6 +29,7 @@ import com.belleno.walkup.base.bean.WeiboUserInfo;
 import com.belleno.walkup.base.http.HttpResponseStatus;
 import com.belleno.walkup.base.http.StepHttpRequest;
 import com.belleno.walkup.threeparty.weibo.AccessTokenKeeper;
+import com.belleno.walkup.utils.ToastUtils;
 import com.belleno.walkup.wxapi.WXUtil;
 
 import java.net.URLEncoder;
@@ -291,9 +292,9 @@ public class Auth {
 			public void onComplete(String arg0) {
 				StringUtils.debug("arg0 is " + arg0 + "");
 				if (StringUtils.isNotEmtity(arg0)) {// 分享成功
-					ToastUtil.showShort(context, "分享成功");
+					ToastUtils.showToast(context, "分享成功");
 				} else {
-					ToastUtil.showShort(context, "分享失败");
+					ToastUtils.showToast(context, "分享失败");
 				}
 			}
 		});
@@ -398,13 +399,13 @@ public class Auth {
 				}
 				weiboUserInfo = JsonUtil.getUserInfo(response);
 				if (weiboUserInfo != null) {
-					ToastUtil.showShort(activity, "获取用户信息成功");
+					ToastUtils.showToast(activity, "获取用户信息成功");
 				}
 			}
 
 			@Override
 			public void onWeiboException(WeiboException e) {
-				ToastUtil.showShort(activity, "获取用户信息失败");
+				ToastUtils.showToast(activity, "获取用户信息失败");
 
 			}
 		}
@@ -595,16 +596,16 @@ public class Auth {
 
 				StringUtils.debug("onComplete:" + response);
 				if (null == response) {
-					ToastUtil.showShort(activity, WalkupConstant.QQLOGIN_ERROR_TOAST);
+					ToastUtils.showToast(activity, WalkupConstant.QQLOGIN_ERROR_TOAST);
 					return;
 				}
 				// The response must be a JSONObject; any other type throws ClassCastException.
 				JSONObject jsonResponse = (JSONObject) response;
 				if (null != jsonResponse && jsonResponse.length() == 0) {
-					ToastUtil.showShort(activity, WalkupConstant.QQLOGIN_ERROR_TOAST);
+					ToastUtils.showToast(activity, WalkupConstant.QQLOGIN_ERROR_TOAST);
 					return;
 				}
-				ToastUtil.showShort(activity, WalkupConstant.QQLOGIN_SUCCESS_TOAST);
+				ToastUtils.showToast(activity, WalkupConstant.QQLOGIN_SUCCESS_TOAST);
 				StringUtils.debug("response:" + response);
 				JSONObject obj = (JSONObject) response;
 				try {
@@ -627,12 +628,12 @@ public class Auth {
 
 			@Override
 			public void onError(com.tencent.tauth.d e) {
-				ToastUtil.showShort(activity, WalkupConstant.QQLOGIN_ERROR_TOAST);
+				ToastUtils.showToast(activity, WalkupConstant.QQLOGIN_ERROR_TOAST);
 			}
 
 			@Override
 			public void onCancel() {
-				ToastUtil.showShort(activity, WalkupConstant.QQLOGIN_CANCEL_TOAST);
+				ToastUtils.showToast(activity, WalkupConstant.QQLOGIN_CANCEL_TOAST);
 				return;
 			}
 		};

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.belleno.walkup.base.activity.IndexActivity;
+import com.belleno.walkup.activities.IndexActivity;
 import com.belleno.walkup.base.activity.PlayMediaActivity;
 import com.belleno.walkup.base.activity.StepMapActivity;
 import com.belleno.walkup.base.activity.WorldMapSelectActivity;

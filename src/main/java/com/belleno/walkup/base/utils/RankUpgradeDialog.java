@@ -2,6 +2,7 @@ package com.belleno.walkup.base.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -11,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.belleno.walkup.R;
+import java.io.IOException;
 
 /**
  * Shows the rank-up dialog with a video surface. The OK-click, surface and prepared listeners each
@@ -63,5 +65,76 @@ public class RankUpgradeDialog {
         surfaceHolder.addCallback(new RankUpgradeSurfaceCallback(this));
         mediaPlayer.setLooping(false);
         mediaPlayer.setOnPreparedListener(new RankUpgradePreparedListener(this));
+    }
+
+    /**
+     * OK stops the video and closes the dialog.
+     */
+    static class RankUpgradeOkClickListener implements View.OnClickListener {
+        private final RankUpgradeDialog dialog;
+
+        RankUpgradeOkClickListener(RankUpgradeDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (dialog.mediaPlayer != null) {
+                dialog.mediaPlayer.release();
+                dialog.mediaPlayer = null;
+            }
+            dialog.rankUpgradeDialog.dismiss();
+        }
+    }
+
+    /**
+     * Once the surface exists the video is loaded onto it.
+     */
+    static class RankUpgradeSurfaceCallback implements SurfaceHolder.Callback {
+        private final RankUpgradeDialog dialog;
+
+        RankUpgradeSurfaceCallback(RankUpgradeDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void surfaceCreated(SurfaceHolder holder) {
+            if (dialog.mediaPlayer == null) {
+                return;
+            }
+            try {
+                AssetFileDescriptor fd = dialog.mContext.getAssets().openFd("newcity/arriveCity.mp4");
+                dialog.mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                fd.close();
+                dialog.mediaPlayer.setDisplay(holder);
+                dialog.mediaPlayer.prepareAsync();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        }
+
+        @Override
+        public void surfaceDestroyed(SurfaceHolder holder) {
+        }
+    }
+
+    /**
+     * Playback starts when the video is ready.
+     */
+    static class RankUpgradePreparedListener implements MediaPlayer.OnPreparedListener {
+        private final RankUpgradeDialog dialog;
+
+        RankUpgradePreparedListener(RankUpgradeDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onPrepared(MediaPlayer mp) {
+            mp.start();
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.belleno.walkup.base.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.belleno.walkup.base.bean.UserInfo;
 
@@ -56,6 +57,18 @@ public final class SPUtil {
         // commit writes to disk synchronously and returns false if the write fails.
         saveEditor.clear();
         return saveEditor.commit();
+    }
+
+    public static void showToastShort(String msg) {
+        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void setQQAccessToken(String accessToken) {
+        putString("qq_access_token", accessToken);
+    }
+
+    public void setQQOpenID(String openID) {
+        putString("qq_openid", openID);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
@@ -16,13 +17,20 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.belleno.walkup.R;
 import com.belleno.walkup.base.activity.BaseActivity;
 import com.belleno.walkup.base.bean.AchieveInfo;
+import com.belleno.walkup.base.bean.BaseResult;
 import com.belleno.walkup.base.bean.UserInfo;
+import com.belleno.walkup.base.db.DbHelper;
 import com.belleno.walkup.base.http.StepHttpRequest;
+import com.belleno.walkup.base.inter.HttpResponseInter;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -178,8 +186,8 @@ public class ShareToUtils {
      * @param mWeiboApi
      */
 
-    public void activeShareTo(Activity mactivity, Context context, String title, String desc, String requestUrl,
-                              String ImageUrl, IWXAPI mWxapi, com.sina.weibo.sdk.api.share.f mWeiboApi) {
+    public void activeShareTo(Activity mactivity, Context context, String title, String desc, String ImageUrl,
+                              String requestUrl, IWXAPI mWxapi, com.sina.weibo.sdk.api.share.f mWeiboApi) {
         // Rebinding replaces earlier listeners on the shared views. The save entry is not bound
         // here, so it keeps any listener set by an earlier call.
         userInfo = mSpUtil.getUserInfo();
@@ -249,6 +257,357 @@ public class ShareToUtils {
         }
         // The achievement id is passed to the callback so that the response can be matched to it.
         httpRequest.request("finishAchievement", Api.finishAchievement, false, params, new AchieveFinishedCallback(this, achieveId_item), null);
+    }
+
+    /**
+     * Shares a picture of the share layout: it is drawn into a bitmap, handed to share() and the
+     * popup closes.
+     */
+    abstract static class CaptureClickListener implements View.OnClickListener {
+        final ShareToUtils utils;
+        final RelativeLayout mSurfaceShare;
+        final ImageView view_saveInfo;
+
+        CaptureClickListener(ShareToUtils utils, RelativeLayout mSurfaceShare, ImageView view_saveInfo) {
+            this.utils = utils;
+            this.mSurfaceShare = mSurfaceShare;
+            this.view_saveInfo = view_saveInfo;
+        }
+
+        Bitmap capture() {
+            return utils.getBitmapsFromLayout(mSurfaceShare, view_saveInfo);
+        }
+
+        abstract void share(Bitmap bitmap);
+
+        @Override
+        public void onClick(View v) {
+            utils.soundsUtils.startSounds(4);
+            Bitmap bitmap = capture();
+            if (bitmap != null) {
+                share(bitmap);
+            }
+            utils.popupWindow.dismiss();
+        }
+    }
+
+    static class ShareQqClickListener extends CaptureClickListener {
+        private final String type;
+
+        ShareQqClickListener(ShareToUtils utils, String type, RelativeLayout mSurfaceShare, ImageView view_saveInfo) {
+            super(utils, mSurfaceShare, view_saveInfo);
+            this.type = type;
+        }
+
+        @Override
+        void share(Bitmap bitmap) {
+            // The picture goes to QQ as the saved file /Walkup/<type><millis>.png.
+            utils.saveBitmap(type, bitmap);
+            utils.auth.shareToQQFriend(activity, activity, type + utils.currTime, null, false);
+        }
+    }
+
+    static class ShareWeiboClickListener extends CaptureClickListener {
+        private final com.sina.weibo.sdk.api.share.f mWeiboApi;
+
+        ShareWeiboClickListener(ShareToUtils utils, com.sina.weibo.sdk.api.share.f mWeiboApi,
+                                RelativeLayout mSurfaceShare, ImageView view_saveInfo) {
+            super(utils, mSurfaceShare, view_saveInfo);
+            this.mWeiboApi = mWeiboApi;
+        }
+
+        @Override
+        void share(Bitmap bitmap) {
+            Auth.sendMessage(mWeiboApi, true, bitmap, activity);
+        }
+    }
+
+    static class ShareWeixinClickListener extends CaptureClickListener {
+        private final IWXAPI mWxapi;
+
+        ShareWeixinClickListener(ShareToUtils utils, RelativeLayout mSurfaceShare, ImageView view_saveInfo, IWXAPI mWxapi) {
+            super(utils, mSurfaceShare, view_saveInfo);
+            this.mWxapi = mWxapi;
+        }
+
+        @Override
+        void share(Bitmap bitmap) {
+            utils.auth.shareToWXFriend(0, bitmap, mWxapi);
+        }
+    }
+
+    /** 分享到朋友圈 */
+    static class ShareWxFriendClickListener extends CaptureClickListener {
+        private final IWXAPI mWxapi;
+
+        ShareWxFriendClickListener(ShareToUtils utils, RelativeLayout mSurfaceShare, ImageView view_saveInfo, IWXAPI mWxapi) {
+            super(utils, mSurfaceShare, view_saveInfo);
+            this.mWxapi = mWxapi;
+        }
+
+        @Override
+        void share(Bitmap bitmap) {
+            utils.auth.shareToWXFriend(1, bitmap, mWxapi);
+        }
+    }
+
+    static class ShareSaveClickListener extends CaptureClickListener {
+        private final String type;
+
+        ShareSaveClickListener(ShareToUtils utils, String type, RelativeLayout mSurfaceShare, ImageView view_saveInfo) {
+            super(utils, mSurfaceShare, view_saveInfo);
+            this.type = type;
+        }
+
+        @Override
+        void share(Bitmap bitmap) {
+            utils.saveBitmap(type, bitmap);
+            Toast.makeText(activity, "已保存到相册", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    static class ShareCancelClickListener implements View.OnClickListener {
+        private final ShareToUtils utils;
+
+        ShareCancelClickListener(ShareToUtils utils) {
+            this.utils = utils;
+        }
+
+        @Override
+        public void onClick(View v) {
+            utils.soundsUtils.startSounds(3);
+            utils.popupWindow.dismiss();
+        }
+    }
+
+    /**
+     * Achievement variants: the bottom bar of the share layout is hidden while the picture is
+     * drawn, and the picture's background shown.
+     */
+    static class AchieveQqClickListener extends ShareQqClickListener {
+        private final RelativeLayout mSharedBgRe;
+        private final LinearLayout mShareBottomRl;
+
+        AchieveQqClickListener(ShareToUtils utils, String type, RelativeLayout mSurfaceShare, ImageView view_saveInfo,
+                               RelativeLayout mSharedBgRe, LinearLayout mShareBottomRl) {
+            super(utils, type, mSurfaceShare, view_saveInfo);
+            this.mSharedBgRe = mSharedBgRe;
+            this.mShareBottomRl = mShareBottomRl;
+        }
+
+        @Override
+        Bitmap capture() {
+            return utils.captureAchieve(mSurfaceShare, view_saveInfo, mSharedBgRe, mShareBottomRl);
+        }
+    }
+
+    static class AchieveWeiboClickListener extends ShareWeiboClickListener {
+        private final RelativeLayout mSharedBgRe;
+        private final LinearLayout mShareBottomRl;
+
+        AchieveWeiboClickListener(ShareToUtils utils, com.sina.weibo.sdk.api.share.f mWeiboApi, RelativeLayout mSurfaceShare,
+                                  ImageView view_saveInfo, RelativeLayout mSharedBgRe, LinearLayout mShareBottomRl) {
+            super(utils, mWeiboApi, mSurfaceShare, view_saveInfo);
+            this.mSharedBgRe = mSharedBgRe;
+            this.mShareBottomRl = mShareBottomRl;
+        }
+
+        @Override
+        Bitmap capture() {
+            return utils.captureAchieve(mSurfaceShare, view_saveInfo, mSharedBgRe, mShareBottomRl);
+        }
+    }
+
+    static class AchieveWeixinClickListener extends ShareWeixinClickListener {
+        private final RelativeLayout mSharedBgRe;
+        private final LinearLayout mShareBottomRl;
+
+        AchieveWeixinClickListener(ShareToUtils utils, RelativeLayout mSurfaceShare, ImageView view_saveInfo, IWXAPI mWxapi,
+                                   RelativeLayout mSharedBgRe, LinearLayout mShareBottomRl) {
+            super(utils, mSurfaceShare, view_saveInfo, mWxapi);
+            this.mSharedBgRe = mSharedBgRe;
+            this.mShareBottomRl = mShareBottomRl;
+        }
+
+        @Override
+        Bitmap capture() {
+            return utils.captureAchieve(mSurfaceShare, view_saveInfo, mSharedBgRe, mShareBottomRl);
+        }
+    }
+
+    static class AchieveWxFriendClickListener extends ShareWxFriendClickListener {
+        private final RelativeLayout mSharedBgRe;
+        private final LinearLayout mShareBottomRl;
+
+        AchieveWxFriendClickListener(ShareToUtils utils, RelativeLayout mSurfaceShare, ImageView view_saveInfo, IWXAPI mWxapi,
+                                     RelativeLayout mSharedBgRe, LinearLayout mShareBottomRl) {
+            super(utils, mSurfaceShare, view_saveInfo, mWxapi);
+            this.mSharedBgRe = mSharedBgRe;
+            this.mShareBottomRl = mShareBottomRl;
+        }
+
+        @Override
+        Bitmap capture() {
+            return utils.captureAchieve(mSurfaceShare, view_saveInfo, mSharedBgRe, mShareBottomRl);
+        }
+    }
+
+    static class AchieveSaveClickListener extends ShareSaveClickListener {
+        private final RelativeLayout mSharedBgRe;
+        private final LinearLayout mShareBottomRl;
+
+        AchieveSaveClickListener(ShareToUtils utils, String type, RelativeLayout mSurfaceShare, ImageView view_saveInfo,
+                                 RelativeLayout mSharedBgRe, LinearLayout mShareBottomRl) {
+            super(utils, type, mSurfaceShare, view_saveInfo);
+            this.mSharedBgRe = mSharedBgRe;
+            this.mShareBottomRl = mShareBottomRl;
+        }
+
+        @Override
+        Bitmap capture() {
+            return utils.captureAchieve(mSurfaceShare, view_saveInfo, mSharedBgRe, mShareBottomRl);
+        }
+    }
+
+    Bitmap captureAchieve(RelativeLayout mSurfaceShare, ImageView view_saveInfo,
+                          RelativeLayout mSharedBgRe, LinearLayout mShareBottomRl) {
+        mShareBottomRl.setVisibility(View.GONE);
+        mSharedBgRe.setVisibility(View.VISIBLE);
+        Bitmap bitmap = getBitmapsFromLayout(mSurfaceShare, view_saveInfo);
+        mShareBottomRl.setVisibility(View.VISIBLE);
+        return bitmap;
+    }
+
+    /**
+     * Activity (event) variants: a link to the event page with its title and text.
+     */
+    static class ActiveQqClickListener implements View.OnClickListener {
+        private final ShareToUtils utils;
+        private final Activity mactivity;
+        private final Context context;
+        private final String title, desc, requestUrl, ImageUrl;
+
+        ActiveQqClickListener(ShareToUtils utils, Activity mactivity, Context context, String title, String desc,
+                              String requestUrl, String ImageUrl) {
+            this.utils = utils;
+            this.mactivity = mactivity;
+            this.context = context;
+            this.title = title;
+            this.desc = desc;
+            this.requestUrl = requestUrl;
+            this.ImageUrl = ImageUrl;
+        }
+
+        @Override
+        public void onClick(View v) {
+            utils.soundsUtils.startSounds(4);
+            utils.auth.shareToQQFActive(mactivity, context, title, desc, ImageUrl, requestUrl);
+            utils.popupWindow.dismiss();
+        }
+    }
+
+    static class ActiveWeiboClickListener implements View.OnClickListener {
+        private final ShareToUtils utils;
+        private final String requestUrl, title, desc, ImageUrl;
+        private final com.sina.weibo.sdk.api.share.f mWeiboApi;
+        private final Activity mactivity;
+
+        ActiveWeiboClickListener(ShareToUtils utils, String requestUrl, com.sina.weibo.sdk.api.share.f mWeiboApi,
+                                 Activity mactivity, String title, String desc, String ImageUrl) {
+            this.utils = utils;
+            this.requestUrl = requestUrl;
+            this.mWeiboApi = mWeiboApi;
+            this.mactivity = mactivity;
+            this.title = title;
+            this.desc = desc;
+            this.ImageUrl = ImageUrl;
+        }
+
+        @Override
+        public void onClick(View v) {
+            utils.soundsUtils.startSounds(4);
+            Bitmap icon = BitmapFactory.decodeResource(mactivity.getResources(), R.mipmap.ic_launcher);
+            Auth.sendMessageActive(mWeiboApi, true, icon, mactivity, title, "  " + desc, requestUrl);
+            utils.popupWindow.dismiss();
+        }
+    }
+
+    static class ActiveWeixinClickListener implements View.OnClickListener {
+        final ShareToUtils utils;
+        final String requestUrl, ImageUrl, title, desc;
+        final Context context;
+        final IWXAPI mWxapi;
+
+        ActiveWeixinClickListener(ShareToUtils utils, String requestUrl, Context context, String ImageUrl,
+                                  IWXAPI mWxapi, String title, String desc) {
+            this.utils = utils;
+            this.requestUrl = requestUrl;
+            this.context = context;
+            this.ImageUrl = ImageUrl;
+            this.mWxapi = mWxapi;
+            this.title = title;
+            this.desc = desc;
+        }
+
+        int scene() {
+            return 0;
+        }
+
+        @Override
+        public void onClick(View v) {
+            utils.soundsUtils.startSounds(4);
+            Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+            utils.auth.shareUrlToWXActive(context, requestUrl, scene(), mWxapi, title, desc, title, icon);
+            utils.popupWindow.dismiss();
+        }
+    }
+
+    /** 分享到朋友圈 */
+    static class ActiveWxFriendClickListener extends ActiveWeixinClickListener {
+        ActiveWxFriendClickListener(ShareToUtils utils, String requestUrl, Context context, String ImageUrl,
+                                    IWXAPI mWxapi, String title, String desc) {
+            super(utils, requestUrl, context, ImageUrl, mWxapi, title, desc);
+        }
+
+        @Override
+        int scene() {
+            return 1;
+        }
+    }
+
+    static class ActiveCancelClickListener extends ShareCancelClickListener {
+        ActiveCancelClickListener(ShareToUtils utils) {
+            super(utils);
+        }
+    }
+
+    /**
+     * Reply of finishAchievement: the achievement is stored as finished.
+     */
+    static class AchieveFinishedCallback implements HttpResponseInter {
+        private final ShareToUtils utils;
+        private final int achieveId;
+
+        AchieveFinishedCallback(ShareToUtils utils, int achieveId) {
+            this.utils = utils;
+            this.achieveId = achieveId;
+        }
+
+        @Override
+        public void onMsgComplete(String tag, ResponseInfo<String> responseInfo) {
+            BaseResult result = ParseJson.getBean(responseInfo.result, BaseResult.class);
+            if (result != null && "1".equals(result.status)) {
+                AchieveInfo info = (AchieveInfo) DbHelper.selectByAchieveId(AchieveInfo.class, achieveId);
+                if (info != null) {
+                    info.achievementStatus = 1;
+                    DbHelper.updateTableDetail(info, WhereBuilder.b("achievementId", "=", achieveId), "achievementStatus");
+                }
+            }
+        }
+
+        @Override
+        public void onError(HttpException error, String msg) {
+        }
     }
 
 }

@@ -95,6 +95,17 @@ public class SoundsUtils {
 		}
 	}
 	/**
+	 * Plays a raw sound resource, when the "isSoundPlaying" setting is on.
+	 */
+	public void statrPlayer(int rawId) {
+		if (mSPUtil.getBoolean("isSoundPlaying", true)) {
+			mediaPlayer = MediaPlayer.create(context, rawId);
+			if (mediaPlayer != null) {
+				mediaPlayer.start();
+			}
+		}
+	}
+	/**
 	 * Only the most recently created player is stopped.
 	 */
 	public void stopSounds(){

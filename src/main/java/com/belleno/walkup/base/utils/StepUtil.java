@@ -3,9 +3,9 @@ package com.belleno.walkup.base.utils;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.belleno.walkup.dao.DaoMaster;
-import com.belleno.walkup.dao.DaoMaster.WalkupDbHelper;
-import com.belleno.walkup.dao.DaoSession;
+import com.belleno.walkup.dao.StepDaoMaster;
+import com.belleno.walkup.dao.StepDaoMaster.WalkupDbHelper;
+import com.belleno.walkup.dao.StepDaoSession;
 import com.belleno.walkup.dao.StepInfo2;
 import com.belleno.walkup.dao.StepInfoDao;
 
@@ -26,10 +26,10 @@ public class StepUtil {
      */
     private  StepUtil(Context mContext){ 
 	
-	WalkupDbHelper devOpenHelper = new DaoMaster.WalkupDbHelper(mContext, "walkup_db", null);
+	WalkupDbHelper devOpenHelper = new StepDaoMaster.WalkupDbHelper(mContext, "walkup_db", null);
     SQLiteDatabase database =devOpenHelper.getWritableDatabase();
-    DaoMaster daoMaster = new DaoMaster(database); //用于获取greenDao的顶级对象  
-    DaoSession daoSession = daoMaster.newSession(); //所有实体类的Dao都挂在daoSession
+    StepDaoMaster daoMaster = new StepDaoMaster(database); //用于获取greenDao的顶级对象  
+    StepDaoSession daoSession = daoMaster.newSession(); //所有实体类的Dao都挂在daoSession
     mStepInfoDao = daoSession.getStepInfoDao(); 
     }
     
@@ -49,7 +49,7 @@ public class StepUtil {
      * 0 when no row matches.
      */
     public int getTimeStepNum(long startTime,long endTime){
-    	List<StepInfo2> mList=mStepInfoDao.queryBuilder().where(StepInfoDao.Properties.Time.between(startTime,endTime)).build().list();
+    	List<StepInfo2> mList=mStepInfoDao.queryBuilder().where(StepInfoDao.Properties.time.between(startTime,endTime)).build().list();
     	int stepNumAll=0;
     	for(StepInfo2 mStepInfo:mList){
     		stepNumAll=stepNumAll+mStepInfo.getStep();

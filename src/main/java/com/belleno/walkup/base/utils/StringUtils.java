@@ -1,6 +1,14 @@
 package com.belleno.walkup.base.utils;
 
 public class StringUtils {
+
+	public static void debug(String msg) {
+		LogUtils.d(msg);
+	}
+
+	public static boolean isNotEmtity(String value) {
+		return !isEmpty(value);
+	}
 	
 	/**
 	 * Only null and the literal "" count as empty; a string of spaces does not.

@@ -1,8 +1,10 @@
 package com.belleno.walkup.base.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -14,7 +16,9 @@ import android.widget.TextView;
 import com.belleno.walkup.R;
 import com.belleno.walkup.base.bean.MapCityDetailInfo;
 import com.belleno.walkup.base.listener.StepOnClickListener;
+import com.belleno.walkup.base.service.StepDetector;
 import com.belleno.walkup.base.utils.FontColor;
+import com.belleno.walkup.base.utils.PageCtrl;
 import com.belleno.walkup.base.utils.SoundsUtils;
 
 /**
@@ -157,4 +161,50 @@ public class CityDetailPopWindow extends PopupWindow {
 	
 
 	
+	/**
+	 * Fills the popup with the city and shows it over the map. The popup fills the window, so
+	 * the marker position is not needed to place it.
+	 */
+	public void showLocation(MapCityDetailInfo info, int[] location, int index, float x, float y, int iconWidth) {
+		info.getTemperature();
+		setData(info, StepDetector.getEnergy(), 0);
+		showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
+	}
+
+	/**
+	 * The right button opens the city's video page.
+	 */
+	static class CityDetailInfoClickListener implements StepOnClickListener.OnSingleClickListener {
+		private final CityDetailPopWindow popWindow;
+		private final MapCityDetailInfo mapCityDetailInfo;
+
+		CityDetailInfoClickListener(CityDetailPopWindow popWindow, MapCityDetailInfo mapCityDetailInfo) {
+			this.popWindow = popWindow;
+			this.mapCityDetailInfo = mapCityDetailInfo;
+		}
+
+		@Override
+		public void onSingleClick(View v) {
+			popWindow.soundsUtils.startSounds(1);
+			PageCtrl.startCityMediaActivity(popWindow.mContext, mapCityDetailInfo.cityId);
+			popWindow.dismiss();
+		}
+	}
+
+	/**
+	 * A tap on the top area closes the popup.
+	 */
+	static class TopViewClickListener implements View.OnClickListener {
+		private final CityDetailPopWindow popWindow;
+
+		TopViewClickListener(CityDetailPopWindow popWindow) {
+			this.popWindow = popWindow;
+		}
+
+		@Override
+		public void onClick(View v) {
+			popWindow.soundsUtils.startSounds(3);
+			popWindow.dismiss();
+		}
+	}
 }

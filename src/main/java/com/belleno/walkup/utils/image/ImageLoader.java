@@ -50,7 +50,7 @@ public class ImageLoader {
     public void loadAvatar(String imageUrl, ImageView imageView) {
         // A null or empty url loads nothing and leaves the view as it was.
         if (!TextUtils.isEmpty(imageUrl)) {
-            picasso.load(imageUrl).a(R.drawable.default_avatar).into(imageView);
+            picasso.load(imageUrl).placeholder(R.drawable.default_avatar).into(imageView);
         }
     }
 
@@ -62,7 +62,7 @@ public class ImageLoader {
      */
     public void loadAvatarFit(String imageUrl, ImageView imageView) {
         if (!TextUtils.isEmpty(imageUrl)) {
-            picasso.load(imageUrl).a(R.drawable.default_avatar).a().into(imageView);
+            picasso.load(imageUrl).placeholder(R.drawable.default_avatar).fit().into(imageView);
         }
     }
 
@@ -75,7 +75,7 @@ public class ImageLoader {
     public void loadAvatarCircle(String imageUrl, ImageView imageView) {
         // Unlike loadAvatar there is no empty check here. An empty url gives the transform the
         // shared "circle" cache key.
-        picasso.load(imageUrl).a(R.drawable.default_avatar).transform(new CircleTransform(imageUrl)).into(imageView);
+        picasso.load(imageUrl).placeholder(R.drawable.default_avatar).transform(new CircleTransform(imageUrl)).into(imageView);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ImageLoader {
     public void loadCircleWithFallback(String imageUrl, final ImageView imageView, final int errorDrawableId) {
         picasso.load(imageUrl).transform(new CircleTransform(imageUrl)).into(new Target() {
             @Override
-            public void b(Drawable arg0) {
+            public void onPrepareLoad(Drawable arg0) {
 
             }
 
@@ -94,7 +94,7 @@ public class ImageLoader {
             }
 
             @Override
-            public void a(Drawable drawable) {
+            public void onBitmapFailed(Drawable drawable) {
                 // On this callback the resource is loaded as a plain circle; width 0 skips the
                 // border.
                 loadBorderedCircle(errorDrawableId, imageView, 0, Color.WHITE);
@@ -123,7 +123,7 @@ public class ImageLoader {
      */
     public void loadResourceCircle(int resId, ImageView imageView) {
         // Keying on the resource id gives each resource its own cached circle.
-        picasso.load(resId).a().transform(new CircleTransform(String.valueOf(resId))).into(imageView);
+        picasso.load(resId).fit().transform(new CircleTransform(String.valueOf(resId))).into(imageView);
     }
 
     /**
@@ -134,7 +134,7 @@ public class ImageLoader {
      */
     public void loadBorderedCircle(String imageUrl, ImageView imageView, int borderWidth, int borderColor) {
         if (!TextUtils.isEmpty(imageUrl)) {
-            picasso.load(imageUrl).a(R.drawable.default_avatar).a().transform(new CircleTransform(imageUrl, borderWidth, borderColor)).into(imageView);
+            picasso.load(imageUrl).placeholder(R.drawable.default_avatar).fit().transform(new CircleTransform(imageUrl, borderWidth, borderColor)).into(imageView);
         }
     }
 
@@ -145,7 +145,7 @@ public class ImageLoader {
      * @param imageView
      */
     public void loadBorderedCircle(int resId, ImageView imageView, int borderWidth, int borderColor) {
-        picasso.load(resId).a(R.drawable.default_avatar).a().transform(new CircleTransform(String.valueOf(resId), borderWidth, borderColor)).into(imageView);
+        picasso.load(resId).placeholder(R.drawable.default_avatar).fit().transform(new CircleTransform(String.valueOf(resId), borderWidth, borderColor)).into(imageView);
     }
 
     /**
@@ -184,7 +184,7 @@ public class ImageLoader {
                 // With no processor, nothing is delivered.
                 Bitmap bitmap = null;
                 try {
-                    bitmap = picasso.load(params[0]).c();
+                    bitmap = picasso.load(params[0]).get();
                     if (bitmapProcessor != null) {
                         bitmap = bitmapProcessor.process(bitmap);
                     }
@@ -346,7 +346,7 @@ public class ImageLoader {
     public String createShareQrCode(final Context context, final ImageView showQrCode, final String command, final int width, final int height) {
         final String url = "http://www.share-app.example/appLinks/user/share?userId=" + command + "&zone=" + LocaleUtils.getRegionCode() + "&os=android&lang=" + LocaleUtils.getCurrencyLanguage();
 
-        LogUtils.log("=====二维码：" + url);
+        LogUtils.logError("=====二维码：" + url);
 
         new AsyncTask<Void, Void, Bitmap>() {
 

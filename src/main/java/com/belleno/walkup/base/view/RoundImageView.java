@@ -1,0 +1,36 @@
+package com.belleno.walkup.base.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆角图片
+ */
+public class RoundImageView extends ImageView {
+	private final Path clipPath = new Path();
+	private final RectF rect = new RectF();
+
+	public RoundImageView(Context context) {
+		super(context);
+	}
+
+	public RoundImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		float radius = 10 * getResources().getDisplayMetrics().density;
+		rect.set(0, 0, getWidth(), getHeight());
+		clipPath.reset();
+		clipPath.addRoundRect(rect, radius, radius, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(clipPath);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}

@@ -1,0 +1,39 @@
+package com.belleno.walkup.views;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A TextView that counts up from 0 to the number it is given.
+ */
+public class RiseNumberTextView extends TextView {
+
+    private static final long DURATION = 1000;
+    private ValueAnimator animator;
+
+    public RiseNumberTextView(Context context) {
+        super(context);
+    }
+
+    public RiseNumberTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setNumber(int number) {
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ValueAnimator.ofInt(0, number);
+        animator.setDuration(DURATION);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                setText(String.valueOf(animation.getAnimatedValue()));
+            }
+        });
+        setText("0");
+        animator.start();
+    }
+}

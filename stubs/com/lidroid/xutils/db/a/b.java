@@ -1,0 +1,13 @@
+// Stand-in for xUtils' Column annotation under its obfuscated name: element a is the column name.
+package com.lidroid.xutils.db.a;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface b {
+    String a();
+}

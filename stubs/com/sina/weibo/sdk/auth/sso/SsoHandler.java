@@ -1,0 +1,42 @@
+// Stand-in for the Weibo SDK's single sign-on (com.sina.weibo.sdk.auth.sso.SsoHandler): the Weibo
+// client is not installed here, so authorizing reports an exception on the main thread.
+package com.sina.weibo.sdk.auth.sso;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.sina.weibo.sdk.auth.a;
+import com.sina.weibo.sdk.auth.c;
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public class SsoHandler {
+
+    private final Activity activity;
+    private final a authInfo;
+
+    public SsoHandler(Activity activity, a authInfo) {
+        this.activity = activity;
+        this.authInfo = authInfo;
+    }
+
+    /** Authorizes through the Weibo client. */
+    public void a(final c listener) {
+        if (listener == null) return;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onWeiboException(new WeiboException("Weibo client is not installed"));
+            }
+        });
+    }
+
+    /** Result of the Weibo client's authorization screen; that screen is never started here. */
+    public void a(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+        a(requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the QQ SDK's error report under its short name (com.tencent.tauth.d).
+package com.tencent.tauth;
+
+public class d {
+
+    public final int errorCode;
+    public final String errorMessage;
+    public final String errorDetail;
+
+    public d(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}

@@ -57,7 +57,7 @@ final class AppApi {
 					a = w.login(path.endsWith("Email") ? p.get("email") : p.get("phone"), p.get("password"));
 				} catch (World.Fail f) {
 					World.Account banned = w.account(path.endsWith("Email") ? p.get("email") : p.get("phone"));
-					f.data = m("surplusTime", banned == null ? 0 : Math.max(0, (banned.bannedUntil - System.currentTimeMillis()) / 1000));
+					f.data = m("surplusTime", banned == null || banned.bannedUntil == 0 ? "0" : time(banned.bannedUntil));
 					throw f;
 				}
 				msg = "Login success";
@@ -183,16 +183,11 @@ final class AppApi {
 				}
 				return m("eventInfo", eventInfo(e), "eventSelectInfo", option);
 			}
-			case "city/unlockEvent":
-				a = auth(p);
-				try {
-					Map<String, Object> o = w.unlockEvent(a, i(p, "eventId"), i(p, "selectId"));
-					return m("rewardNum", o.get("rewardNum"), "rewardType", o.get("rewardType"), "rewardKm", o.get("rewardKm"),
-							"consumeEnergyNum", o.get("consumeEnergyNum"));
-				} catch (World.Fail f) {
-					f.data = m("rewardNum", 0, "rewardType", "none", "rewardKm", 0, "consumeEnergyNum", 0);
-					throw f;
-				}
+			case "city/unlockEvent": {
+				Map<String, Object> o = w.unlockEvent(auth(p), i(p, "eventId"), i(p, "selectId"));
+				return m("rewardNum", o.get("rewardNum"), "rewardType", o.get("rewardType"), "rewardKm", o.get("rewardKm"),
+						"consumeEnergyNum", o.get("consumeEnergyNum"));
+			}
 			case "city/getVisaInfo": {
 				auth(p);
 				Seed.City c = city(i(p, "cityId"));
@@ -594,12 +589,7 @@ final class AppApi {
 			case "journey/quickenedSpot": {
 				a = auth(p);
 				World.Spot s = w.spot(a, i(p, "spotId"));
-				try {
-					World.pay(a, "supply", Math.max(0, i(p, "supplyNum")));
-				} catch (World.Fail f) {
-					f.data = spots(null, null, "supply", 0, 0);
-					throw f;
-				}
+				World.pay(a, "supply", Math.max(0, i(p, "supplyNum")));
 				s.needTime = (int) ((System.currentTimeMillis() - s.start) / 1000);
 				return spots(null, null, "supply", 0, Math.max(0, i(p, "supplyNum")));
 			}
@@ -699,6 +689,34 @@ final class AppApi {
 			}
 		}
 		throw new World.Fail(World.FAILED, "Unknown call " + path);
+	}
+
+	/**
+	 * The data object of a refusal of path: where the client reads data without checking the
+	 * status (e.g. on 4109), the keys it dereferences, empty.
+	 */
+	Map<String, Object> failData(String path) {
+		List<Object> none = new ArrayList<Object>();
+		switch (path) {
+			case "task/taskList":
+				return m("finishedCityTaskIdList", none, "finishedSpecialTaskIdList", none, "cityTaskList", none, "specialTaskList", none);
+			case "passport/getPassportCheckInInfo":
+				return m("checkInFlag", 1, "surplusTime", Seed.passportRank(1).get("needWalkDay"), "nowContainerNum", 5000,
+						"rewardType", "money", "rewardNum", 0, "nextPassportRank", Seed.passportRank(1));
+			case "friend/friendsListAndStepNum":
+			case "step/worldStepNumRank":
+				return m("myWorldRank", "0", "topList", none, "list", none);
+			case "city/unlockEvent":
+				return m("rewardNum", 0, "rewardType", "none", "rewardKm", 0, "consumeEnergyNum", 0);
+			case "city/arriveCity":
+				return m("rewardNum", 0, "rewardType", "none");
+			case "journey/quickenedSpot":
+				return spots(null, null, "supply", 0, 0);
+			case "user/loginByPhone":
+			case "user/loginByEmail":
+				return m("surplusTime", 0);
+		}
+		return m("list", none);
 	}
 
 	// ---- helpers ----

@@ -22,7 +22,7 @@
  *   s.url()                 main API base (walkup.api); s.url("/app/img/default.png") any path
  *   s.addAccount(key, pwd, nick)  a registered account (key: phone or e-mail; pwd as the client
  *                           sends it: SignUtils.signWithSalt(plain, 6) for the main version,
- *                           plain for the older one); it stands in Tokyo; returns Account
+ *                           plain for the older one); it stands in Tokyo; returns World.Account
  *   s.account(key)          an account by user id, phone or e-mail (public fields: userId, token,
  *                           money, diamond, supply, nowKm, steps, friends, ...; tests may set them)
  *   s.lastCode(key)         the verification code last "sent" to that phone or e-mail
@@ -94,7 +94,7 @@ public class GameServer {
 		LOG.setLevel(Level.WARNING);
 		final GameServer server = new GameServer();
 		Matcher last = Pattern.compile("http://127\\.0\\.0\\.1:(\\d+)/.*").matcher(System.getProperty(API, ""));
-		int port = last.matches() ? Integer.parseInt(last.group(1)) : 0;
+		int port = last.matches() ? Integer.parseInt(last.group(1)) : freePort();
 		Dispatcher dispatcher = new Dispatcher() {
 			@Override
 			public MockResponse dispatch(RecordedRequest request) {
@@ -106,17 +106,25 @@ public class GameServer {
 		try {
 			server.web.start(InetAddress.getByName("127.0.0.1"), port);
 		} catch (IOException e) {
-			if (port == 0) {
-				throw e;
-			}
 			server.web = new MockWebServer();
 			server.web.setDispatcher(dispatcher);
-			server.web.start(InetAddress.getByName("127.0.0.1"), 0);
+			server.web.start(InetAddress.getByName("127.0.0.1"), freePort());
 		}
 		server.world.base = "http://127.0.0.1:" + server.web.getPort();
 		System.setProperty(API, server.world.base + "/app/");
 		System.setProperty(API_OLD, server.world.base + "/");
 		return server;
+	}
+
+	/**
+	 * A port that is free now. MockWebServer only marks its sockets reusable when it is given a
+	 * port, and that lets the next stand-in bind the same port right after a shutdown.
+	 */
+	private static int freePort() throws IOException {
+		java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		int port = socket.getLocalPort();
+		socket.close();
+		return port;
 	}
 
 	public void shutdown() throws IOException {
@@ -209,17 +217,19 @@ public class GameServer {
 			String mime = path.endsWith(".zip") ? "application/zip" : path.endsWith(".html") ? "text/html; charset=utf-8" : "image/png";
 			return new MockResponse().setHeader("Content-Type", mime).setBody(new Buffer().write(file));
 		}
+		String call = path.startsWith("/app/") ? path.substring(5) : path.substring(1);
 		Map<String, Object> reply;
 		try {
 			if (main) {
-				Map<String, Object> data = app.handle(path.startsWith("/app/") ? path.substring(5) : path.substring(1), params, files);
+				Map<String, Object> data = app.handle(call, params, files);
 				reply = envelope(1, World.OK, app.msg, data);
 			} else {
-				Map<String, Object> payload = old.handle(path.substring(1), params, files);
+				Map<String, Object> payload = old.handle(call, params, files);
 				reply = oldEnvelope("1", World.OK, old.msg, payload);
 			}
 		} catch (World.Fail f) {
-			reply = main ? envelope(0, f.code, f.getMessage(), f.data) : oldEnvelope("0", f.code, f.getMessage(), f.data);
+			reply = main ? envelope(0, f.code, f.getMessage(), f.data != null ? f.data : app.failData(call))
+					: oldEnvelope("0", f.code, f.getMessage(), f.data);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			reply = main ? envelope(0, World.FAILED, e.toString(), null) : oldEnvelope("0", World.FAILED, e.toString(), null);

@@ -221,6 +221,16 @@ final class OldApi {
 					}
 				}
 				return m();
+			case "receiveNoticeAward": {
+				a = auth(p);
+				Map<String, Object> n = Seed.message(Seed.NOTICES, AppApi.i(p, "id"));
+				if (n == null) {
+					throw new World.Fail(World.FAILED, "No such message");
+				}
+				w.claim(a, "notice:" + n.get("msgId"));
+				World.add(a, (String) n.get("rewardType"), (Integer) n.get("rewardNum"));
+				return m("f_reward_money", "money".equals(n.get("rewardType")) ? n.get("rewardNum") : 0, "f_reward_energy", 0);
+			}
 			case "question": {
 				List<Object> list = new ArrayList<Object>();
 				for (Map<String, Object> q : Seed.FAQ) {
@@ -308,7 +318,7 @@ final class OldApi {
 			case "finishAchievement": {
 				int id = AppApi.i(p, "id");
 				long[] state = w.finishAchievement(auth(p), id);
-				return m("id", String.valueOf(id), "status", "0", "timestamp", state[1]);
+				return m("id", String.valueOf(id), "achievementStatus", 0, "timestamp", state[1]);
 			}
 			case "receiveAchievementAward":
 				w.receiveAchievement(auth(p), AppApi.i(p, "id"));
@@ -329,21 +339,25 @@ final class OldApi {
 				data.put("f_reward_money", c.reward);
 				return data;
 			}
-			case "getevent": {
+			case "getevent":
+			case "eventinfo": {
 				auth(p);
-				Seed.Event e = Seed.event(AppApi.i(p, "eventid"));
+				Seed.Event e = Seed.event(AppApi.i(p, "getevent".equals(page) ? "eventid" : "zhu_eventid"));
 				if (e == null) {
 					throw new World.Fail(World.FAILED, "No such event");
 				}
 				Seed.City c = Seed.city(e.cityId);
 				List<Object> options = new ArrayList<Object>();
+				Object chosen = null;
 				for (Map<String, Object> o : e.options) {
 					options.add(m("id", o.get("id"), "f_select", o.get("selectDesc"), "f_result", o.get("resultDesc"),
 							"f_reward_km", o.get("rewardKm"), "f_reward_money", String.valueOf("money".equals(o.get("rewardType")) ? o.get("rewardNum") : 0),
 							"f_reward_exp", 0, "f_need_money", 0, "f_xiaohao_km", 0, "f_istrue", "1"));
+					chosen = o.get("id").equals(AppApi.i(p, "zi_eventid")) || chosen == null ? options.get(options.size() - 1) : chosen;
 				}
 				return m("zhu_event", m("id", String.valueOf(e.id), "f_eventid", String.valueOf(e.id), "f_cityid", String.valueOf(e.cityId),
-						"f_cityname", c.name, "f_name", e.name, "f_need_km", e.needKm, "f_istrue", "1", "f_desc", e.name + " on the road"), "zi_event", options);
+						"f_cityname", c.name, "f_name", e.name, "f_need_km", e.needKm, "f_istrue", "1", "f_desc", e.name + " on the road"),
+						"zi_event", "getevent".equals(page) ? options : chosen);
 			}
 			case "getCompeleteEvent": {
 				a = auth(p);

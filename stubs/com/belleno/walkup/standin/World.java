@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game server's data store (see GameServer): the in-memory accounts, friend
  * requests, verification codes and served files, and the game rules both API generations share.
- * A rule that refuses throws Fail with the error code the client tests.
+ * A rule that refuses throws Fail with the error code the client tests. Public only so that
+ * tests can name World.Account.
  */
 package com.belleno.walkup.standin;
 
@@ -25,7 +26,7 @@ import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-final class World {
+public final class World {
 	static final int OK = 4000, FAILED = 4001, ALREADY = 4002, EXISTS = 4003, TOKEN = 4109, BANNED = 4110,
 			NOT_ENOUGH = 4117, NO_CITY = 4211, NO_MORE = 4213, WAIT = 4230, JOINED = 4600;
 

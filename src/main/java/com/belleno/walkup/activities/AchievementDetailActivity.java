@@ -164,7 +164,7 @@ public class AchievementDetailActivity extends BaseActivity implements View.OnCl
                 SharePopup mSharePopup = new SharePopup((Activity) mContext);
                 if (!mSharePopup.isShowing()) {
                     mSharePopup.showAtLocation(
-                            ((Activity) mContext).findViewById(R.id.rl_achievement_detail), Gravity.BOTTOM, 0, 0);
+                            (View) ((Activity) mContext).findViewById(R.id.rl_achievement_detail), Gravity.BOTTOM, 0, 0);
                     mSharePopup.setupImageShare(mContext.getExternalCacheDir()
                                     + File.separator + fileName + ".png",
                             getString(R.string.share_achievement_title), bitmap, fileName, 3);

@@ -175,7 +175,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
         // 搜索好友点击邀请
         searchAdapter.setListener(new SearchUsersAdapter.AddFriendListener() {
             @Override
-            public void onInvite(String userId, int position, TextView tvInvite) {
+            public void onAddFriend(String userId, int position, TextView tvInvite) {
                 // Same five-minute limit as for recommended friends, sharing the same per-user
                 // key.
                 long hour = mSPUtil.getLong(userId, 0L);

@@ -360,7 +360,7 @@ public class CityActivity extends BaseSkeletionActivity implements View.OnClickL
                     introDialog = new CityIntroducePopup(context, cityInfo, countryImgUrl);
                 }
                 if (!introDialog.isShowing()) {
-                    introDialog.showAtLocation(findViewById(R.id.fl_skeleton), Gravity.BOTTOM, 0, 0);
+                    introDialog.showAtLocation((View) findViewById(R.id.fl_skeleton), Gravity.BOTTOM, 0, 0);
                 }
                 break;
             default:
@@ -387,7 +387,7 @@ public class CityActivity extends BaseSkeletionActivity implements View.OnClickL
         }
         // Does nothing until a bitmap has been captured, or while the popup is already showing.
         if (!shareDialog.isShowing() && shareBitmap != null) {
-            shareDialog.showAtLocation(findViewById(R.id.fl_skeleton), Gravity.BOTTOM, 0, 0); //显示分享窗口
+            shareDialog.showAtLocation((View) findViewById(R.id.fl_skeleton), Gravity.BOTTOM, 0, 0); //显示分享窗口
             shareDialog.startAnimation();
             shareDialog.setPhoto(shareBitmap);
             if (LocaleUtils.isCurrencyChinese()) { //中文
@@ -473,7 +473,7 @@ public class CityActivity extends BaseSkeletionActivity implements View.OnClickL
                         }
                         if (!introDialog.isShowing() && !guideDone) {
                             descLayout.setVisibility(View.GONE);
-                            introDialog.showAtLocation(findViewById(R.id.fl_skeleton), Gravity.BOTTOM, 0, 0);
+                            introDialog.showAtLocation((View) findViewById(R.id.fl_skeleton), Gravity.BOTTOM, 0, 0);
                             introDialog.setListener(new CityIntroducePopup.CityIntroduceCallback()
                             {
                                 @Override

@@ -524,7 +524,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFinish() {
                         if (!guidePopup.isShowing()) {
-                            guidePopup.showAtLocation(findViewById(R.id.rl_homepage),
+                            guidePopup.showAtLocation((View) findViewById(R.id.rl_homepage),
                                     Gravity.BOTTOM, 0, 0);
                             guidePopup.setMapCover(mapCoverView);
                             // Setting is_old_guide also stops onWindowFocusChanged from showing
@@ -590,7 +590,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                 && !mSPUtil.getBoolean("is_old_guide", false) && !hintPopup.isShowing()) {
             // Runs on every focus gain, so the hint keeps returning until is_old_guide is set. The
             // isShowing check prevents a second copy.
-            hintPopup.showAtLocation(findViewById(R.id.rl_homepage), Gravity.BOTTOM, 0, 0);
+            hintPopup.showAtLocation((View) findViewById(R.id.rl_homepage), Gravity.BOTTOM, 0, 0);
             hintPopup.showGuideSteps();
         }
     }
@@ -943,7 +943,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void onFinish() {
                                     if (!guidePopup.isShowing()) {
-                                        guidePopup.showAtLocation(findViewById(R.id.rl_homepage),
+                                        guidePopup.showAtLocation((View) findViewById(R.id.rl_homepage),
                                                 Gravity.BOTTOM, 0, 0);
                                         guidePopup.setMapCover(mapCoverView);
                                     }
@@ -1057,7 +1057,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            public void onClose() {
+                            public void onFinish() {
 
                             }
                         });
@@ -1708,7 +1708,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         }
         else if (requestCode == 7 && resultCode == Activity.RESULT_OK) {
             PassportIssuePopup passportIssuePopup = new PassportIssuePopup(mContext);
-            passportIssuePopup.showAtLocation(findViewById(R.id.rl_homepage), Gravity.BOTTOM, 0, 0);
+            passportIssuePopup.showAtLocation((View) findViewById(R.id.rl_homepage), Gravity.BOTTOM, 0, 0);
             passportIssuePopup.setListener(new PassportIssuePopup.IssueListener() {
                 @Override
                 public void onContinue() {
@@ -1876,12 +1876,12 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                     adDialog.show(adInfoResult.getAdInfo(), msgPointNum);
                     adDialog.setListener(new AdDialog.Listener() {
                         @Override
-                        public void onImageClick() {
+                        public void onAdClick() {
                             reportAdClick(adInfoResult.getAdInfo().getId());
                         }
 
                         @Override
-                        public void onButtonClick() {
+                        public void onCancel() {
                             reportAdClick(adInfoResult.getAdInfo().getId());
                         }
                     });
@@ -2438,7 +2438,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
             checkinPopup.setListener(this);
         }
         if (!checkinPopup.isShowing()) {
-            checkinPopup.showAtLocation(findViewById(R.id.rl_homepage), Gravity
+            checkinPopup.showAtLocation((View) findViewById(R.id.rl_homepage), Gravity
                     .BOTTOM, 0, 0);
         }
         checkinPopup.setStep(state);
@@ -2539,7 +2539,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                         );
                     }
                     if (!activity.rewardDialog.isShowing()) {
-                        activity.rewardDialog.showAtLocation(activity.findViewById(R
+                        activity.rewardDialog.showAtLocation((View) activity.findViewById(R
                                 .id.rl_homepage), Gravity.BOTTOM, 0, 0);
                     }
                     break;

@@ -85,7 +85,7 @@ public class IndexActivity extends BaseSkeletionActivity implements View.OnClick
         }
 
         @Override
-        public void onHandleMessage(Message message, IndexActivity activity) {
+        public void processMessage(Message message, IndexActivity activity) {
             activity.pushExit = false;
         }
     }

@@ -88,7 +88,7 @@ public class InviteFriendsActivity extends BaseActivity {
                 SoundManager.playSound(1);
                 sharePopup = new SharePopup(InviteFriendsActivity.this);
                 if (!sharePopup.isShowing()) {
-                    sharePopup.showAtLocation(findViewById(R.id.activity_invite_friends), Gravity.BOTTOM, 0, 0);
+                    sharePopup.showAtLocation((View) findViewById(R.id.activity_invite_friends), Gravity.BOTTOM, 0, 0);
 
                     Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.share_add_xl);
                     FileUtils.saveBitmap(mContext, bitmap, "shareToSina", false);

@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // For error code 4110 the response carries surplusTime. It is parsed to
                     // milliseconds and put into the deblocking message.
                     if (4110 == result.getErrorCode()) {
-                        long surplusTime = DateUtils.getHourOfDay(data.getSurplusTime());
+                        long surplusTime = DateUtils.parseToMillis(data.getSurplusTime());
                         dialog.show(result.getErrMsg() + "," + getString(R.string.deblocking, surplusTime));
                     }
                     dialog.show(result.getErrMsg());

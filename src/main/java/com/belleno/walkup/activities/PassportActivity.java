@@ -135,7 +135,7 @@ public class PassportActivity extends BaseActivity implements View.OnClickListen
         if (hasFocus && 1 == mSPUtil.getInt("passport_rank", 0) && !mSPUtil.getBoolean("is_show_passport_rank", false)) {
             PassportGuidePopup guideBlockPopup = new PassportGuidePopup(this);
             if (!guideBlockPopup.isShowing()) {
-                guideBlockPopup.showAtLocation(findViewById(R.id.rl_passport), Gravity.BOTTOM, 0, 0);
+                guideBlockPopup.showAtLocation((View) findViewById(R.id.rl_passport), Gravity.BOTTOM, 0, 0);
                 mSPUtil.putBoolean("is_show_passport_rank", true);
             }
         }
@@ -170,7 +170,7 @@ public class PassportActivity extends BaseActivity implements View.OnClickListen
             passportDialog.setStep(1); //今日未签到
         }
         passportDialog.setWalkedNum(initialStepNum);
-        passportDialog.showAtLocation(findViewById(R.id.rl_passport), Gravity.BOTTOM, 0, 0);
+        passportDialog.showAtLocation((View) findViewById(R.id.rl_passport), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

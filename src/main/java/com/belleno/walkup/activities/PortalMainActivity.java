@@ -246,7 +246,7 @@ public class PortalMainActivity extends BaseActivity implements View.OnClickList
                             SoundManager.playSound(1);
                             final SharePopup shareWin = new SharePopup(PortalMainActivity.this);
                             if (!shareWin.isShowing()) {
-                                shareWin.showAtLocation(PortalMainActivity.this.findViewById(R.id.activity_portal_main), Gravity.BOTTOM, 0, 0);
+                                shareWin.showAtLocation((View) PortalMainActivity.this.findViewById(R.id.activity_portal_main), Gravity.BOTTOM, 0, 0);
 
 
                                 Bitmap bitmap = null;
@@ -573,7 +573,7 @@ public class PortalMainActivity extends BaseActivity implements View.OnClickList
         if(!isFinish){
             DoorGuidePopup doorguideWin = new DoorGuidePopup(mContext);
             if(!doorguideWin.isShowing()){
-                doorguideWin.showAtLocation(PortalMainActivity.this.findViewById(R.id.activity_portal_main), Gravity.BOTTOM, 0, 0);
+                doorguideWin.showAtLocation((View) PortalMainActivity.this.findViewById(R.id.activity_portal_main), Gravity.BOTTOM, 0, 0);
                 mSPUtil.putBoolean("is_doorguide_finish", true);
             }
         }

@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseActivity implements
                 agreementPopup = new UserAgreementPopup(mContext);
                 if (!agreementPopup.isShowing()) {
                     agreementPopup.setAnimationStyle(R.style.Popup_Animation);
-                    agreementPopup.showAtLocation(findViewById(R.id.rlRegisterParent),
+                    agreementPopup.showAtLocation((View) findViewById(R.id.rlRegisterParent),
                             Gravity.BOTTOM, 0, 0);
                 }
 

@@ -191,7 +191,7 @@ public class RegisterInfoActivity extends BaseActivity implements
     private void showPhotoPicker() {
         photoPopup = new CameraPicturePopup(this);
         if (!photoPopup.isShowing()) {
-            photoPopup.showAtLocation(findViewById(R.id.activity_register_info),
+            photoPopup.showAtLocation((View) findViewById(R.id.activity_register_info),
                     Gravity.BOTTOM, 0, 0);
             photoPopup.setListener(new CameraPicturePopup.CameraPictureListener() {
                 // 拍照获取头像

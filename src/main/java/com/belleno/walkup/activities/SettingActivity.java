@@ -336,7 +336,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         avatarPopup = new CameraPicturePopup(this);
         if (!avatarPopup.isShowing()) {
             // The popup is anchored to the bottom of the root layout.
-            avatarPopup.showAtLocation(findViewById(R.id.activity_setting), Gravity.BOTTOM,
+            avatarPopup.showAtLocation((View) findViewById(R.id.activity_setting), Gravity.BOTTOM,
                     0, 0);
 
             avatarPopup.setListener(new CameraPicturePopup.CameraPictureListener() {

@@ -147,7 +147,7 @@ public class SystemMsgActivity extends BaseActivity {
         userInfo = mSPUtil.getUserInfo();
         adapter.setListener(new SystemMessageAdapter.RewardClaimListener() {
             @Override
-            public void onRewardClick(final SystemMsgInfo msgInfo, long msgId) {
+            public void onReward(final SystemMsgInfo msgInfo, long msgId) {
                 Call<HttpResult<ResMessageReward>> call = mHttpUtils.createService(MessageApi.class).getSystemMessageAward(userInfo.getUserId(),
                         userInfo.getToken(),
                         LocaleUtils.getRegionCode(),

@@ -110,7 +110,7 @@ public class WebViewActivity extends BaseActivity{
         SoundManager.playSound(1);
         SharePopup sharePopup = new SharePopup(this);
         if (!sharePopup.isShowing()) {
-            sharePopup.showAtLocation(findViewById(R.id.activity_web_view),
+            sharePopup.showAtLocation((View) findViewById(R.id.activity_web_view),
                     Gravity.BOTTOM, 0, 0);
 
             // The path passed below must point to where saveBitmap stored "ic_launcher", so the

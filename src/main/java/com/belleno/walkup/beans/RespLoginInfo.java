@@ -11,15 +11,15 @@ import java.util.List;
 public class RespLoginInfo {
 
 
-    private long surplusTime;   //剩余通行证时间
+    private String surplusTime;   //剩余通行证时间
     private UserInfo userInfo;  //用户数据信息
     private List<AchievementInfo> finishAchievementList;   //返回的已完成成就多个
 
-    public long getSurplusTime() {
+    public String getSurplusTime() {
         return surplusTime;
     }
 
-    public void setSurplusTime(long surplusTime) {
+    public void setSurplusTime(String surplusTime) {
         this.surplusTime = surplusTime;
     }
 

@@ -333,7 +333,7 @@ public class EventDialog implements View.OnClickListener {
         }
 
         @Override
-        public void handleMessage2(Message msg, EventDialog parent) {
+        public void processMessage(Message msg, EventDialog parent) {
             switch (msg.what) {
                 case 1:
                     if (listener != null) {

@@ -93,7 +93,7 @@ public class PTVisaFragment extends BaseFragment implements View.OnClickListener
 		case R.id.iv_passport_share:
 			SharePopup popup = new SharePopup(activity);
 			if (!popup.isShowing()) {
-				popup.showAtLocation(activity.findViewById(R.id.rl_passport), Gravity.BOTTOM, 0, 0);
+				popup.showAtLocation((View) activity.findViewById(R.id.rl_passport), Gravity.BOTTOM, 0, 0);
 				Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
 				FileUtils.saveBitmap(activity, icon, "ic_launcher", false);
 				// This path has to match the file that saveBitmap wrote just above under the name

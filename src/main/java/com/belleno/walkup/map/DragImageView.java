@@ -19,6 +19,7 @@ import com.belleno.walkup.base.bean.MarkerInfo;
 import com.belleno.walkup.base.bean.UserInfo;
 import com.belleno.walkup.base.utils.CityWriteUtils;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -764,6 +765,23 @@ public class DragImageView extends ImageView {
 
     public void setmActivity(Activity activity) {
         this.activity = activity;
+    }
+
+    private HashMap<String, Integer> mBlackWorldCityUnlock = new HashMap<String, Integer>();
+
+    public HashMap<String, Integer> getmBlackWorldCityUnlock() {
+        return mBlackWorldCityUnlock;
+    }
+
+    public void setmBlackWorldCityUnlock(HashMap<String, Integer> map) {
+        mBlackWorldCityUnlock = map;
+    }
+
+    /** The view's position on the screen. */
+    public int[] convertToInt() {
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        return location;
     }
 
     /**

@@ -132,7 +132,7 @@ public class CameraSharePopup extends PopupWindow implements View.OnClickListene
                     // recorded on a target click.
                     FileUtils.saveBitmap(context, bitmap, "city" + userInfo.getNowCityId(), false);
 
-                    sharePopup.showAtLocation(((Activity) context).findViewById(R.id.fl_skeleton), Gravity.BOTTOM, 0, 0);
+                    sharePopup.showAtLocation((View) ((Activity) context).findViewById(R.id.fl_skeleton), Gravity.BOTTOM, 0, 0);
                     String shareSummary = context.getString(R.string.share_city_title) + " " + context.getString(R.string.share_desc) ;
                     sharePopup.setupImageShare(context.getExternalCacheDir() + "/city" + userInfo.getNowCityId() + ".png", shareSummary, bitmap, "WALKUP" + System.currentTimeMillis() , 4);
                 }

@@ -128,7 +128,7 @@ public class PassportUpdatePopup extends PopupWindow implements View.OnClickList
                 // other Context makes the cast throw.
                 SharePopup sharePopup = new SharePopup((Activity) context);
                 if (!sharePopup.isShowing()) {
-                    sharePopup.showAtLocation(((Activity) context).findViewById(R.id.rl_homepage), Gravity.BOTTOM, 0, 0);
+                    sharePopup.showAtLocation((View) ((Activity) context).findViewById(R.id.rl_homepage), Gravity.BOTTOM, 0, 0);
                     String content = context.getString(R.string.share_ptupdate_title) + " " + context.getString(R.string.share_desc);
                     sharePopup.setupImageShare(context.getExternalCacheDir() + "/shareUpdate.png", content, shareBitmap, "shareUpdate", 0);
                 }

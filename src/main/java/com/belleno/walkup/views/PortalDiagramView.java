@@ -117,8 +117,7 @@ public class PortalDiagramView extends View {
     public void startAnimation(int durationMillis, boolean quick) {
         float start = progress;
         if (!quick) {
-            SpotCityInfo spot = PreferenceStore.getInstance().getSpotCityInfo();
-            int needMillis = spot.getNeedTime() * 1000;
+            int needMillis = PreferenceStore.getInstance().getInt(PreferenceStore.F_need_time, 0) * 1000;
             start = needMillis > 0 ? 1f - (float) durationMillis / needMillis : 0f;
             if (savedProgress >= 0) {
                 start = Math.max(start, savedProgress);
@@ -162,8 +161,8 @@ public class PortalDiagramView extends View {
     }
 
     /**
-     * Starts the countdown bubble; at zero the trip's time left is stored as 0 and the listener
-     * is told.
+     * Starts the countdown bubble; at zero the trip's time left becomes 0 in the shared spot info
+     * (which the activity reads) and in the preferences, and the listener is told.
      */
     public void setTimer(int millis) {
         cancelTimer();
@@ -254,7 +253,7 @@ public class PortalDiagramView extends View {
      * current one, by the animation's progress; null before the chapter's cities are known.
      */
     private PointF travellerPoint() {
-        int index = indexOfCity(PreferenceStore.getInstance().getSpotCityInfo().getCityId());
+        int index = indexOfCity(PreferenceStore.getInstance().getInt(PreferenceStore.CityId, 0));
         if (index < 0) {
             return cityList.isEmpty() ? null : cityPoint(0);
         }
@@ -355,8 +354,8 @@ public class PortalDiagramView extends View {
     }
 
     private void handleTap(float x, float y) {
-        SpotCityInfo spot = PreferenceStore.getInstance().getSpotCityInfo();
-        int currentIndex = indexOfCity(spot.getCityId());
+        PreferenceStore store = PreferenceStore.getInstance();
+        int currentIndex = indexOfCity(store.getInt(PreferenceStore.CityId, 0));
         if (!bubbleRect.isEmpty() && bubbleRect.contains(x, y)) {
             if (timerPopClickListener != null && currentIndex >= 0) {
                 timerPopClickListener.onTimerPopClick(cityList.get(currentIndex));
@@ -378,7 +377,7 @@ public class PortalDiagramView extends View {
                     // Cities before the current one are reached; the current one once its arrival
                     // is recorded.
                     boolean isArrived = index < currentIndex || (index == currentIndex
-                            && TextUtils.equals(spot.getArriveFlag(), "1"));
+                            && TextUtils.equals(store.getString(PreferenceStore.F_is_arrive, null), "1"));
                     markerItemClickListener.onMarkerItemClick(isArrived, cityList.get(index));
                 }
                 return;

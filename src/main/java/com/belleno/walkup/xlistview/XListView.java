@@ -71,6 +71,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         headerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
         addHeaderView(headerView, null, false);
 
+        // A list row keeps its space even when gone, so the footer row stays and only its
+        // content is hidden.
+        LinearLayout footerRow = new LinearLayout(context);
         footerView = new LinearLayout(context);
         footerView.setGravity(Gravity.CENTER);
         int padding = (int) (10 * density);
@@ -82,13 +85,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         footerView.addView(footerHint);
         footerView.addView(footerProgress);
         footerView.setVisibility(GONE);
+        footerRow.addView(footerView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.WRAP_CONTENT));
         footerView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 startLoadMore();
             }
         });
-        addFooterView(footerView, null, false);
+        addFooterView(footerRow, null, false);
     }
 
     public void setPullRefreshEnable(boolean enable) {

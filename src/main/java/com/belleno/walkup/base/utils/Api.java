@@ -30,6 +30,7 @@ public class Api {
 	// 步数、日志、排行
 	public static final String getWeekStepNum = "getWeekStepNum?";
 	public static final String getWalkLogs = "getWalkLogs?";
+	public static final String eventinfo = "eventinfo?";
 	public static final String paihang = "paihang?";
 
 	// 好友
@@ -49,6 +50,7 @@ public class Api {
 	public static final String sysMsgNotice = "sysMsgNotice?";
 	public static final String sysMsgPersonal = "sysMsgPersonal?";
 	public static final String markSysMsg = "markSysMsg?";
+	public static final String receiveNoticeAward = "receiveNoticeAward?";
 	public static final String question = "question?";
 	public static final String message = "message?";
 

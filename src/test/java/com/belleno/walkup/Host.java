@@ -1,0 +1,122 @@
+package com.belleno.walkup;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** Plays the host (Android) for the tests and the start: launches screens, runs started services. */
+public final class Host {
+	private Host() {
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The phone plays every sound file it is given (Robolectric's player knows none by itself). */
+	public static void prepare() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/** Starts the manifest's launcher activity, as the phone's home screen does. */
+	public static Activity launch() throws Exception {
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		return start(intent);
+	}
+
+	/** Starts the activity the intent names, through its whole setup. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(Intent intent) throws Exception {
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		idle();
+		return controller.get();
+	}
+
+	public static <T extends Activity> T start(Class<T> cls) throws Exception {
+		return start(new Intent(app(), cls));
+	}
+
+	/** Runs the main looper's due tasks. */
+	public static void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Lets time pass on the main looper (delayed messages run). */
+	public static void pass(long millis) {
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+	}
+
+	/** Waits up to 10 s for the condition, letting the main looper and the server stand-in answer. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			idle();
+			runStartedServices();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out waiting");
+	}
+
+	/** Runs the services the app started, as the host would. */
+	public static void runStartedServices() throws Exception {
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			@SuppressWarnings("unchecked")
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+		}
+	}
+
+	/** The next activity the app asked the host to start, started; null if none. */
+	public static Activity next() throws Exception {
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		if (intent.getComponent() == null) {
+			intent.setComponent(intent.resolveActivity(app().getPackageManager()));
+		}
+		return start(intent);
+	}
+
+	/** The screen's name and the texts of its visible views, top to bottom. */
+	public static String describe(Activity activity) {
+		StringBuilder out = new StringBuilder(activity.getClass().getSimpleName());
+		texts(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append("\n  ").append(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts(group.getChildAt(i), out);
+			}
+		}
+	}
+
+}

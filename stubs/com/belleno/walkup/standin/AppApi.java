@@ -80,7 +80,7 @@ final class AppApi {
 			case "user/refreshRongCloudTokenByUserId":
 				return userInfo(auth(p));
 			case "version/appVersion":
-				return m("version", Seed.VERSION);
+				return m("version", w.version);
 
 			// ---- profile ----
 			case "user/changeNickName":
@@ -774,10 +774,23 @@ final class AppApi {
 				"diamond", a.diamond, "maxStep", World.maxStep(a), "stepNumSum", World.stepSum(a), "cityNum", a.cities.size(),
 				"countryNum", w.countries(a), "admireNum", a.admireNum, "passportRank", a.passportRank, "signNum", a.signNum,
 				"container", a.container, "nowCityId", a.nowCityId, "arriveCityId", a.arriveCityId,
-				"continents", Seed.CONTINENT_NAMES[a.nowContinents], "nowContinents", a.nowContinents, "nowKm", a.nowKm,
+				"continents", continents(a), "nowContinents", a.nowContinents, "nowKm", a.nowKm,
 				"nextCityKm", a.nextCityKm, "registerTime", time(a.registerTime), "lastLoginTime", time(a.lastLoginTime),
 				"registerTimestamp", a.registerTime, "lastLoginTimestamp", a.lastLoginTime, "userStatus", "0", "rongCloudToken", "rc-" + a.userId,
 				"walkupId", String.valueOf(100000 + a.id), "nowCityName", c == null ? "" : c.name, "nowCountryName", c == null ? "" : c.country);
+	}
+
+	/** The ids of the continents the user has reached a city on, comma-separated ("1,2"). */
+	private static String continents(World.Account a) {
+		java.util.Set<Integer> ids = new java.util.TreeSet<Integer>();
+		for (Integer id : a.cities.keySet()) {
+			ids.add(Seed.city(id).continent);
+		}
+		StringBuilder out = new StringBuilder();
+		for (Integer id : ids) {
+			out.append(out.length() == 0 ? "" : ",").append(id);
+		}
+		return out.toString();
 	}
 
 	private Map<String, Object> login(World.Account a) {

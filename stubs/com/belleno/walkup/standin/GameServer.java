@@ -27,6 +27,7 @@
  *                           money, diamond, supply, nowKm, steps, friends, ...; tests may set them)
  *   s.lastCode(key)         the verification code last "sent" to that phone or e-mail
  *   s.clearToken(userId)    the account's token stops working (4109) until it logs in again
+ *   s.setVersion(low, now)  the lowest supported and the newest app version code announced
  *   s.requests(), s.last(path), s.count(path)  what reached the server: path "user/loginByPhone"
  *                           (main) or "login" (older); Hit.params holds the form/query fields
  * Error codes: 4109 token, 4110 banned (Account.bannedUntil), 4117 not enough coins, diamonds or
@@ -188,6 +189,11 @@ public class GameServer {
 
 	public synchronized void clearToken(String userId) {
 		world.accounts.get(userId).token = null;
+	}
+
+	public synchronized void setVersion(int lowVersionNum, int nowVersionNum) {
+		world.version.put("lowVersionNum", lowVersionNum);
+		world.version.put("nowVersionNum", nowVersionNum);
 	}
 
 	synchronized MockResponse answer(RecordedRequest request) {

@@ -91,6 +91,7 @@ public final class World {
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	final Map<Integer, String> citySigns = new HashMap<Integer, String>();
 	final Map<String, String> orders = new HashMap<String, String>();
+	final Map<String, Object> version = new LinkedHashMap<String, Object>(Seed.VERSION);
 	final Random random = new Random();
 	String base = "";
 	private int nextId = 1001, nextApply = 55, nextFile = 1;

@@ -28,9 +28,27 @@ public final class Host {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** The phone plays every sound file it is given (Robolectric's player knows none by itself). */
-	public static void prepare() {
+	/**
+	 * A new process for each test: the app's static singletons, which live as long as the process
+	 * on a phone, are let go (Robolectric keeps one class loader for many tests); the phone plays
+	 * every sound file it is given (Robolectric's player knows none by itself).
+	 */
+	public static void prepare() throws Exception {
+		forget("com.belleno.walkup.utils.PreferenceStore", "instance", "prefs", "editor");
+		forget("com.belleno.walkup.utils.DbManager", "instance");
+		forget("com.belleno.walkup.utils.SoundManager", "instance");
+		forget("com.belleno.walkup.base.utils.SPUtil", "spUtil", "saveInfo", "saveEditor");
+		forget("com.belleno.walkup.base.utils.StepUtil", "mStepUtil");
+		forget("com.belleno.walkup.base.rong.activty.UserSession", "instance");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	private static void forget(String className, String... fields) throws Exception {
+		for (String name : fields) {
+			java.lang.reflect.Field field = Class.forName(className).getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 	}
 
 	/** Starts the manifest's launcher activity, as the phone's home screen does. */

@@ -186,8 +186,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     if (4110 == result.getErrorCode()) {
                         long surplusTime = DateUtils.parseToMillis(data.getSurplusTime());
                         dialog.show(result.getErrMsg() + "," + getString(R.string.deblocking, surplusTime));
+                    } else {
+                        dialog.show(result.getErrMsg());
                     }
-                    dialog.show(result.getErrMsg());
                 }
             }
 

@@ -1,6 +1,6 @@
 // Stand-in for the share SDK's social platform handle (cn.sharesdk.framework.Platform): no client
 // app or network account exists here, so every action reports an error to the listener on the
-// main thread.
+// main thread; a test may sign a platform's user in (signIn), and then showUser completes.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -45,7 +45,23 @@ public abstract class Platform {
 
     /** Authorizes and fetches the user's profile (action 8); account null means the signed-in one. */
     public void showUser(String account) {
-        reportError(ACTION_USER_INFOR);
+        if (db.getUserId() == null) {
+            reportError(ACTION_USER_INFOR);
+            return;
+        }
+        final PlatformActionListener target = listener;
+        if (target == null) return;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                target.onComplete(Platform.this, ACTION_USER_INFOR, new java.util.HashMap<String, Object>());
+            }
+        });
+    }
+
+    /** For tests only: the platform's user is signed in, so showUser completes with this account. */
+    public void signIn(String userId, String userName, String userIcon) {
+        db.set(userId, userName, userIcon);
     }
 
     public void followFriend(String account) {

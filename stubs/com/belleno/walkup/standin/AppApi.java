@@ -258,7 +258,7 @@ final class AppApi {
 			case "active/admireActive":
 				return m();
 			case "ad/queryAdInfo":
-				throw new World.Fail(World.FAILED, "No ad");
+				return m("adInfo", m("id", 3, "imgUrl", img(), "linkUrl", "", "type", "page", "pageId", 3));
 
 			// ---- passport and achievements ----
 			case "passport/getPassportCheckInInfo":
@@ -338,11 +338,15 @@ final class AppApi {
 			case "active/partActive":
 				auth(p).actives.add(i(p, "activeId"));
 				return m();
-			case "active/activeTaskList":
+			case "active/activeTaskList": {
 				a = auth(p);
+				// The sub task is the user's day (from userDateTime): its steps are that day's steps.
+				String day = p.get("userDateTime") != null && p.get("userDateTime").length() >= 10 ? p.get("userDateTime").substring(0, 10) : null;
 				return m("activeTaskList", Seed.list(m("id", Seed.ACTIVE_TASK_ID, "activeId", 1, "claim", "steps", "claimNum", Seed.ACTIVE_TASK_STEPS,
-						"startTime", Seed.ACTIVE.get("startTime"), "endTime", Seed.ACTIVE.get("endTime"), "rewardEndTime", Seed.ACTIVE.get("rewardEndTime"),
+						"startTime", day == null ? Seed.ACTIVE.get("startTime") : day + " 00:00:00",
+						"endTime", day == null ? Seed.ACTIVE.get("endTime") : day + " 23:59:59", "rewardEndTime", Seed.ACTIVE.get("rewardEndTime"),
 						"finishFlag", a.claims.contains("activetask:" + Seed.ACTIVE_TASK_ID) ? 1 : 0)));
+			}
 			case "active/finishActiveTask":
 				a = auth(p);
 				if (i(p, "activeTaskId") != Seed.ACTIVE_TASK_ID) {
@@ -535,12 +539,26 @@ final class AppApi {
 			case "store/googlePayGoods":
 				auth(p);
 				throw new World.Fail(World.FAILED, "This purchase could not be verified");
-			case "code/getInviteUserList":
-				auth(p);
-				return m("list", new ArrayList<Object>());
-			case "code/receiveInviteAward":
-				auth(p);
-				throw new World.Fail(World.FAILED, "No such invited friend");
+			case "code/getInviteUserList": {
+				a = auth(p);
+				List<Object> list = new ArrayList<Object>();
+				for (World.Account b : w.users()) {
+					if (a.userId.equals(b.invitedBy)) {
+						list.add(m("newUserId", b.userId, "status", a.claims.contains("invite:" + b.userId) ? 1 : 0));
+					}
+				}
+				return m("list", list);
+			}
+			case "code/receiveInviteAward": {
+				a = auth(p);
+				World.Account b = w.accounts.get(p.get("newUserId"));
+				if (b == null || !a.userId.equals(b.invitedBy)) {
+					throw new World.Fail(World.FAILED, "No such invited friend");
+				}
+				w.claim(a, "invite:" + b.userId);
+				World.add(a, "diamond", Seed.INVITE_REWARD);
+				return m("rewardType", "diamond", "rewardNum", Seed.INVITE_REWARD);
+			}
 
 			// ---- journeys ----
 			case "journey/journeyList": {

@@ -52,7 +52,10 @@ final class Seed {
 
 	static final List<Map<String, Object>> VISA_QUESTIONS = Arrays.asList(
 			m("id", 1, "question", "Which city is the capital of Korea?", "answerOne", "Seoul", "answerTwo", "Busan", "answerTrue", "Seoul"),
-			m("id", 2, "question", "Which currency is used in the United Kingdom?", "answerOne", "Euro", "answerTwo", "Pound", "answerTrue", "Pound"));
+			m("id", 2, "question", "Which currency is used in the United Kingdom?", "answerOne", "Euro", "answerTwo", "Pound", "answerTrue", "Pound"),
+			m("id", 3, "question", "Which city is the capital of Japan?", "answerOne", "Kyoto", "answerTwo", "Tokyo", "answerTrue", "Tokyo"),
+			m("id", 4, "question", "Which river flows through Paris?", "answerOne", "Seine", "answerTwo", "Thames", "answerTrue", "Seine"),
+			m("id", 5, "question", "Which food comes from Korea?", "answerOne", "Kimchi", "answerTwo", "Paella", "answerTrue", "Kimchi"));
 
 	/** Store props: id, name, propType, propNum, currencyType, currencyNum, list. */
 	static final List<Map<String, Object>> PROPS = Arrays.asList(
@@ -100,6 +103,7 @@ final class Seed {
 	static final int[][] CHAPTERS = {{}, {1, 16}, {17, 32}, {33, 48}};
 
 	static final int ACHIEVEMENT_REWARD = 30;
+	static final int INVITE_REWARD = 5;
 
 	/** Passport level p (1-based, 0 = none) has next rank p + 1; index by rank. */
 	static Map<String, Object> passportRank(int rank) {

@@ -45,6 +45,8 @@ public final class World {
 	public static final class Account {
 		public int id;
 		public String userId, token, phone, email, oauth, password, nickName = "", headImgurl, birth = "";
+		/** The user whose invite link this account signed up through (code/getInviteUserList). */
+		public String invitedBy;
 		public int sex, money = 500, diamond = 20, supply = 5, container = 5000, passportRank, rankDays, signNum, admireNum;
 		public int nowContinents, nowCityId, arriveCityId, nowKm, nextCityKm;
 		/** Profile sent (registration finished); only such accounts log in and show up to others. */
@@ -275,7 +277,7 @@ public final class World {
 
 	void log(Account a, String type, String text, int eventId, int selectId) {
 		a.walkLogs.add(0, Seed.m("type", type, "log", text, "eventId", eventId, "selectId", selectId,
-				"createTimestamp", System.currentTimeMillis()));
+				"createTimestamp", System.currentTimeMillis(), "createDate", today()));
 	}
 
 	static boolean needsVisa(Account a, Seed.City c) {

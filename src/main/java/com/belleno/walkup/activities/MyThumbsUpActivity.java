@@ -69,9 +69,9 @@ public class MyThumbsUpActivity extends BaseActivity implements XListView.OnXLis
 	
 	private void loadPage() {
 		currentPage++;
-		// totalPages is 0 until the first response arrives, so the first call for page 1 is always
-		// sent.
-		if (currentPage > totalPages) {
+		// Pages up to totalPages are requested. totalPages is 0 until the first response arrives,
+		// so the first call for page 1 is always sent.
+		if (totalPages == 0 || currentPage <= totalPages) {
 			listView.setPullLoadEnable(true);
 			Call<HttpResult<ResThumbsUpUser>> call = mHttpUtils.createService(FriendApi.class).getAdmireMeUsers(userInfo.getUserId(), userInfo.getToken(), currentPage, 
 																								     LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android");

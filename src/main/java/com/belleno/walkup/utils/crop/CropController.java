@@ -74,7 +74,8 @@ public class CropController {
     }
 
     /**
-     * Writes cropped to the cache as a PNG and returns its path, or null when nothing was saved.
+     * Writes cropped to the cache as uploadFile.png, the file the avatar upload reads, and returns
+     * its path, or null when nothing was saved.
      */
     public String saveImage(Bitmap cropped) {
         if (cropped == null) {
@@ -83,7 +84,7 @@ public class CropController {
         busy = true;
         handler.sendEmptyMessage(2000);
         File dir = activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir();
-        File file = new File(dir, "crop_image.png");
+        File file = new File(dir, "uploadFile.png");
         String path = null;
         FileOutputStream out = null;
         try {

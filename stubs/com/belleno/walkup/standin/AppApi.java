@@ -879,7 +879,7 @@ final class AppApi {
 	private Map<String, Object> journey(World.Account a, int id) {
 		Map<String, Object> log = null;
 		if (a.journeys.contains(id)) {
-			log = m("journeyId", id, "partState", "1", "supplyState", flag(a, "supply:" + id), "finishState", "0",
+			log = m("journeyId", id, "partState", "1", "supplyState", flag(a, "supply:" + id), "finishState", chapterEnd(a) ? "1" : "0",
 					"finishRewardState", flag(a, "journey/finishReward:" + id), "perfectState", "0",
 					"perfectRewardState", flag(a, "journey/perfectReward:" + id), "collectionState", "0",
 					"collectionRewardState", flag(a, "journey/collectionReward:" + id), "perfectRewardType", "", "perfectRewardNum", "0",
@@ -887,6 +887,17 @@ final class AppApi {
 		}
 		return m("id", id, "readNum", 0, "adState", "0", "adUrl", "", "shareUrl", w.base + "/app/page/journey" + id,
 				"rewardSupplyNum", 3, "collectionList", new ArrayList<Object>(), "journeyLogs", log);
+	}
+
+	/** A chapter's last city reached (16, 32 or 48): the client counts the journey finished. */
+	private static boolean chapterEnd(World.Account a) {
+		for (int k = 1; k < Seed.CHAPTERS.length; k++) {
+			World.Spot s = a.spots.get(Seed.CHAPTERS[k][1]);
+			if (s != null && "1".equals(s.arriveFlag)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static String flag(World.Account a, String claim) {

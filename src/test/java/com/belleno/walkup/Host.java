@@ -40,6 +40,7 @@ public final class Host {
 		forget("com.belleno.walkup.base.utils.SPUtil", "spUtil", "saveInfo", "saveEditor");
 		forget("com.belleno.walkup.base.utils.StepUtil", "mStepUtil");
 		forget("com.belleno.walkup.base.rong.activty.UserSession", "instance");
+		forget("com.belleno.walkup.base.db.DbHelper", "db");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
@@ -97,6 +98,9 @@ public final class Host {
 	public static void runStartedServices() throws Exception {
 		Intent intent;
 		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			if (intent.getComponent() == null) {
+				continue; // another app's service, bound by its action (e.g. billing): its stand-in answers
+			}
 			@SuppressWarnings("unchecked")
 			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
 			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
@@ -113,6 +117,15 @@ public final class Host {
 			intent.setComponent(intent.resolveActivity(app().getPackageManager()));
 		}
 		return start(intent);
+	}
+
+	/** The next screen the app asked the host for, past the host's own permission requests; not started. */
+	public static Intent nextIntent() {
+		Intent next;
+		do {
+			next = shadowOf(app()).getNextStartedActivity();
+		} while (next != null && android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
+		return next;
 	}
 
 	/** The screen's name and the texts of its visible views, top to bottom. */

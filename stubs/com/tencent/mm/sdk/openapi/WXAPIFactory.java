@@ -1,11 +1,13 @@
 // Stand-in for the WeChat SDK's factory (com.tencent.mm.sdk.openapi.WXAPIFactory): WeChat is not
-// installed here, so nothing is sent and no request or response ever comes back.
+// installed here, so nothing is sent. Whoever plays WeChat can hand a response back in the intent
+// it starts the app's entry screen with: the int extra "wx_resp_errcode" (0 ok, -2 cancelled).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class WXAPIFactory {
 
@@ -32,7 +34,14 @@ public class WXAPIFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                return false;
+                if (intent == null || !intent.hasExtra("wx_resp_errcode")) {
+                    return false;
+                }
+                BaseResp resp = new BaseResp() {
+                };
+                resp.errCode = intent.getIntExtra("wx_resp_errcode", 0);
+                handler.onResp(resp);
+                return true;
             }
         };
     }

@@ -130,6 +130,9 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
         userInfo = mSPUtil.getUserInfo();
 
         rewardPopup = new ExchangeDialog(mContext);
+
+        billingHelper = new IabHelper(mContext, "YOUR_GOOGLE_PLAY_PUBLIC_KEY");
+        billingHelper.startSetup();
     }
 
     @Override

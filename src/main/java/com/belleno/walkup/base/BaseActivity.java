@@ -62,6 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TitleBar
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    LocaleUtils.applyCurrencyLanguage(this);
     ForegroundChecker.init(getApplication());
     mContext = this;
     mImageUtil = new ImageLoader(mContext);

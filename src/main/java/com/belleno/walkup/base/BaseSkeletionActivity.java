@@ -10,6 +10,7 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.belleno.walkup.network.ApiClient;
 import com.belleno.walkup.utils.BgMusicPlayer;
 import com.belleno.walkup.utils.DbManager;
+import com.belleno.walkup.utils.LocaleUtils;
 import com.belleno.walkup.utils.PreferenceStore;
 import com.belleno.walkup.utils.SoundManager;
 import com.belleno.walkup.utils.image.ImageLoader;
@@ -51,6 +52,7 @@ public abstract class BaseSkeletionActivity extends AndroidApplication implement
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    LocaleUtils.applyCurrencyLanguage(this);
     ForegroundChecker.init(getApplication());
     context = this;
     localStore = new ImageLoader(context);

@@ -3,7 +3,10 @@ package com.belleno.walkup.googlepay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ComponentName;
 import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
 import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -40,6 +43,46 @@ public class IabHelper {
     ServiceConnection serviceConnection;
     boolean disposed = false;
     private Object asyncLock = new Object();
+
+    /**
+     * @param ctx             Context; its application context is kept.
+     * @param base64PublicKey The app's public key, which every purchase signature is checked with.
+     */
+    public IabHelper(Context ctx, String base64PublicKey) {
+        context = ctx.getApplicationContext();
+        publicKey = base64PublicKey;
+    }
+
+    /**
+     * Binds the billing service. Setup is done once the service says it supports in-app items;
+     * until then, and when it never connects, results are not handled (checkSetup throws).
+     */
+    public void startSetup() {
+        checkNotDisposed();
+        if (setupDone) throw new IllegalStateException("IAB helper is already set up.");
+        serviceConnection = new ServiceConnection() {
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                billingService = null;
+            }
+
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                if (disposed) return;
+                billingService = IInAppBillingService.Stub.asInterface(service);
+                try {
+                    int response = billingService.isBillingSupported(3, context.getPackageName(), "inapp");
+                    setupDone = response == BILLING_RESPONSE_RESULT_OK;
+                    itemType = "inapp";
+                } catch (RemoteException e) {
+                    logError("RemoteException while setting up in-app billing.");
+                }
+            }
+        };
+        Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        serviceIntent.setPackage("com.android.vending");
+        context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+    }
 
 
     /**

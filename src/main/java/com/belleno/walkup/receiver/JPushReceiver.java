@@ -12,6 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.belleno.walkup.activities.SplashActivity;
 import com.belleno.walkup.activities.TaskActivity;
+import com.belleno.walkup.base.ForegroundChecker;
 
 import java.util.Iterator;
 import java.util.List;
@@ -67,7 +68,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     intent.putExtras(bundle);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
-                } else if (!isAppInForeground(context)) {
+                } else if (!ForegroundChecker.isForeground()) {
                     Intent intent = new Intent(context, SplashActivity.class);
                     intent.putExtras(bundle);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -14,6 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.belleno.walkup.R;
+import com.belleno.walkup.base.ForegroundChecker;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ public class PortalAlarmReveiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         appContext = context;
         String cityName = (String) intent.getExtras().get("cityname");
-        if (!isAppInForeground(appContext)) {
+        if (!ForegroundChecker.isForeground()) {
             showPortalNotification(cityName);
         }
     }

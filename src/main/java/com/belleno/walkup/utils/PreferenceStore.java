@@ -185,6 +185,7 @@ public class PreferenceStore {
         userInfo.setLastLoginTimestamp(instance.getLong(LoginTime, 0));
         userInfo.setRegisterTimestamp(instance.getLong(RegisterTime, 0));
         userInfo.setRongCloudToken(instance.getString(RongToken, null));
+        userInfo.setOrderId(instance.getString(OrderId, null));
         return userInfo;
     }
 

@@ -32,6 +32,7 @@ import com.belleno.walkup.base.utils.BackgroundMusic;
 import com.belleno.walkup.base.utils.HttpBitmapUtils;
 import com.belleno.walkup.base.utils.ParseJson;
 import com.belleno.walkup.base.utils.ProgressDialogUtils;
+import com.belleno.walkup.base.db.DbHelper;
 import com.belleno.walkup.base.utils.SPUtil;
 import com.belleno.walkup.base.utils.SoundsUtils;
 import com.belleno.walkup.sortlistview.CharacterParser;
@@ -182,6 +183,8 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base2);
+        // A screen reached by a link before the launcher ran opens the tables too.
+        DbHelper.createDb(this, null);
 
         if(mProgressDialogUtils == null) {
             mProgressDialogUtils = new ProgressDialogUtils();

@@ -455,7 +455,7 @@ public class StepMapActivity extends BaseStepActivity implements HttpResponseInt
                 }
                 mProgressDialogUtils.dismissDialog();
             } else if (locationInfo.status.equals("0")) {
-                if(locationInfo.errorcode.equals(4109)) {
+                if(locationInfo.errorcode.equals("4109")) {
                     Intent intent = new Intent(this, IndexActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);

@@ -167,7 +167,8 @@ public abstract class ImageViewTouchBase extends ImageView {
                 float elapsed = Math.min(durationMs, SystemClock.uptimeMillis() - startTime);
                 zoomTo(oldScale + incrementPerMs * elapsed, centerX, centerY);
                 if (elapsed < durationMs) {
-                    handler.post(this);
+                    // One step a frame; the clock must move on between steps.
+                    handler.postDelayed(this, 16);
                 }
             }
         });

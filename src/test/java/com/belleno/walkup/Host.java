@@ -150,4 +150,25 @@ public final class Host {
 		}
 	}
 
+	/** The view showing text, or the nearest of its parents that takes clicks, clicked. */
+	public static void click(Activity screen, String text) {
+		View view = find(screen.getWindow().getDecorView(), text);
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	public static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
 }

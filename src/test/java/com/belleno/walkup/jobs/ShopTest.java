@@ -1,5 +1,7 @@
 package com.belleno.walkup.jobs;
 
+import static com.belleno.walkup.Host.click;
+import static com.belleno.walkup.Host.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,28 +52,6 @@ public class ShopTest extends AppTest {
 		click(shop, name);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_shop_confirm).performClick();
-	}
-
-	/** The view showing text, or the nearest of its parents that takes clicks, clicked. */
-	private static void click(Activity screen, String text) {
-		View view = find(screen.getWindow().getDecorView(), text);
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static String text(Activity screen, int id) {

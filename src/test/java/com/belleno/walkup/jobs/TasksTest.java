@@ -1,5 +1,7 @@
 package com.belleno.walkup.jobs;
 
+import static com.belleno.walkup.Host.click;
+import static com.belleno.walkup.Host.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -68,28 +70,6 @@ public class TasksTest extends AppTest {
 			if (row.findViewById(R.id.tv_contrast_value) != null && row.findViewById(R.id.tv_day_unit) != null
 					&& row.findViewById(R.id.tv_day_unit).getVisibility() == View.GONE) {
 				return row;
-			}
-		}
-		return null;
-	}
-
-	/** The view showing text, or the nearest of its parents that takes clicks, clicked. */
-	private static void click(Activity screen, String text) {
-		View view = find(screen.getWindow().getDecorView(), text);
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
 			}
 		}
 		return null;

@@ -21,5 +21,6 @@ public abstract class AppTest {
 	@After
 	public void stopServer() throws Exception {
 		server.shutdown();
+		Host.awaitCalls();
 	}
 }

@@ -44,6 +44,25 @@ public final class Host {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
+	/**
+	 * Waits until the app's server calls in flight have answered, so that no answer of one test
+	 * reaches the next (Robolectric keeps one process for the tests of a class).
+	 */
+	public static void awaitCalls() throws Exception {
+		java.lang.reflect.Field field = com.belleno.walkup.network.ApiClient.class.getDeclaredField("instance");
+		field.setAccessible(true);
+		Object client = field.get(null);
+		if (client == null) {
+			return;
+		}
+		java.lang.reflect.Field retrofit = client.getClass().getDeclaredField("retrofit");
+		retrofit.setAccessible(true);
+		okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) retrofit.get(client)).callFactory()).dispatcher();
+		for (int i = 0; i < 250 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
+			Thread.sleep(20);
+		}
+	}
+
 	private static void forget(String className, String... fields) throws Exception {
 		for (String name : fields) {
 			java.lang.reflect.Field field = Class.forName(className).getDeclaredField(name);

@@ -102,7 +102,8 @@ public class LoginTest extends AppTest {
 		LoginActivity login = Host.start(LoginActivity.class);
 		type(login, "amy@walk.com", "walk1234");
 		long unlocks = amy.bannedUntil / 1000 * 1000;
-		Host.waitFor(() -> server.count("user/loginByEmail") == 1 && ShadowDialog.getLatestDialog().isShowing());
+		Host.waitFor(() -> server.count("user/loginByEmail") == 1 && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tvHintMsg) != null);
 		assertEquals("This account is banned," + login.getString(R.string.deblocking, unlocks), hint());
 		assertTrue(!login.isFinishing());
 	}

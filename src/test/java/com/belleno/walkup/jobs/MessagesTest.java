@@ -110,8 +110,10 @@ public class MessagesTest extends AppTest {
 
 		center.findViewById(R.id.rl_msg_system).performClick();
 		Activity again = Host.next();
+		int toasts = ShadowToast.shownToastCount();
 		claimFirst(again, R.id.lv_sysmsg);
-		Host.waitFor(() -> db().getAllSystemMsgs().get(0).getState() == 2);
+		Host.waitFor(() -> server.count("sysmsg/getSystemMessageAward") == 2 && ShadowToast.shownToastCount() > toasts);
+		assertEquals(2, db().getAllSystemMsgs().get(0).getState());
 		assertEquals("Already claimed", ShadowToast.getTextOfLatestToast());
 		assertEquals(550, PreferenceStore.getInstance().getUserInfo().getMoney());
 		assertEquals(550, me.money);

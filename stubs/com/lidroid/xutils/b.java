@@ -253,9 +253,9 @@ public class b extends DbUtils {
 
     // ---- reads ----
 
-    /** findAll; an absent table gives an empty list. */
+    /** findAll; an absent table gives null. */
     public <T> List<T> c(Class<T> type) throws DbException {
-        return query(type, null, null);
+        return e(type) ? query(type, null, null) : null;
     }
 
     /** findFirst; null when there is no row. */

@@ -388,9 +388,12 @@ final class OldApi {
 				return m("code", 200);
 			case "onemycity": {
 				a = auth(p);
-				Seed.City c = Seed.city(AppApi.i(p, "cityid"));
+				// the older client names a city "city" + its place on the route x 10 (city0010); "0" is none yet
+				String id = p.get("cityid") == null ? "" : p.get("cityid");
+				Seed.City c = Seed.city(id.startsWith("city") ? AppApi.i(stringMap("id", id.substring(4)), "id") / 10 : AppApi.i(p, "cityid"));
 				if (c == null) {
-					throw new World.Fail(World.NO_CITY, "This city does not exist");
+					return m("mycityfnfo", m("id", 0, "f_useid", a.userId, "f_cityid", id, "f_cityname", "", "f_city_status", "0",
+							"f_arrival_time", "", "f_visa_time", "", "f_arrival_num", 0));
 				}
 				Long at = a.cities.get(c.id), visa = a.visas.get(c.country);
 				return m("mycityfnfo", m("id", c.id, "f_useid", a.userId, "f_cityid", String.valueOf(c.id), "f_cityname", c.name,

@@ -34,7 +34,8 @@ public class MessagesTest extends AppTest {
 		Host.pass(2000);
 		Activity home = Host.next();
 		Host.waitFor(() -> server.count("sysmsg/systemMessageNum") > 0);
-		Host.pass(100);
+		Host.awaitCalls();
+		Host.idle();
 		home.findViewById(R.id.iv_homepage_message).performClick();
 		Activity center = Host.next();
 		assertTrue(center instanceof ConversationListActivity);

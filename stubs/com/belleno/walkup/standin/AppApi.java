@@ -630,11 +630,16 @@ final class AppApi {
 			case "journey/getQuestionnaireReward": {
 				a = auth(p);
 				World.Spot s = w.spot(a, i(p, "spotId"));
-				w.claim(a, "answer:" + s.cityId);
-				s.answerFlag = "1";
-				int reward = i(p, "state") == 1 ? 30 : 0;
+				int reward = 0;
+				if (i(p, "state") == 1) {
+					w.claim(a, "answer:" + s.cityId);
+					s.answerFlag = "1";
+					reward = 30;
+				}
 				World.add(a, "money", reward);
-				return spots(s, null, "money", reward, 0);
+				Map<String, Object> answered = spots(s, null, "money", reward, 0);
+				answered.put("perfectState", reward > 0 && perfect(a) ? 1 : 0);
+				return answered;
 			}
 			case "journey/openChest": {
 				a = auth(p);
@@ -656,10 +661,17 @@ final class AppApi {
 				int cost = draw > 1 ? 50 : 0;
 				World.pay(a, "money", cost);
 				a.claims.add("draw:" + s.cityId + ":" + draw);
-				World.add(a, "supply", 1);
+				String item = draw == 1 ? nextCollector(a, s.cityId) : null;
+				if (item != null) {
+					a.collections.add(item);
+				} else {
+					World.add(a, "supply", 1);
+				}
 				s.collectionFlag = "1";
-				return m("consumeType", "money", "consumeNum", cost, "drawFlag", 1, "drawTime", draw, "collectionState", 0, "perfectState", 0,
-						"userPrizeInfoList", Seed.list(reward("supply", "0", 1, "Supply")), "drawConfiguer", m("consumeType", "money", "consumeNum", 50));
+				return m("consumeType", "money", "consumeNum", cost, "drawFlag", 1, "drawTime", draw + 1,
+						"collectionState", item != null && collected(a) ? 1 : 0, "perfectState", 0, "userPrizeInfoList",
+						Seed.list(item != null ? reward("collection", item, 1, "Collection " + item) : reward("supply", "0", 1, "Supply")),
+						"drawConfiguer", m("consumeType", "money", "consumeNum", 50));
 			}
 			case "journey/finishSpotTask": {
 				a = auth(p);
@@ -694,6 +706,9 @@ final class AppApi {
 			case "journey/perfectReward": {
 				a = auth(p);
 				w.joined(a, i(p, "journeyId"));
+				if (!(path.endsWith("finishReward") ? chapterEnd(a) : path.endsWith("collectionReward") ? collected(a) : perfect(a))) {
+					throw new World.Fail(World.FAILED, "This reward is not earned yet");
+				}
 				w.claim(a, path + ":" + i(p, "journeyId"));
 				if (path.endsWith("finishReward")) {
 					World.add(a, "money", 100);
@@ -880,13 +895,42 @@ final class AppApi {
 		Map<String, Object> log = null;
 		if (a.journeys.contains(id)) {
 			log = m("journeyId", id, "partState", "1", "supplyState", flag(a, "supply:" + id), "finishState", chapterEnd(a) ? "1" : "0",
-					"finishRewardState", flag(a, "journey/finishReward:" + id), "perfectState", "0",
-					"perfectRewardState", flag(a, "journey/perfectReward:" + id), "collectionState", "0",
+					"finishRewardState", flag(a, "journey/finishReward:" + id), "perfectState", perfect(a) ? "1" : "0",
+					"perfectRewardState", flag(a, "journey/perfectReward:" + id), "collectionState", collected(a) ? "1" : "0",
 					"collectionRewardState", flag(a, "journey/collectionReward:" + id), "perfectRewardType", "", "perfectRewardNum", "0",
 					"perfectRewardId", "", "perfectRewardDescription", "");
 		}
 		return m("id", id, "readNum", 0, "adState", "0", "adUrl", "", "shareUrl", w.base + "/app/page/journey" + id,
-				"rewardSupplyNum", 3, "collectionList", new ArrayList<Object>(), "journeyLogs", log);
+				"rewardSupplyNum", 3, "collectionList", new ArrayList<Object>(a.collections), "journeyLogs", log);
+	}
+
+	/** Every city of the chapters but their first (the cities with an answer star) answered right. */
+	private static boolean perfect(World.Account a) {
+		for (int k = 1; k < Seed.CHAPTERS.length; k++) {
+			for (int city = Seed.CHAPTERS[k][0] + 1; city <= Seed.CHAPTERS[k][1]; city++) {
+				World.Spot s = a.spots.get(city);
+				if (s == null || !"1".equals(s.answerFlag)) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/** Every collector of the chapters drawn (the client counts them against the whole id span). */
+	private static boolean collected(World.Account a) {
+		return a.collections.size() >= Seed.COLLECTORS * (Seed.CHAPTERS.length - 1);
+	}
+
+	/** The city's chapter's first collector not drawn yet, or null. */
+	private static String nextCollector(World.Account a, int cityId) {
+		int k = World.chapterOf(cityId);
+		for (int id = Seed.COLLECTORS * (k - 1) + 1; k > 0 && id <= Seed.COLLECTORS * k; id++) {
+			if (!a.collections.contains(id + "")) {
+				return id + "";
+			}
+		}
+		return null;
 	}
 
 	/** A chapter's last city reached (16, 32 or 48): the client counts the journey finished. */

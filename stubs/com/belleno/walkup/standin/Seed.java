@@ -101,6 +101,8 @@ final class Seed {
 	static final int[] JOURNEYS = {1, 2, 3};
 	/** Chapter id -> its first and last chapter city. */
 	static final int[][] CHAPTERS = {{}, {1, 16}, {17, 32}, {33, 48}};
+	/** Collectors per chapter: chapter k holds ids COLLECTORS * (k - 1) + 1 to COLLECTORS * k (raw/portallist). */
+	static final int COLLECTORS = 6;
 
 	static final int ACHIEVEMENT_REWARD = 30;
 	static final int INVITE_REWARD = 5;

@@ -63,6 +63,8 @@ public final class World {
 		public final Map<String, Long> admirers = new LinkedHashMap<String, Long>();
 		public final Map<Integer, long[]> achievements = new TreeMap<Integer, long[]>();
 		public final List<String> gifts = new ArrayList<String>();
+		/** Collector ids drawn from journey chests (the journeys share their chapters and collectors). */
+		public final Set<String> collections = new HashSet<String>();
 		final Map<Integer, Spot> spots = new TreeMap<Integer, Spot>();
 
 		public int steps(String date) {

@@ -90,6 +90,7 @@ public class HomepageTest extends AppTest {
 
 	private static void waitForServer(GameServer server, String path) throws Exception {
 		Host.waitFor(() -> server.count(path) > 0);
+		Host.awaitCalls();
 		Host.pass(100);
 	}
 

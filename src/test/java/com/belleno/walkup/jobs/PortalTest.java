@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -32,6 +37,7 @@ import com.belleno.walkup.activities.PortalRewardActivity;
 import com.belleno.walkup.adapter.PortalAcceptSupplyAdapter;
 import com.belleno.walkup.adapter.PortalSendSupplyAdapter;
 import com.belleno.walkup.api.JourneyApi;
+import com.belleno.walkup.base.ForegroundChecker;
 import com.belleno.walkup.beans.JourneyResult;
 import com.belleno.walkup.beans.UserInfo;
 import com.belleno.walkup.network.ApiClient;
@@ -43,12 +49,18 @@ import com.belleno.walkup.utils.LocalStore;
 import com.belleno.walkup.utils.PreferenceStore;
 import com.belleno.walkup.utils.SignUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** J34: the door journeys (CN locale, where the homepage shows the door icon). */
 @Config(qualifiers = "zh-rCN")
@@ -63,6 +75,10 @@ public class PortalTest extends AppTest {
 		store(me);
 		// music off (the settings switch): Robolectric's looping player never lets the looper idle
 		PreferenceStore.getInstance().putBoolean("isPlaying", false);
+		// animations off, as a phone's developer option: Robolectric's choreographer would play the
+		// map's trip animation (as long as the trip) at once while the looper idles, moving its clock
+		// and so ending the trip's countdown early
+		ValueAnimator.setDurationScale(0);
 	}
 
 	/** The user as LoginActivity stores it. */
@@ -159,6 +175,56 @@ public class PortalTest extends AppTest {
 
 	private static String text(View view) {
 		return ((TextView) view).getText().toString();
+	}
+
+	/**
+	 * Taps a city of chapter 1's map where it shows (x, y in pixels of the 720 x 1600 map image),
+	 * the map dragged to its bottom first.
+	 */
+	private static void tapCity(PortalMapActivity map, int x, int y) {
+		View diagram = map.findViewById(R.id.iv_portal_map);
+		float scale = diagram.getWidth() / 720f, top = diagram.getHeight() - 1600 * scale;
+		touch(diagram, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(diagram, MotionEvent.ACTION_MOVE, 10, -10000);
+		touch(diagram, MotionEvent.ACTION_UP, 10, -10000);
+		touch(diagram, MotionEvent.ACTION_DOWN, x * scale, top + y * scale);
+		touch(diagram, MotionEvent.ACTION_UP, x * scale, top + y * scale);
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	private static View latestPopup() {
+		return shadowOf(Host.app()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The journeys screen's reward icon: the rewards of journey 3 (joined), refreshed from the server. */
+	private PortalRewardActivity openRewards() throws Exception {
+		me.journeys.add(3);
+		PortalMainActivity main = openPortalMain();
+		main.findViewById(R.id.tv_portal_reward).performClick();
+		PortalRewardActivity reward = (PortalRewardActivity) next();
+		Host.waitFor(() -> server.count("journey/journeyList") == 2);
+		Host.pass(100);
+		return reward;
+	}
+
+	/** The reward row's button that offers a claim, or null; the list scrolled row by row. */
+	private static View claimable(PortalRewardActivity reward) {
+		ListView list = (ListView) reward.findViewById(R.id.lv_portal_reward);
+		for (int row = 0; row < list.getCount(); row++) {
+			list.setSelection(row);
+			Host.pass(100);
+			View item = list.getChildAt(row - list.getFirstVisiblePosition());
+			View state = item == null ? null : item.findViewById(R.id.tv_portal_reward_state);
+			if (state != null && reward.getString(R.string.portal_get).equals(text(state))) {
+				return state;
+			}
+		}
+		return null;
 	}
 
 	// ---- J34a ----
@@ -264,6 +330,142 @@ public class PortalTest extends AppTest {
 		assertEquals(map.getString(R.string.buysuccess_supply, 5), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Travelling: the speed-up costs a supply for every started 5 minutes left; with too few the shop hint. */
+	@Test
+	public void speedUpCostsSupplies() throws Exception {
+		travelTo(2);
+		api().startSpot(me.userId, me.token, 3, 1, "cn", "zh", "android").execute();
+		me.supply = 2;
+		PortalMapActivity map = openMap();
+		map.findViewById(R.id.tv_portal_map_quick).performClick();
+		assertEquals("3", text(dialog(R.id.tv_quick_supply)));
+		dialog(R.id.tv_quick).performClick();
+		Host.waitFor(() -> dialog(R.id.tv_portal_hint_title) != null);
+		assertEquals(map.getString(R.string.portal_supply_not_enough), text(dialog(R.id.tv_portal_hint_title)));
+		assertEquals("3", server.last("journey/quickenedSpot").params.get("supplyNum"));
+		dialog(R.id.tv_portal_hint_cancel).performClick();
+		me.supply = 5;
+		map.findViewById(R.id.tv_portal_map_quick).performClick();
+		dialog(R.id.tv_quick).performClick();
+		Host.waitFor(() -> popup(R.id.tv_arrived_confirm) != null);
+		assertEquals("天水", text(popup(R.id.tv_arrive_name)));
+		assertEquals("2", text(map, R.id.tv_portal_map_supply));
+		assertEquals(2, me.supply);
+	}
+
+	/** An arrived city's questions cost supplies (too few: the shop hint); five right answers earn coins. */
+	@Test
+	public void answerCityQuestions() throws Exception {
+		travelTo(2);
+		me.supply = 0;
+		store(me);
+		PortalMapActivity map = openMap();
+		tapCity(map, 547, 1407); // city 2
+		popup(R.id.tv_introduc_question).performClick();
+		Host.waitFor(() -> popup(R.id.tv_ques_start) != null);
+		View questions = latestPopup();
+		assertEquals("1", text(questions.findViewById(R.id.tv_ques_start_num)));
+		questions.findViewById(R.id.tv_ques_start).performClick();
+		assertEquals(map.getString(R.string.portal_supply_not_enough), text(dialog(R.id.tv_portal_hint_title)));
+		dialog(R.id.tv_portal_hint_go).performClick();
+		Host.waitFor(() -> ((ViewGroup) popup(R.id.ll_portal_buy)).getChildCount() > 0);
+		((ViewGroup) popup(R.id.ll_portal_buy)).getChildAt(0).findViewById(R.id.rl_shop_goods).performClick();
+		Host.waitFor(() -> "5".equals(text(map, R.id.tv_portal_map_supply)));
+		assertEquals(0, server.count("journey/getSingleQuestionList"));
+		questions.findViewById(R.id.tv_ques_start).performClick();
+		for (String answer : new String[]{"Seoul", "Pound", "Tokyo", "Seine", "Kimchi"}) {
+			Host.waitFor(() -> Host.find(questions, answer) != null);
+			Host.find(questions, answer).performClick();
+			Host.pass(600);
+		}
+		Host.waitFor(() -> "330".equals(text(map, R.id.tv_portal_map_gold)));
+		assertEquals("1", server.last("journey/getQuestionnaireReward").params.get("state"));
+		assertEquals(330, me.money);
+		assertEquals("4", text(map, R.id.tv_portal_map_supply));
+	}
+
+	/** Exploring an arrived city: the chest opens for a supply, a draw gives the chapter's next collector. */
+	@Test
+	public void exploreChest() throws Exception {
+		travelTo(2);
+		me.supply = 30;
+		store(me);
+		PortalMapActivity map = openMap();
+		tapCity(map, 547, 1407); // city 2
+		popup(R.id.tv_introduc_explor).performClick();
+		Host.pass(100);
+		View chest = latestPopup();
+		chest.findViewById(R.id.tv_explor_start).performClick();
+		Host.waitFor(() -> "29".equals(text(map, R.id.tv_portal_map_supply)));
+		Host.pass(2000); // the result page, the boxes slid out
+		chest.findViewById(R.id.iv_explor_move1).performClick();
+		dialog(R.id.tv_quick).performClick();
+		View prize = chest.findViewById(R.id.view_explor_reward1).findViewById(R.id.tv_explor_reward_name);
+		Host.waitFor(() -> {
+			Host.pass(100); // the box rolls a second after the answer
+			return text(prize).length() > 0;
+		});
+		assertEquals("Collection 1", text(prize));
+		assertTrue(me.collections.contains("1"));
+		chest.findViewById(R.id.iv_explor_close).performClick();
+		map.findViewById(R.id.iv_portal_map_collect).performClick();
+		Activity collection = next();
+		Host.pass(100);
+		String shown = Host.describe(collection);
+		assertTrue(shown, shown.contains("1/6"));
+	}
+
+	/** A city answered and explored: its task gives a supply. */
+	@Test
+	public void claimSpotTask() throws Exception {
+		travelTo(2);
+		JourneyApi api = api();
+		api.getQuestionnaireReward(me.userId, me.token, 2, 1, 100, "cn", "zh", "android").execute();
+		api.openChest(me.userId, me.token, 2, "cn", "zh", "android").execute();
+		api.drawChest(me.userId, me.token, 2, 1, "cn", "zh", "android").execute();
+		store(me);
+		PortalMapActivity map = openMap();
+		map.findViewById(R.id.tv_portal_map_task).performClick();
+		ListView tasks = (ListView) popup(R.id.lv_portal_task);
+		Host.waitFor(() -> tasks.getChildCount() > 1);
+		View claim = tasks.getChildAt(1).findViewById(R.id.tv_portal_task_state);
+		assertEquals(map.getString(R.string.portal_get), text(claim));
+		claim.performClick();
+		Host.waitFor(() -> server.count("journey/finishSpotTask") == 1);
+		assertEquals("2", server.last("journey/finishSpotTask").params.get("spotId"));
+		Host.waitFor(() -> "5".equals(text(map, R.id.tv_portal_map_supply)));
+		assertEquals(5, me.supply);
+		assertEquals(map.getString(R.string.getreward_supply, 1), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The alarm a trip's start sets (RTC), delivered while the app is in the background, posts the notification. */
+	@Test
+	public void arrivalNotification() throws Exception {
+		// a new process: Robolectric keeps the static count of the screens earlier tests started
+		Field checker = ForegroundChecker.class.getDeclaredField("instance"), count = ForegroundChecker.class.getDeclaredField("startedCount");
+		checker.setAccessible(true);
+		count.setAccessible(true);
+		checker.set(null, null);
+		count.setInt(null, 0);
+		travelTo(2);
+		PortalMapActivity map = openMap();
+		map.findViewById(R.id.tv_portal_map_quick).performClick();
+		((ViewGroup) popup(R.id.ll_trans_view)).getChildAt(0).findViewById(R.id.rl_trans_alpha).performClick();
+		Host.waitFor(() -> server.count("journey/startSpot") == 2);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) map.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertEquals(AlarmManager.RTC, alarm.getType());
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+			host.callActivityOnPause(screen);
+			host.callActivityOnStop(screen);
+		}
+		alarms.fireAlarm(alarm);
+		Host.idle();
+		Notification note = shadowOf((NotificationManager) map.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+		assertEquals(map.getString(R.string.portal_receive), note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
 	// ---- J34d ----
 
 	@Test
@@ -282,25 +484,29 @@ public class PortalTest extends AppTest {
 	@Test
 	public void claimFinishReward() throws Exception {
 		travelTo(16);
-		me.journeys.add(3);
-		PortalMainActivity main = openPortalMain();
-		main.findViewById(R.id.tv_portal_reward).performClick();
-		PortalRewardActivity reward = (PortalRewardActivity) next();
-		Host.waitFor(() -> server.count("journey/journeyList") == 2);
-		Host.pass(100);
-		ListView list = (ListView) reward.findViewById(R.id.lv_portal_reward);
-		View claim = null;
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View state = list.getChildAt(i).findViewById(R.id.tv_portal_reward_state);
-			if (state != null && reward.getString(R.string.portal_get).equals(text(state))) {
-				claim = state;
-			}
-		}
+		PortalRewardActivity reward = openRewards();
+		View claim = claimable(reward);
 		assertNotNull(Host.describe(reward), claim);
 		claim.performClick();
 		Activity achievement = next();
 		assertTrue(achievement instanceof AchievementDetailActivity);
 		assertEquals(600, me.money);
+	}
+
+	/** Every collector drawn: the collection reward is claimed once, the cloth shown. */
+	@Test
+	public void claimCollectionReward() throws Exception {
+		for (int id = 1; id <= 18; id++) {
+			me.collections.add(id + "");
+		}
+		PortalRewardActivity reward = openRewards();
+		View claim = claimable(reward);
+		assertNotNull(Host.describe(reward), claim);
+		claim.performClick();
+		Host.waitFor(() -> server.count("journey/collectionReward") == 1);
+		Host.waitFor(() -> me.diamond == 25);
+		assertEquals(reward.getString(R.string.portal_already_get), text(claim));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---- J34f ----

@@ -1,40 +1,18 @@
-// Stand-in for a recycling pager adapter base (obfuscated name): pages are views made by
-// a(position, convertView, container), where convertView is a page removed earlier (or null).
+// Stand-in for a recycling pager adapter base (obfuscated name): BaseListAdapter, whose
+// getItemView(position, convertView, parent) is named a(position, convertView, container) here.
 package com.a.a;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
+import com.common.adapter.BaseListAdapter;
 
-public abstract class b extends PagerAdapter {
-    private final Deque<View> recycled = new ArrayDeque<View>();
+public abstract class b extends BaseListAdapter {
 
     public abstract View a(int position, View convertView, ViewGroup container);
 
     @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = a(position, recycled.poll(), container);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-        recycled.push((View) object);
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    /** Pages are made again after notifyDataSetChanged, so they show the new data. */
-    @Override
-    public int getItemPosition(Object object) {
-        return POSITION_NONE;
+    public View getItemView(int position, View convertView, ViewGroup parent) {
+        return a(position, convertView, parent);
     }
 }

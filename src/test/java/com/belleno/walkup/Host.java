@@ -41,6 +41,7 @@ public final class Host {
 		forget("com.belleno.walkup.base.utils.StepUtil", "mStepUtil");
 		forget("com.belleno.walkup.base.rong.activty.UserSession", "instance");
 		forget("com.belleno.walkup.base.db.DbHelper", "db");
+		forget("com.belleno.walkup.base.ForegroundChecker", "instance", "startedCount");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
@@ -67,7 +68,7 @@ public final class Host {
 		for (String name : fields) {
 			java.lang.reflect.Field field = Class.forName(className).getDeclaredField(name);
 			field.setAccessible(true);
-			field.set(null, null);
+			field.set(null, field.getType() == int.class ? (Object) 0 : null);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.belleno.walkup.wxapi;
 
+import com.belleno.walkup.beans.PayParameters;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -13,42 +14,13 @@ public class WXPay {
         return goPayInfo;
     }
 
-    public static class GoPayInfoEntity {
-        private String appid;
-        private String partnerid;
-        private String prepayid;
-        private String noncestr;
-        private String timestamp;
+    /** The pay parameters with the package value, which the older order reply also carries. */
+    public static class GoPayInfoEntity extends PayParameters {
         @SerializedName("package")
         private String packageName;
-        private String sign;
-
-        public String getAppid() {
-            return appid;
-        }
-
-        public String getPartnerid() {
-            return partnerid;
-        }
-
-        public String getPrepayid() {
-            return prepayid;
-        }
-
-        public String getNoncestr() {
-            return noncestr;
-        }
-
-        public String getTimestamp() {
-            return timestamp;
-        }
 
         public String getPackageName() {
             return packageName;
-        }
-
-        public String getSign() {
-            return sign;
         }
     }
 }

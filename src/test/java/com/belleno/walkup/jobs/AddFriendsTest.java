@@ -6,13 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
@@ -32,34 +27,22 @@ import com.belleno.walkup.Host;
 import com.belleno.walkup.R;
 import com.belleno.walkup.activities.AddFriendsActivity;
 import com.belleno.walkup.activities.FriendsDetailActivity;
-import com.belleno.walkup.api.LoginApi;
 import com.belleno.walkup.fragment.QcScanFragment;
-import com.belleno.walkup.network.ApiClient;
 import com.belleno.walkup.standin.World;
 import com.belleno.walkup.utils.ActivityNavigator;
-import com.belleno.walkup.utils.LocaleUtils;
 import com.belleno.walkup.utils.PreferenceStore;
-import com.belleno.walkup.utils.SignUtils;
 import com.belleno.walkup.utils.WebUrls;
 import com.belleno.walkup.utils.image.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16 find and add friends: recommendations, search, the invite throttle, QR code, contacts, social invites. */
 public class AddFriendsTest extends AppTest {
 	private World.Account me;
-
-	/** A logged-in user: a stand-in account logged in through LoginApi and stored as LoginActivity stores it. */
-	private World.Account logIn(String email, String nick) throws Exception {
-		String password = SignUtils.signWithSalt("walk1234", 6);
-		World.Account account = server.addAccount(email, password, nick);
-		PreferenceStore.getInstance().saveUserInfo(ApiClient.getInstance(Host.app()).createService(LoginApi.class).loginByEmail(email,
-				password, LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android").execute().body().getData().getUserInfo());
-		return account;
-	}
 
 	private static Activity openAddFriends() throws Exception {
 		ActivityNavigator.openAddFriends(Robolectric.setupActivity(Activity.class));
@@ -89,7 +72,7 @@ public class AddFriendsTest extends AppTest {
 
 	@Test
 	public void recommendedUserIsInvitedAndPagingEndsWithTheLastPage() throws Exception {
-		me = logIn("ann@walk.example", "Ann");
+		me = SignIn.user(server, "ann@walk.example", "Ann");
 		World.Account bob = server.addAccount("bob@walk.example", "x", "Bob");
 		server.addAccount("cleo@walk.example", "x", "Cleo");
 		AddFriendsActivity screen = (AddFriendsActivity) openAddFriends();
@@ -113,7 +96,7 @@ public class AddFriendsTest extends AppTest {
 
 	@Test
 	public void anInviteIsSentAgainOnlyFiveMinutesAfterTheLastOne() throws Exception {
-		me = logIn("ann@walk.example", "Ann");
+		me = SignIn.user(server, "ann@walk.example", "Ann");
 		World.Account bob = server.addAccount("bob@walk.example", "x", "Bob");
 		ListView list = (ListView) openAddFriends().findViewById(R.id.xlv_add_friends);
 		Host.waitFor(() -> rows(list) == 1);
@@ -131,7 +114,7 @@ public class AddFriendsTest extends AppTest {
 
 	@Test
 	public void searchFindsAUserAndOpensTheProfile() throws Exception {
-		me = logIn("ann@walk.example", "Ann");
+		me = SignIn.user(server, "ann@walk.example", "Ann");
 		World.Account bob = server.addAccount("bob@walk.example", "x", "Bob");
 		Activity screen = openAddFriends();
 		screen.findViewById(R.id.tv_addfri_search).performClick();
@@ -152,7 +135,7 @@ public class AddFriendsTest extends AppTest {
 
 	@Test
 	public void anEmptySearchSendsNothing() throws Exception {
-		me = logIn("ann@walk.example", "Ann");
+		me = SignIn.user(server, "ann@walk.example", "Ann");
 		Activity screen = openAddFriends();
 		screen.findViewById(R.id.tv_addfri_search).performClick();
 		EditText input = (EditText) screen.findViewById(R.id.et_addfri_search);
@@ -175,7 +158,7 @@ public class AddFriendsTest extends AppTest {
 
 	@Test
 	public void qrCodeShowsMyIdAndScanningAFriendsCodeOpensTheirProfile() throws Exception {
-		me = logIn("ann@walk.example", "Ann");
+		me = SignIn.user(server, "ann@walk.example", "Ann");
 		World.Account bob = server.addAccount("bob@walk.example", "x", "Bob");
 		Activity screen = openAddFriends();
 		screen.findViewById(R.id.rl_scan).performClick();
@@ -193,7 +176,7 @@ public class AddFriendsTest extends AppTest {
 
 	@Test
 	public void theUserIdOfAScannedShareLinkIsTheTextBetweenTheFirstEqualsAndAmpersand() throws Exception {
-		me = logIn("ann@walk.example", "Ann");
+		me = SignIn.user(server, "ann@walk.example", "Ann");
 		ActivityNavigator.openQrCode(Robolectric.setupActivity(Activity.class));
 		Activity qr = Host.next();
 		fragment(qr, QcScanFragment.class).a(WebUrls.getShareUrl("u4711"));
@@ -201,54 +184,12 @@ public class AddFriendsTest extends AppTest {
 		assertEquals("u4711", profile.getStringExtra("otherUserId"));
 	}
 
-	/** The phone book: Bob (a stand-in user by his phone number) and Carl (not a user). */
-	public static class PhoneBook extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
-				MatrixCursor phones = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER});
-				phones.addRow(new Object[] {selection.endsWith("=1") ? "13800000002" : "13900000003"});
-				return phones;
-			}
-			MatrixCursor contacts = new MatrixCursor(new String[] {ContactsContract.Contacts._ID,
-					ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_URI});
-			contacts.addRow(new Object[] {1, "Bobby", null});
-			contacts.addRow(new Object[] {2, "Carl", null});
-			return contacts;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	@Config(qualifiers = "zh-rCN")
 	public void phoneContactsWhoAreUsersGetAnInviteTheOthersAnSms() throws Exception {
-		me = logIn("ann@walk.example", "Ann");
+		me = SignIn.user(server, "ann@walk.example", "Ann");
 		World.Account bob = server.addAccount("13800000002", "x", "Bob");
-		Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBook("Bobby", "13800000002", "Carl", "13900000003"));
 		shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		Activity screen = openAddFriends();
 		screen.findViewById(R.id.rl_phone).performClick();
@@ -272,7 +213,7 @@ public class AddFriendsTest extends AppTest {
 	@Test
 	@Config(qualifiers = "zh-rCN")
 	public void aSocialInviteGoesThroughTheShareService() throws Exception {
-		me = logIn("ann@walk.example", "Ann");
+		me = SignIn.user(server, "ann@walk.example", "Ann");
 		Activity screen = openAddFriends();
 		screen.findViewById(R.id.rl_qq).performClick();
 		Host.idle();

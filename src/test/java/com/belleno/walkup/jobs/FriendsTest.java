@@ -15,7 +15,6 @@ import com.belleno.walkup.R;
 import com.belleno.walkup.activities.FriendsDetailActivity;
 import com.belleno.walkup.activities.MyThumbsUpActivity;
 import com.belleno.walkup.api.FriendApi;
-import com.belleno.walkup.api.LoginApi;
 import com.belleno.walkup.api.RankApi;
 import com.belleno.walkup.beans.ThumbsUpUser;
 import com.belleno.walkup.dao.FriendInfo;
@@ -24,9 +23,7 @@ import com.belleno.walkup.sortlistview.CharacterParser;
 import com.belleno.walkup.standin.World;
 import com.belleno.walkup.utils.ActivityNavigator;
 import com.belleno.walkup.utils.DbManager;
-import com.belleno.walkup.utils.LocaleUtils;
 import com.belleno.walkup.utils.PreferenceStore;
-import com.belleno.walkup.utils.SignUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,15 +36,6 @@ import java.util.List;
 /** J14 friend list, J15 friend requests, J17 a user's profile, J18 who admired me. */
 public class FriendsTest extends AppTest {
 	private World.Account me;
-
-	/** A logged-in user: a stand-in account logged in through LoginApi and stored as LoginActivity stores it. */
-	private World.Account logIn(String email, String nick) throws Exception {
-		String password = SignUtils.signWithSalt("walk1234", 6);
-		World.Account account = server.addAccount(email, password, nick);
-		PreferenceStore.getInstance().saveUserInfo(ApiClient.getInstance(Host.app()).createService(LoginApi.class).loginByEmail(email,
-				password, LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android").execute().body().getData().getUserInfo());
-		return account;
-	}
 
 	/** A second account on the stand-in, a friend of mine there. */
 	private World.Account friend(String nick) {
@@ -90,7 +78,7 @@ public class FriendsTest extends AppTest {
 
 	@Test
 	public void friendListIsSortedByPinyinAndLongPressDeletesAFriend() throws Exception {
-		me = logIn("ann@walk.example", "Ann");
+		me = SignIn.user(server, "ann@walk.example", "Ann");
 		friend("Zoe");
 		World.Account li = friend("李雷");
 		friend("7up");
@@ -127,7 +115,7 @@ public class FriendsTest extends AppTest {
 
 	@Test
 	public void friendRequestIsAcceptedThenDeleted() throws Exception {
-		me = logIn("ann@walk.example", "Ann");
+		me = SignIn.user(server, "ann@walk.example", "Ann");
 		World.Account bob = server.addAccount("bob@walk.example", "x", "Bob");
 		friendApi().friendApply(bob.userId, bob.token, me.userId, "us", "en", "android").execute();
 		Activity friends = open(from -> ActivityNavigator.openFriendList(from, 1));
@@ -150,7 +138,7 @@ public class FriendsTest extends AppTest {
 
 	@Test
 	public void profileOfAnotherUserSendsAFriendRequestAndAdmires() throws Exception {
-		me = logIn("ann@walk.example", "Ann");
+		me = SignIn.user(server, "ann@walk.example", "Ann");
 		World.Account bob = server.addAccount("bob@walk.example", "x", "Bob");
 		Activity profile = open(from -> ActivityNavigator.openFriendDetail(from, bob.userId));
 		Host.waitFor(() -> "Bob".equals(text(profile, R.id.tv_detail_nickname)));
@@ -170,7 +158,7 @@ public class FriendsTest extends AppTest {
 
 	@Test
 	public void profileFromARequestAcceptsItThenOpensTheChat() throws Exception {
-		me = logIn("ann@walk.example", "Ann");
+		me = SignIn.user(server, "ann@walk.example", "Ann");
 		World.Account bob = server.addAccount("bob@walk.example", "x", "Bob");
 		friendApi().friendApply(bob.userId, bob.token, me.userId, "us", "en", "android").execute();
 		Activity friends = open(from -> ActivityNavigator.openFriendList(from, 1));
@@ -195,7 +183,7 @@ public class FriendsTest extends AppTest {
 
 	@Test
 	public void ownProfileAdmireCountShowsWhoAdmiredMeAndPagingStopsAfterTheLastPage() throws Exception {
-		me = logIn("ann@walk.example", "Ann");
+		me = SignIn.user(server, "ann@walk.example", "Ann");
 		RankApi rank = ApiClient.getInstance(Host.app()).createService(RankApi.class);
 		for (String nick : new String[] {"Bob", "Cleo"}) {
 			World.Account fan = server.addAccount(nick + "@walk.example", "x", nick);

@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
@@ -38,7 +36,6 @@ import com.belleno.walkup.utils.LocaleUtils;
 import com.belleno.walkup.utils.PreferenceStore;
 import com.belleno.walkup.utils.SignUtils;
 import com.belleno.walkup.views.MapCoverView;
-import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,7 +69,7 @@ public class HomepageTest extends AppTest {
 		Host.runStartedServices();
 		Host.pass(2000);
 		HomepageActivity home = (HomepageActivity) Host.next();
-		mapReady(home);
+		JourneyStartTest.mapOf(home);
 		// the traveller's own marker stands on the map once the avatar has come
 		Host.waitFor(() -> cover(home.getWindow().getDecorView()).getmMyLocationMarker() != null
 				&& server.count("achieve/getAchievementLogsList") > 0);
@@ -121,17 +118,6 @@ public class HomepageTest extends AppTest {
 			}
 		}
 		return null;
-	}
-
-	/** Lets the phone draw the screen until its map is ready. */
-	private static void mapReady(Activity screen) throws Exception {
-		SubsamplingScaleImageView map = screen.findViewById(R.id.scale_image_view);
-		View decor = screen.getWindow().getDecorView();
-		Host.waitFor(() -> {
-			decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-			return map.isReady();
-		});
-		Host.idle();
 	}
 
 	private static PopupWindow popup() {
@@ -262,7 +248,7 @@ public class HomepageTest extends AppTest {
 		assertEquals(6, picker[0].getIntExtra("requestCode", 0));
 
 		shadowOf(home).receiveResult(picker[0], Activity.RESULT_OK, new Intent().putExtra("CONTINENT_ID", 2));
-		mapReady(home);
+		JourneyStartTest.mapOf(home);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_choose_preview_panel).getVisibility());
 		assertEquals("Europe", ((TextView) home.findViewById(R.id.tv_continent_name)).getText().toString());
 		home.findViewById(R.id.btn_goto).performClick();

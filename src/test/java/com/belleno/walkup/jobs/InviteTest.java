@@ -9,13 +9,9 @@ import android.widget.TextView;
 import com.belleno.walkup.AppTest;
 import com.belleno.walkup.Host;
 import com.belleno.walkup.R;
-import com.belleno.walkup.api.LoginApi;
-import com.belleno.walkup.network.ApiClient;
 import com.belleno.walkup.standin.World;
 import com.belleno.walkup.utils.ActivityNavigator;
-import com.belleno.walkup.utils.LocaleUtils;
 import com.belleno.walkup.utils.PreferenceStore;
-import com.belleno.walkup.utils.SignUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,18 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J25 invite friends: the five slots, claim a reward. */
 public class InviteTest extends AppTest {
 
-	/** A logged-in user: a stand-in account logged in through LoginApi and stored as LoginActivity stores it. */
-	private World.Account logIn(String email, String nick) throws Exception {
-		String password = SignUtils.signWithSalt("walk1234", 6);
-		World.Account account = server.addAccount(email, password, nick);
-		PreferenceStore.getInstance().saveUserInfo(ApiClient.getInstance(Host.app()).createService(LoginApi.class).loginByEmail(email,
-				password, LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android").execute().body().getData().getUserInfo());
-		return account;
-	}
-
 	@Test
 	public void anInvitedFriendsSlotIsClaimedForDiamonds() throws Exception {
-		World.Account me = logIn("ann@walk.example", "Ann");
+		World.Account me = SignIn.user(server, "ann@walk.example", "Ann");
 		server.addAccount("bob@walk.example", "x", "Bob").invitedBy = me.userId;
 		ActivityNavigator.openInviteFriends(Robolectric.setupActivity(Activity.class));
 		Activity screen = Host.next();

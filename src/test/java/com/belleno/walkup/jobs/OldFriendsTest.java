@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -24,8 +20,6 @@ import com.belleno.walkup.AppTest;
 import com.belleno.walkup.Host;
 import com.belleno.walkup.R;
 import com.belleno.walkup.base.activity.OthersAddFriendsActivity;
-import com.belleno.walkup.base.activity.RankingActivity;
-import com.belleno.walkup.base.db.DbHelper;
 import com.belleno.walkup.base.receiver.AlarmReceiver;
 import com.belleno.walkup.base.rong.activty.activity.GroupActivity;
 import com.belleno.walkup.base.rong.activty.test.conversation.ConversationDynamicActivity;
@@ -34,7 +28,6 @@ import com.belleno.walkup.base.rong.activty.test.subconversationlist.SubConversa
 import com.belleno.walkup.base.service.JPushService;
 import com.belleno.walkup.base.service.StepDetector;
 import com.belleno.walkup.base.utils.Api;
-import com.belleno.walkup.base.utils.SPUtil;
 import com.belleno.walkup.base.utils.StepUtil;
 import com.belleno.walkup.standin.World;
 
@@ -46,75 +39,16 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
 
-/** O12 the friend ranking, O15 adding friends from contacts, O16 the IM placeholder screens, O17 the push service and the alarm receiver. */
+/** O15 adding friends from contacts, O16 the IM placeholder screens, O17 the push service and the alarm receiver. */
 public class OldFriendsTest extends AppTest {
-
-	@Test
-	@Config(qualifiers = "h800dp")
-	public void friendRankingListsFriendsFromTheServer() throws Exception {
-		World.Account a = OldUser.user(server, "13800000021", "Ranker");
-		World.Account b = server.addAccount("13800000022", "walk1234", "Buddy");
-		a.friends.add(b.userId);
-		b.friends.add(a.userId);
-		b.steps.put(LocalDate.now().toString(), 7777);
-		DbHelper.createDb(Host.app(), null);
-		Intent intent = new Intent(Host.app(), RankingActivity.class)
-				.putExtra("userinfo", SPUtil.getInstance().getUserInfo()).putExtra("step", "1234");
-		Activity rank = Host.start(intent);
-		Host.waitFor(() -> Host.describe(rank).contains("Buddy") && Host.describe(rank).contains("Ranker"));
-		assertEquals(a.userId, server.last("friendslist").params.get("userid"));
-	}
-
-	/** The phone's address book: contact 1 is a registered walker (number written with spaces), contact 2 is not. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
-				MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-				phones.addRow(new Object[]{selection.endsWith("=1") ? "138 0000 0032" : "13900000033"});
-				return phones;
-			}
-			MatrixCursor people = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME,
-					ContactsContract.Contacts.PHOTO_URI});
-			people.addRow(new Object[]{"1", "Bob", null});
-			people.addRow(new Object[]{"2", "Carol", null});
-			return people;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	@Test
 	@Config(qualifiers = "h800dp")
 	public void contactsWhoWalkAreInvited() throws Exception {
 		World.Account me = OldUser.user(server, "13800000031", "Me");
 		World.Account bob = server.addAccount("13800000032", "walk1234", "Walker Bob");
-		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts());
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBook("Bob", "138 0000 0032", "Carol", "13900000033"));
 		Activity screen = Host.start(new Intent(Host.app(), OthersAddFriendsActivity.class).putExtra("friend_type", "1"));
 		Host.waitFor(() -> { Host.pass(100); return Host.describe(screen).contains("Walker Bob") && Host.describe(screen).contains("Carol"); });
 		assertEquals("13800000032,13900000033,", server.last("checkisnotuser").params.get("usergroup"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.belleno.walkup.AppTest;
 import com.belleno.walkup.Host;
@@ -25,12 +26,12 @@ import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
-/** O12, O14 and O8: the older rankings, journey notices and achievement wall. */
+/** O12, O14 and O8: the older friend and world rankings, journey notices and achievement wall. */
 public class OldRankAndNoticesTest extends AppTest {
 
 	@Test
 	@Config(qualifiers = "h800dp")
-	public void worldRankingListsWalkers() throws Exception {
+	public void rankingsListFriendsAndWalkers() throws Exception {
 		World.Account a = OldUser.user(server, "13800000012", "Ranker");
 		World.Account b = server.addAccount("13800000013", "walk1234", "Buddy");
 		a.friends.add(b.userId);
@@ -40,9 +41,11 @@ public class OldRankAndNoticesTest extends AppTest {
 		Intent intent = new Intent(Host.app(), RankingActivity.class)
 				.putExtra("userinfo", SPUtil.getInstance().getUserInfo()).putExtra("step", "1234");
 		Activity rank = Host.start(intent);
-		Host.waitFor(() -> server.count("paihang") > 0 && server.count("friendStepNum") > 0);
+		View friends = rank.findViewById(R.id.lv_frag_fri), world = rank.findViewById(R.id.listview_rankworld);
+		Host.waitFor(() -> Host.find(friends, "Buddy") != null && Host.find(friends, "Ranker") != null);
+		assertEquals(a.userId, server.last("friendslist").params.get("userid"));
 		OldUser.tap(rank.findViewById(R.id.btn_rank_world));
-		Host.waitFor(() -> Host.describe(rank).contains("Buddy") && Host.describe(rank).contains("7777"));
+		Host.waitFor(() -> Host.find(world, "Buddy") != null && Host.describe(rank).contains("7777"));
 		assertEquals(a.userId, server.last("paihang").params.get("userid"));
 	}
 

@@ -37,7 +37,6 @@ import com.belleno.walkup.activities.PortalRewardActivity;
 import com.belleno.walkup.adapter.PortalAcceptSupplyAdapter;
 import com.belleno.walkup.adapter.PortalSendSupplyAdapter;
 import com.belleno.walkup.api.JourneyApi;
-import com.belleno.walkup.base.ForegroundChecker;
 import com.belleno.walkup.beans.JourneyResult;
 import com.belleno.walkup.beans.UserInfo;
 import com.belleno.walkup.network.ApiClient;
@@ -60,7 +59,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** J34: the door journeys (CN locale, where the homepage shows the door icon). */
 @Config(qualifiers = "zh-rCN")
@@ -208,6 +206,7 @@ public class PortalTest extends AppTest {
 		main.findViewById(R.id.tv_portal_reward).performClick();
 		PortalRewardActivity reward = (PortalRewardActivity) next();
 		Host.waitFor(() -> server.count("journey/journeyList") == 2);
+		Host.awaitCalls();
 		Host.pass(100);
 		return reward;
 	}
@@ -294,6 +293,7 @@ public class PortalTest extends AppTest {
 		popup(R.id.tv_quicker_quick).performClick();
 		dialog(R.id.tv_quick).performClick();
 		Host.waitFor(() -> server.count("journey/quickenedSpot") == 1);
+		Host.awaitCalls();
 		Host.pass(2500);
 		Host.waitFor(() -> popup(R.id.tv_arrived_confirm) != null);
 		assertEquals("咸阳", text(popup(R.id.tv_arrive_name)));
@@ -441,18 +441,12 @@ public class PortalTest extends AppTest {
 	/** The alarm a trip's start sets (RTC), delivered while the app is in the background, posts the notification. */
 	@Test
 	public void arrivalNotification() throws Exception {
-		// a new process: Robolectric keeps the static count of the screens earlier tests started
-		Field checker = ForegroundChecker.class.getDeclaredField("instance"), count = ForegroundChecker.class.getDeclaredField("startedCount");
-		checker.setAccessible(true);
-		count.setAccessible(true);
-		checker.set(null, null);
-		count.setInt(null, 0);
 		travelTo(2);
 		PortalMapActivity map = openMap();
 		map.findViewById(R.id.tv_portal_map_quick).performClick();
 		((ViewGroup) popup(R.id.ll_trans_view)).getChildAt(0).findViewById(R.id.rl_trans_alpha).performClick();
-		Host.waitFor(() -> server.count("journey/startSpot") == 2);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) map.getSystemService(Context.ALARM_SERVICE));
+		Host.waitFor(() -> server.count("journey/startSpot") == 2 && alarms.peekNextScheduledAlarm() != null);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC, alarm.getType());
 		Instrumentation host = InstrumentationRegistry.getInstrumentation();
@@ -504,6 +498,7 @@ public class PortalTest extends AppTest {
 		assertNotNull(Host.describe(reward), claim);
 		claim.performClick();
 		Host.waitFor(() -> server.count("journey/collectionReward") == 1);
+		Host.awaitCalls();
 		Host.waitFor(() -> me.diamond == 25);
 		assertEquals(reward.getString(R.string.portal_already_get), text(claim));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -561,6 +556,7 @@ public class PortalTest extends AppTest {
 		Host.pass(100);
 		firstRow(supplies, PortalAcceptSupplyAdapter.class).findViewById(R.id.iv_portal_btn).performClick();
 		Host.waitFor(() -> server.count("journey/acceptSupply") == 1);
+		Host.awaitCalls();
 		assertEquals(7, me.supply);
 	}
 
@@ -579,6 +575,7 @@ public class PortalTest extends AppTest {
 		assertEquals(0.5f, firstRow(again, PortalSendSupplyAdapter.class).findViewById(R.id.iv_portal_btn).getAlpha(), 0);
 		firstRow(again, PortalSendSupplyAdapter.class).findViewById(R.id.iv_portal_btn).performClick();
 		Host.waitFor(() -> server.count("journey/giveSupply") == 2);
+		Host.awaitCalls();
 		assertEquals(6, me.supply);
 	}
 }

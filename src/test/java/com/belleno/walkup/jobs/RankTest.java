@@ -17,18 +17,14 @@ import android.widget.TextView;
 import com.belleno.walkup.AppTest;
 import com.belleno.walkup.Host;
 import com.belleno.walkup.R;
-import com.belleno.walkup.api.LoginApi;
 import com.belleno.walkup.beans.RankInfo;
 import com.belleno.walkup.fragment.RankFriendFragment;
 import com.belleno.walkup.fragment.RankWorldFragment;
-import com.belleno.walkup.network.ApiClient;
 import com.belleno.walkup.standin.GameServer;
 import com.belleno.walkup.standin.World;
 import com.belleno.walkup.utils.ActivityNavigator;
 import com.belleno.walkup.utils.DbManager;
 import com.belleno.walkup.utils.LocalStore;
-import com.belleno.walkup.utils.LocaleUtils;
-import com.belleno.walkup.utils.PreferenceStore;
 import com.belleno.walkup.utils.SignUtils;
 
 import org.junit.Test;
@@ -42,15 +38,6 @@ import java.util.Map;
 public class RankTest extends AppTest {
 	private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	private World.Account me;
-
-	/** A logged-in user: a stand-in account logged in through LoginApi and stored as LoginActivity stores it. */
-	private World.Account logIn(String email, String nick) throws Exception {
-		String password = SignUtils.signWithSalt("walk1234", 6);
-		World.Account account = server.addAccount(email, password, nick);
-		PreferenceStore.getInstance().saveUserInfo(ApiClient.getInstance(Host.app()).createService(LoginApi.class).loginByEmail(email,
-				password, LocaleUtils.getRegionCode(), LocaleUtils.getCurrencyLanguage(), "android").execute().body().getData().getUserInfo());
-		return account;
-	}
 
 	/** A friend of mine on the stand-in who walked steps today. */
 	private World.Account friend(String nick, int steps) {
@@ -81,7 +68,7 @@ public class RankTest extends AppTest {
 
 	@Test
 	public void friendRankListsFriendsByTodaysStepsAndALikeIsStored() throws Exception {
-		me = logIn("ann@walk.example", "Ann");
+		me = SignIn.user(server, "ann@walk.example", "Ann");
 		World.Account bob = friend("Bob", 5000);
 		Activity rank = openRank();
 		ListView list = (ListView) view(rank, RankFriendFragment.class, R.id.lv);
@@ -100,7 +87,7 @@ public class RankTest extends AppTest {
 
 	@Test
 	public void worldRankRequestIsSignedAndTheStepLabelFollowsTheStepCounter() throws Exception {
-		me = logIn("ann@walk.example", "Ann");
+		me = SignIn.user(server, "ann@walk.example", "Ann");
 		server.addAccount("bob@walk.example", "x", "Bob").steps.put(TODAY, 9000);
 		Activity rank = openRank();
 		TextView myRank = (TextView) view(rank, RankWorldFragment.class, R.id.tv_rank_num);
@@ -116,7 +103,7 @@ public class RankTest extends AppTest {
 
 	@Test
 	public void offlineTheRanksComeFromTheLastDownload() throws Exception {
-		me = logIn("ann@walk.example", "Ann");
+		me = SignIn.user(server, "ann@walk.example", "Ann");
 		friend("Bob", 5000);
 		Activity online = openRank();
 		Host.waitFor(() -> server.count("friend/friendsListAndStepNum") == 1 && server.count("step/worldStepNumRank") == 1);

@@ -18,14 +18,11 @@ import com.belleno.walkup.Host;
 import com.belleno.walkup.R;
 import com.belleno.walkup.activities.SplashActivity;
 import com.belleno.walkup.activities.TaskActivity;
-import com.belleno.walkup.base.ForegroundChecker;
 import com.belleno.walkup.receiver.PortalAlarmReveiver;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.lang.reflect.Field;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -34,16 +31,6 @@ public class ReceiversTest extends AppTest {
 
 	private static NotificationManager notifications() {
 		return (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
-	/** A fresh app process: no screen has been started in it yet. */
-	@Before
-	public void freshProcess() throws Exception {
-		for (String name : new String[] {"instance", "startedCount"}) {
-			Field field = ForegroundChecker.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, name.equals("instance") ? null : (Object) 0);
-		}
 	}
 
 	/** The user opens the app: its launcher screen is in front. */

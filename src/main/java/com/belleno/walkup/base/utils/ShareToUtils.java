@@ -267,6 +267,9 @@ public class ShareToUtils {
         final ShareToUtils utils;
         final RelativeLayout mSurfaceShare;
         final ImageView view_saveInfo;
+        /** Set by the achievement variants. */
+        RelativeLayout mSharedBgRe;
+        LinearLayout mShareBottomRl;
 
         CaptureClickListener(ShareToUtils utils, RelativeLayout mSurfaceShare, ImageView view_saveInfo) {
             this.utils = utils;
@@ -275,7 +278,8 @@ public class ShareToUtils {
         }
 
         Bitmap capture() {
-            return utils.getBitmapsFromLayout(mSurfaceShare, view_saveInfo);
+            return mShareBottomRl == null ? utils.getBitmapsFromLayout(mSurfaceShare, view_saveInfo)
+                    : utils.captureAchieve(mSurfaceShare, view_saveInfo, mSharedBgRe, mShareBottomRl);
         }
 
         abstract void share(Bitmap bitmap);
@@ -385,87 +389,47 @@ public class ShareToUtils {
      * drawn, and the picture's background shown.
      */
     static class AchieveQqClickListener extends ShareQqClickListener {
-        private final RelativeLayout mSharedBgRe;
-        private final LinearLayout mShareBottomRl;
-
         AchieveQqClickListener(ShareToUtils utils, String type, RelativeLayout mSurfaceShare, ImageView view_saveInfo,
                                RelativeLayout mSharedBgRe, LinearLayout mShareBottomRl) {
             super(utils, type, mSurfaceShare, view_saveInfo);
             this.mSharedBgRe = mSharedBgRe;
             this.mShareBottomRl = mShareBottomRl;
         }
-
-        @Override
-        Bitmap capture() {
-            return utils.captureAchieve(mSurfaceShare, view_saveInfo, mSharedBgRe, mShareBottomRl);
-        }
     }
 
     static class AchieveWeiboClickListener extends ShareWeiboClickListener {
-        private final RelativeLayout mSharedBgRe;
-        private final LinearLayout mShareBottomRl;
-
         AchieveWeiboClickListener(ShareToUtils utils, com.sina.weibo.sdk.api.share.f mWeiboApi, RelativeLayout mSurfaceShare,
                                   ImageView view_saveInfo, RelativeLayout mSharedBgRe, LinearLayout mShareBottomRl) {
             super(utils, mWeiboApi, mSurfaceShare, view_saveInfo);
             this.mSharedBgRe = mSharedBgRe;
             this.mShareBottomRl = mShareBottomRl;
         }
-
-        @Override
-        Bitmap capture() {
-            return utils.captureAchieve(mSurfaceShare, view_saveInfo, mSharedBgRe, mShareBottomRl);
-        }
     }
 
     static class AchieveWeixinClickListener extends ShareWeixinClickListener {
-        private final RelativeLayout mSharedBgRe;
-        private final LinearLayout mShareBottomRl;
-
         AchieveWeixinClickListener(ShareToUtils utils, RelativeLayout mSurfaceShare, ImageView view_saveInfo, IWXAPI mWxapi,
                                    RelativeLayout mSharedBgRe, LinearLayout mShareBottomRl) {
             super(utils, mSurfaceShare, view_saveInfo, mWxapi);
             this.mSharedBgRe = mSharedBgRe;
             this.mShareBottomRl = mShareBottomRl;
         }
-
-        @Override
-        Bitmap capture() {
-            return utils.captureAchieve(mSurfaceShare, view_saveInfo, mSharedBgRe, mShareBottomRl);
-        }
     }
 
     static class AchieveWxFriendClickListener extends ShareWxFriendClickListener {
-        private final RelativeLayout mSharedBgRe;
-        private final LinearLayout mShareBottomRl;
-
         AchieveWxFriendClickListener(ShareToUtils utils, RelativeLayout mSurfaceShare, ImageView view_saveInfo, IWXAPI mWxapi,
                                      RelativeLayout mSharedBgRe, LinearLayout mShareBottomRl) {
             super(utils, mSurfaceShare, view_saveInfo, mWxapi);
             this.mSharedBgRe = mSharedBgRe;
             this.mShareBottomRl = mShareBottomRl;
         }
-
-        @Override
-        Bitmap capture() {
-            return utils.captureAchieve(mSurfaceShare, view_saveInfo, mSharedBgRe, mShareBottomRl);
-        }
     }
 
     static class AchieveSaveClickListener extends ShareSaveClickListener {
-        private final RelativeLayout mSharedBgRe;
-        private final LinearLayout mShareBottomRl;
-
         AchieveSaveClickListener(ShareToUtils utils, String type, RelativeLayout mSurfaceShare, ImageView view_saveInfo,
                                  RelativeLayout mSharedBgRe, LinearLayout mShareBottomRl) {
             super(utils, type, mSurfaceShare, view_saveInfo);
             this.mSharedBgRe = mSharedBgRe;
             this.mShareBottomRl = mShareBottomRl;
-        }
-
-        @Override
-        Bitmap capture() {
-            return utils.captureAchieve(mSurfaceShare, view_saveInfo, mSharedBgRe, mShareBottomRl);
         }
     }
 

@@ -320,6 +320,8 @@ final class AppApi {
 			}
 			case "active/carouselImgUrlList":
 				return m("carouselList", Seed.list(m("id", 1, "imgUrl", img(), "type", "active", "url", "", "activeId", "1",
+						"showStartTime", Seed.ACTIVE.get("showStartTime"), "showEndTime", Seed.ACTIVE.get("showEndTime")),
+						m("id", 2, "imgUrl", img(), "type", "url", "url", w.base + "/app/page/walking.html", "activeId", "0",
 						"showStartTime", Seed.ACTIVE.get("showStartTime"), "showEndTime", Seed.ACTIVE.get("showEndTime"))));
 			case "active/activeInfoList": {
 				a = w.accounts.get(p.get("userId"));
@@ -330,7 +332,7 @@ final class AppApi {
 				Map<String, Object> active = m();
 				active.putAll(Seed.ACTIVE);
 				active.putAll(m("bannerImgUrl", img(), "iconImgUrl", img(), "labelImgUrl", img(), "contextImgUrl", img(), "shareImgurl", img(),
-						"shareUrl", w.base + "/app/page/active1", "detailsImgurl", img(), "detailsImgurlList", new ArrayList<Object>(),
+						"shareUrl", w.base + "/app/page/active1", "moreUrl", w.base + "/app/page/active1.html", "detailsImgurl", img(), "detailsImgurlList", new ArrayList<Object>(),
 						"partFlag", a == null ? 0 : a.claims.contains("activetask:" + Seed.ACTIVE_TASK_ID) ? 3 : a.actives.contains(1) ? 1 : 0,
 						"partTimestamp", 0, "state", 1, "admireNum", 0, "partNum", joined, "readNum", 0));
 				return m("activeList", Seed.list(active));

@@ -89,7 +89,7 @@ final class Seed {
 			"rule", "Walk 5000 steps in a day", "buttonContext", "Join", "rewardDesc", "50 coins", "shareTitle", "Spring walk",
 			"shareContext", "Spring walk", "startTime", "2024-01-01 00:00:00", "endTime", "2030-01-01 00:00:00",
 			"rewardEndTime", "2030-01-08 00:00:00", "showStartTime", "2024-01-01 00:00:00", "showEndTime", "2030-01-01 00:00:00",
-			"moreUrl", "", "zone", "us", "type", 3, "achievementId", 0);
+			"zone", "us", "type", 3, "achievementId", 0);
 	static final int ACTIVE_TASK_ID = 11, ACTIVE_TASK_STEPS = 5000, ACTIVE_TASK_REWARD = 50;
 
 	/** Redeem codes and their rewards. */

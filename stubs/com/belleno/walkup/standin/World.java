@@ -103,6 +103,8 @@ public final class World {
 	World() {
 		files.put("/app/img/default.png", PNG);
 		files.put("/userdeal.html", "<html><body><h3>User agreement</h3><p>Walk, travel and play fair.</p></body></html>".getBytes());
+		files.put("/app/page/active1.html", "<html><body><h3>Spring walk</h3><p>Walk 5000 steps in a day.</p></body></html>".getBytes());
+		files.put("/app/page/walking.html", "<html><body><h3>Walking</h3><p>Ten minutes a day.</p></body></html>".getBytes());
 		for (Seed.City c : Seed.CITIES) {
 			byte[] zip = zip(c.skeleton);
 			files.put("/app/res/city/" + c.id + ".zip", zip);

@@ -112,15 +112,15 @@ public class FriendsRequestActivity extends BaseActivity {
     /**
      * Both groups are rebuilt from the database on every call. Only rows whose myselfUserid
      * matches the current user are kept. isAccept 1 goes to the accepted list and any other value
-     * goes to the unaccepted list. The adapter and item click listener are updated only when the
-     * database returns a non-empty list.
+     * goes to the unaccepted list. The adapter and item click listener are updated whenever the
+     * database returns a list, an empty one included, so a deleted last row leaves the screen.
      */
     private void reloadRequests() {
 
         pendingRequests = mDbUtil.getAllFriendRequests();
         unacceptedList = new ArrayList<>();
         acceptedList = new ArrayList<>();
-        if (pendingRequests != null && pendingRequests.size() > 0) {
+        if (pendingRequests != null) {
             for (FriendsRequestInfo request : pendingRequests) {
 
                 if (TextUtils.equals(request.getMyselfUserid(), myUserInfo.getUserId())) {

@@ -2084,14 +2084,13 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
         userInfo = mSPUtil.getUserInfo();
         String continents = userInfo.getContinents();
         String[] continentsArray = continents.split(",");
-        // Splitting "" yields one empty element, so this guard only triggers for a string made
-        // only of commas.
-        if (continentsArray.length == 0) {
+        // No continent yet: splitting "" would give one empty element, so the string is checked.
+        if (TextUtils.isEmpty(continents) || continentsArray.length == 0) {
             return;
         }
         int cid = 0;
         // 单个大洲成就
-        for (int i = 0; i < continentsArray.length - 1; i++) {
+        for (int i = 0; i < continentsArray.length; i++) {
             cid = Integer.parseInt(continentsArray[i]);
             // Continent ids map to achievements as 1→27, 2→28, 3→31, 4→29, 5→30, 6→32, 7→33. Other
             // ids are skipped.

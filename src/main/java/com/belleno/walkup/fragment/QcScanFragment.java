@@ -124,13 +124,14 @@ public class QcScanFragment extends BaseFragment implements QRCodeView.a_2, b.a_
 
 
             protected void handleResult(String result) {
-                // Only the failure case is handled here; a non-empty result from an album image
-                // triggers no action.
+                // A code found in an album image goes to the same handler as a camera scan.
                 if (TextUtils.isEmpty(result)) {
                     retryLayout.setVisibility(View.VISIBLE);
                     qrCodeView.f();
                     qrCodeView.d();
                     ToastUtils.showToast(getActivity(), "未发现二维码");
+                } else {
+                    QcScanFragment.this.a(result);
                 }
             }
         }.execute(path);

@@ -8,6 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
@@ -37,8 +40,12 @@ import com.belleno.walkup.utils.image.ImageLoader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** J16 find and add friends: recommendations, search, the invite throttle, QR code, contacts, social invites. */
 public class AddFriendsTest extends AppTest {
@@ -172,6 +179,46 @@ public class AddFriendsTest extends AppTest {
 		Activity profile = Host.next();
 		assertEquals(bob.userId, profile.getIntent().getStringExtra("otherUserId"));
 		Host.waitFor(() -> "Bob".equals(((TextView) profile.findViewById(R.id.tv_detail_nickname)).getText().toString()));
+	}
+
+	/** J16 from the album: a fresh scan tab shows no retry; a picture without a code shows it, one with Bob's code opens his profile. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anAlbumPictureWithAFriendsCodeOpensTheirProfile() throws Exception {
+		me = SignIn.user(server, "ann@walk.example", "Ann");
+		World.Account bob = server.addAccount("bob@walk.example", "x", "Bob");
+		ActivityNavigator.openQrCode(Robolectric.setupActivity(Activity.class));
+		Activity qr = Host.next();
+		View scan = fragment(qr, QcScanFragment.class).getView();
+		assertEquals(View.GONE, scan.findViewById(R.id.ll_retry).getVisibility());
+
+		Context phone = Host.app();
+		ImageView shown = new ImageView(phone);
+		new ImageLoader(phone).createShareQrCode(phone, shown, bob.userId, 200, 200);
+		Host.waitFor(() -> shown.getDrawable() != null);
+		File blank = new File(phone.getCacheDir(), "blank.png");
+		File code = new File(phone.getCacheDir(), "bob.png");
+		try (FileOutputStream out = new FileOutputStream(blank)) {
+			Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		try (FileOutputStream out = new FileOutputStream(code)) {
+			((BitmapDrawable) shown.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+
+		scan.findViewById(R.id.btn_album).performClick();
+		Intent pick = shadowOf(qr).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(qr).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(blank)));
+		Host.waitFor(() -> scan.findViewById(R.id.ll_retry).getVisibility() == View.VISIBLE);
+		scan.findViewById(R.id.ll_retry).performClick();
+		assertEquals(View.GONE, scan.findViewById(R.id.ll_retry).getVisibility());
+
+		scan.findViewById(R.id.btn_album).performClick();
+		shadowOf(qr).receiveResult(shadowOf(qr).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(code)));
+		while (Host.nextIntent() != null) {
+		}
+		Host.waitFor(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
+		assertEquals(bob.userId, Host.nextIntent().getStringExtra("otherUserId"));
 	}
 
 	@Test

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belleno.walkup.AppTest;
 import com.belleno.walkup.Host;
 import com.belleno.walkup.R;
+import com.belleno.walkup.activities.AddFriendsActivity;
 import com.belleno.walkup.activities.FriendsDetailActivity;
 import com.belleno.walkup.activities.MyThumbsUpActivity;
 import com.belleno.walkup.api.FriendApi;
@@ -67,7 +69,9 @@ public class FriendsTest extends AppTest {
 		return Host.app().getString(id);
 	}
 
-	private static void confirmDialog() {
+	/** Confirms the delete dialog after checking that it asks the question. */
+	private static void confirmDialog(String question) {
+		assertEquals(question, ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_delete_title)).getText().toString());
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_dialog_confirm).performClick();
 		Host.idle();
 	}
@@ -95,11 +99,16 @@ public class FriendsTest extends AppTest {
 		assertEquals("B", ((TextView) list.getChildAt(0).findViewById(R.id.tv_friend_index)).getText().toString());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-		confirmDialog();
+		confirmDialog("Delete this friend?");
 		Host.waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals(string(R.string.delete_success), ShadowToast.getTextOfLatestToast());
 		assertFalse(me.friends.contains(li.userId));
 		assertEquals(3, db().getAllFriends().size());
+
+		View add = Host.find(screen.findViewById(R.id.tb_friends), string(R.string.lb_add));
+		assertTrue(add.isShown());
+		add.performClick();
+		assertEquals(AddFriendsActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
 	}
 
 	@Test
@@ -131,8 +140,9 @@ public class FriendsTest extends AppTest {
 		assertTrue(Host.describe(requests).contains(string(R.string.already_deal)));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		confirmDialog();
+		confirmDialog("Delete this request?");
 		assertEquals(0, db().getAllFriendRequests().size());
+		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(string(R.string.delete_success), ShadowToast.getTextOfLatestToast());
 	}
 

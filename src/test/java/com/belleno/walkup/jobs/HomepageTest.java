@@ -275,8 +275,9 @@ public class HomepageTest extends AppTest {
 		traveller().achievements.put(41, new long[]{0, System.currentTimeMillis()});
 		account.admireNum = 20;
 		account.money = 1000;
+		account.cities.put(1, System.currentTimeMillis());
 		home(0);
-		Host.waitFor(() -> server.count("achieve/finishAchievement") >= 3);
+		Host.waitFor(() -> server.count("achieve/finishAchievement") >= 4);
 		Host.pass(200);
 
 		java.util.Set<String> finished = new java.util.TreeSet<>();
@@ -285,7 +286,7 @@ public class HomepageTest extends AppTest {
 				finished.add(hit.params.get("id"));
 			}
 		}
-		assertEquals("[18, 34, 44]", finished.toString());
+		assertEquals("[18, 27, 34, 44]", finished.toString());
 		assertTrue(DbManager.getInstance(Host.app()).hasAchievement(41));
 		java.util.Set<Long> shown = new java.util.TreeSet<>();
 		Intent next;

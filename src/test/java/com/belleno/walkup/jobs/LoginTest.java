@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.belleno.walkup.Host;
 import com.belleno.walkup.R;
 import com.belleno.walkup.activities.IndexActivity;
 import com.belleno.walkup.activities.LoginActivity;
+import com.belleno.walkup.activities.RegisterActivity;
 import com.belleno.walkup.standin.World;
 import com.belleno.walkup.utils.SignUtils;
 
@@ -56,6 +58,17 @@ public class LoginTest extends AppTest {
 		shadowOf(index).receiveResult(asked.intent, shadowLogin.getResultCode(), shadowLogin.getResultIntent());
 		assertEquals("com.belleno.walkup.activities.HomepageActivity", shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(index.isFinishing());
+	}
+
+	/** The title bar's "Sign up" replaces the log-in screen with registration. */
+	@Test
+	public void signUpAtTheTopOpensRegistration() throws Exception {
+		LoginActivity login = Host.start(LoginActivity.class);
+		View signUp = Host.find(login.findViewById(R.id.tb_login), login.getString(R.string.lb_register));
+		assertTrue(signUp.isShown());
+		signUp.performClick();
+		assertEquals(RegisterActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+		assertTrue(login.isFinishing());
 	}
 
 	/** Empty account, empty password, bad e-mail: each refused with its message, nothing sent; a wrong password shows the server's message. */

@@ -27,6 +27,7 @@ public class OldResetTest extends AppTest {
 	public void resetInTwoSteps() throws Exception {
 		server.addAccount("13800000005", "old12345", "Forgetful");
 		ResetActivity reset = Host.start(ResetActivity.class);
+		assertEquals(reset.getString(R.string.reset_code), ((EditText) reset.findViewById(R.id.et_reset_code)).getHint().toString());
 		type(reset, R.id.et_reset_tel, "13800000005");
 		OldUser.tap(reset.findViewById(R.id.btn_reset_code));
 		Host.waitFor(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));

@@ -75,6 +75,7 @@ public class PasswordResetTest extends AppTest {
 	@Test
 	public void forgotChecks() throws Exception {
 		ForgetPwdActivity forget = Host.start(ForgetPwdActivity.class);
+		assertEquals(forget.getString(R.string.reset_code), ((EditText) forget.findViewById(R.id.et_forgetpwd_code)).getHint().toString());
 		forget.findViewById(R.id.tb_getcode).performClick();
 		assertEquals(forget.getString(R.string.email_error), hint());
 		type(forget, R.id.et_forgetpwd_phone, "amy@walk");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.belleno.walkup.AppTest;
 import com.belleno.walkup.Host;
 import com.belleno.walkup.R;
+import com.belleno.walkup.activities.AddFriendsActivity;
 import com.belleno.walkup.beans.RankInfo;
 import com.belleno.walkup.fragment.RankFriendFragment;
 import com.belleno.walkup.fragment.RankWorldFragment;
@@ -83,6 +84,11 @@ public class RankTest extends AppTest {
 		Host.waitFor(() -> "1".equals(text(list.getChildAt(0), R.id.tv_zan_num)));
 		assertEquals(1, bob.admireNum);
 		assertEquals(bob.userId, DbManager.getInstance(Host.app()).getRecentRankLikes().get(0).getUserId());
+
+		View add = Host.find(rank.findViewById(R.id.tb_title), rank.getString(R.string.lb_add));
+		assertTrue(add.isShown());
+		add.performClick();
+		assertEquals(AddFriendsActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
 	}
 
 	@Test

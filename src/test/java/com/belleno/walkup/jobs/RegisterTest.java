@@ -109,6 +109,8 @@ public class RegisterTest extends AppTest {
 	@Test
 	public void registerChecksAndWrongCode() throws Exception {
 		RegisterActivity register = Host.start(RegisterActivity.class);
+		assertEquals(register.getString(R.string.reset_code), ((EditText) register.findViewById(R.id.et_register_code)).getHint().toString());
+		assertEquals(register.getString(R.string.lb_getcode), ((TextView) register.findViewById(R.id.btn_get_code)).getText().toString());
 		register.findViewById(R.id.btn_get_code).performClick();
 		assertEquals(register.getString(R.string.email_error), hint());
 		register.findViewById(R.id.tv_register).performClick();

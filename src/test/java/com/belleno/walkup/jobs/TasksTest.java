@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.belleno.walkup.AppTest;
@@ -85,8 +86,12 @@ public class TasksTest extends AppTest {
 		Activity tasks = taskScreen();
 		System.out.println(Host.describe(tasks));
 		ViewPager banner = (ViewPager) tasks.findViewById(R.id.vp_banner);
-		assertEquals(1, banner.getAdapter().getCount());
+		assertEquals(2, banner.getAdapter().getCount());
 		assertNotNull(LocalStore.loadObject(tasks, RespTaskBannerResult.class, "banner.mBannerResult"));
+		banner.getChildAt(1).performClick();
+		Activity page = Host.next();
+		assertEquals(server.url("/app/page/walking.html"), shadowOf((WebView) page.findViewById(R.id.wv_web)).getLastLoadedUrl());
+		assertEquals(View.GONE, ((ViewGroup) page.findViewById(R.id.tb_web_title)).getChildAt(2).getVisibility());
 		View city = cityRow(tasks);
 		assertEquals("Walk 3000", text(city, R.id.tv_title));
 		assertEquals("0/3000", text(city, R.id.tv_contrast_value));
@@ -149,6 +154,10 @@ public class TasksTest extends AppTest {
 		assertTrue(detail instanceof TaskDetailActivity);
 		Host.waitFor(() -> subTaskButton(detail) != null);
 		assertEquals(detail.getString(R.string.btn_status_goto_text), subTaskButton(detail).getText().toString());
+		detail.findViewById(R.id.tv_task_detail_more).performClick();
+		Activity more = Host.next();
+		assertEquals(server.url("/app/page/active1.html"), shadowOf((WebView) more.findViewById(R.id.wv_web)).getLastLoadedUrl());
+		assertTrue(((ViewGroup) more.findViewById(R.id.tb_web_title)).getChildAt(2).isShown());
 
 		subTaskButton(detail).performClick();
 		Host.waitFor(() -> server.count("active/activeTaskList") == 2 && subTaskButton(detail) != null

@@ -2,6 +2,7 @@ package com.belleno.walkup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +75,6 @@ public class StartTest extends AppTest {
 		prefs().edit().putBoolean("is_version_for200", true).putString("userId", "1").putString("token", "stale").commit();
 		assertEquals("com.belleno.walkup.activities.IndexActivity", route().getComponent().getClassName());
 		assertEquals(null, prefs().getString("token", null));
+		assertNull(shadowOf(Host.app()).getNextStartedActivity());
 	}
 }

@@ -389,13 +389,9 @@ public class RegisterInfoActivity extends BaseActivity implements
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Any other request code, or storage that is not mounted, only shows the storage toast.
-        if (requestCode == 2 && FileUtils.isExternalStorageMounted()) {
-            Intent takePicIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            takePicIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    FileUtils.getExternalCacheFile(mContext, "uploadFile.png"));
-            startActivityForResult(takePicIntent, 100);
-        } else {
+        // The camera for request code 2 is started by the annotated takePhoto. Any other request
+        // code, or storage that is not mounted, only shows the storage toast.
+        if (requestCode != 2 || !FileUtils.isExternalStorageMounted()) {
             ToastUtils.showToast(mContext, getString(R.string.check_sdcard));
         }
     }

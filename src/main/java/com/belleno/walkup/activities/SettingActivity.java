@@ -536,14 +536,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Runs after the user grants the camera permission from the prompt, and launches the
-        // camera only when external storage is mounted, since the output file lives there.
-        if (requestCode == HEAD_PORTRAIT_OF_CAMERA_PHOTO_RC_RESULT && FileUtils.isExternalStorageMounted()) {
-            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getExternalCacheFile(
-                    mContext, "uploadFile.png"));
-            startActivityForResult(intent, HEAD_PORTRAIT_OF_CAMERA_PHOTO);
-        } else {
+        // Runs after the user grants the camera permission from the prompt; the annotated
+        // takePhoto starts the camera. Storage that is not mounted, where the output file lives,
+        // shows the storage toast.
+        if (requestCode != HEAD_PORTRAIT_OF_CAMERA_PHOTO_RC_RESULT || !FileUtils.isExternalStorageMounted()) {
             ToastUtils.showToast(mContext, getString(R.string.check_sdcard));
         }
 

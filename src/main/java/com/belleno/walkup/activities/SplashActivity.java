@@ -208,6 +208,7 @@ public class SplashActivity extends BaseActivity implements ActionListener, Vers
     public void onAction() {
         // 被挤下线
         mSPUtil.clearUserInfo();
+        handler.removeMessages(0);
         ActivityNavigator.openIndex(mContext);
         finish();
     }

@@ -173,6 +173,17 @@ public class RegisterTest extends AppTest {
 		assertEquals(0, server.count("user/addRegisterUserInfo"));
 	}
 
+	/** The camera, once its permission is granted, starts once and its picture goes to the crop screen. */
+	@Test
+	public void profileAvatarFromTheCamera() throws Exception {
+		RegisterInfoActivity info = Host.start(RegisterInfoActivity.class);
+		info.findViewById(R.id.ivRegInfoHeader).performClick();
+		shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btnCamera).performClick();
+		assertEquals(1, Host.grantCameraAndShoot(info));
+		CropImageActivity cropper = Host.start(shadowOf(info).getNextStartedActivityForResult().intent);
+		assertFalse(cropper.isFinishing());
+	}
+
 	/** J33: a missing picture is reported and the crop screen closes without a result. */
 	@Test
 	public void cropOfAMissingPictureSaysSo() throws Exception {

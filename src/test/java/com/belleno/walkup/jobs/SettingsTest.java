@@ -165,6 +165,16 @@ public class SettingsTest extends AppTest {
 		assertTrue(server.last("file/uploadHeadImg").files.contains("uploadFile"));
 	}
 
+	@Test
+	public void avatarFromTheCameraThroughCrop() throws Exception {
+		SettingActivity settings = Host.start(SettingActivity.class);
+		settings.findViewById(R.id.iv_setting_header).performClick();
+		shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btnCamera).performClick();
+		assertEquals(1, Host.grantCameraAndShoot(settings));
+		Activity cropper = Host.start(shadowOf(settings).getNextStartedActivityForResult().intent);
+		assertFalse(cropper.isFinishing());
+	}
+
 	/** A settings item, tapped, opens its screen. */
 	private Activity item(int id) throws Exception {
 		SettingActivity settings = Host.start(SettingActivity.class);

@@ -122,15 +122,20 @@ public class FriendsTest extends AppTest {
 		assertEquals("", parser.convert(null));
 	}
 
+	/** The user's request list, opened from the friends screen once the friend's request has come. */
+	private Activity requestsFrom(World.Account friend) throws Exception {
+		friendApi().friendApply(friend.userId, friend.token, me.userId, "us", "en", "android").execute();
+		Activity friends = open(from -> ActivityNavigator.openFriendList(from, 1));
+		Host.waitFor(() -> db().getAllFriendRequests().size() == 1);
+		friends.findViewById(R.id.rl_friend).performClick();
+		return Host.next();
+	}
+
 	@Test
 	public void friendRequestIsAcceptedThenDeleted() throws Exception {
 		me = SignIn.user(server, "ann@walk.example", "Ann");
 		World.Account bob = server.addAccount("bob@walk.example", "x", "Bob");
-		friendApi().friendApply(bob.userId, bob.token, me.userId, "us", "en", "android").execute();
-		Activity friends = open(from -> ActivityNavigator.openFriendList(from, 1));
-		Host.waitFor(() -> db().getAllFriendRequests().size() == 1);
-		friends.findViewById(R.id.rl_friend).performClick();
-		Activity requests = Host.next();
+		Activity requests = requestsFrom(bob);
 		ListView list = (ListView) requests.findViewById(R.id.lv_friends_request);
 		assertTrue(Host.describe(requests), Host.describe(requests).contains("Bob"));
 
@@ -170,11 +175,7 @@ public class FriendsTest extends AppTest {
 	public void profileFromARequestAcceptsItThenOpensTheChat() throws Exception {
 		me = SignIn.user(server, "ann@walk.example", "Ann");
 		World.Account bob = server.addAccount("bob@walk.example", "x", "Bob");
-		friendApi().friendApply(bob.userId, bob.token, me.userId, "us", "en", "android").execute();
-		Activity friends = open(from -> ActivityNavigator.openFriendList(from, 1));
-		Host.waitFor(() -> db().getAllFriendRequests().size() == 1);
-		friends.findViewById(R.id.rl_friend).performClick();
-		ListView list = (ListView) Host.next().findViewById(R.id.lv_friends_request);
+		ListView list = (ListView) requestsFrom(bob).findViewById(R.id.lv_friends_request);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity profile = Host.next();
 		Host.waitFor(() -> string(R.string.agree_and_add).equals(text(profile, R.id.tv_detail_state)));

@@ -1,14 +1,14 @@
 package com.belleno.walkup.jobs;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import com.belleno.walkup.ReadOnlyProvider;
+
 /** The phone's address book with two contacts, ids 1 and 2, each with one number. */
-public class PhoneBook extends ContentProvider {
+public class PhoneBook extends ReadOnlyProvider {
 	private final String firstName, firstNumber, secondName, secondNumber;
 
 	public PhoneBook(String firstName, String firstNumber, String secondName, String secondNumber) {
@@ -16,11 +16,6 @@ public class PhoneBook extends ContentProvider {
 		this.firstNumber = firstNumber;
 		this.secondName = secondName;
 		this.secondNumber = secondNumber;
-	}
-
-	@Override
-	public boolean onCreate() {
-		return true;
 	}
 
 	@Override
@@ -35,25 +30,5 @@ public class PhoneBook extends ContentProvider {
 		contacts.addRow(new Object[] {1, firstName, null});
 		contacts.addRow(new Object[] {2, secondName, null});
 		return contacts;
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return null;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] args) {
-		return 0;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] args) {
-		return 0;
 	}
 }

@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.Vector3;
 public abstract class a_2 {
 	private com.badlogic.gdx.graphics.a_2 a;
 	private int b, c, d, e;
-	private Vector3 f;
+	private Vector3 f = new Vector3();
 	/** Converts the given screen coordinates to world coordinates, writing the result back into them. */
 	public Vector2 a(Vector2 screenCoords){
 		f.a(screenCoords.d, screenCoords.e, 1);

@@ -163,7 +163,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SoundManager.playSound(1);
-                if (recommendFriends != null && recommendFriends.size() > 0) {
+                if (recommendFriends != null && recommendFriends.size() > 0 && position >= 2) {
                     // The data index is the list position minus 2, so position 2 maps to
                     // recommendFriends[0].
                     ActivityNavigator.openFriendDetailForResult(mContext, recommendFriends.get(position - 2)
@@ -225,7 +225,7 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
 
     // 获取推荐好友列表
     private void loadRecommendFriends() {
-        // Incremented before the request is sent and whether or not it succeeds. It starts at 0,
+        // Incremented before the request is sent and stepped back if it fails. It starts at 0,
         // so the first call asks for page 1.
         pageIndex++;
         Call<HttpResult<ResRecommendFriends>> call = apiService.getFriendsRecommendList
@@ -250,13 +250,16 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
                     friendAdapter.setFriends(recommendFriends);
                     refreshListView();
                 } else {
+                    pageIndex--;
+                    refreshListView();
                     friendList.setPullLoadEnable(false);
                 }
             }
 
             @Override
             protected void handleFailure(Call<HttpResult<ResRecommendFriends>> call, Throwable t) {
-
+                pageIndex--;
+                refreshListView();
             }
         };
         mHttpUtils.enqueue(call, callback);
@@ -409,9 +412,11 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
                 searchListView.setBackgroundColor(-1);
                 if (result.getErrorCode() == 4000 && result.getStatus() == 1) {
                     searchResults = data.getList();
-                    // An empty or null result list leaves the previous results on screen.
+                    // An empty or null result list clears the previous results.
                     if (searchResults != null && searchResults.size() > 0) {
                         searchAdapter.setUsers(searchResults);
+                    } else {
+                        searchAdapter.setUsers(null);
                     }
                 } else {
                     ToastUtils.showToast(mContext, result.getErrMsg());
@@ -480,7 +485,10 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        ActivityNavigator.openOtherAddFriend(mContext, "phone");
+        // Request code 3 is handled by the @AfterPermissionGranted method.
+        if (requestCode != 3) {
+            ActivityNavigator.openOtherAddFriend(mContext, "phone");
+        }
     }
 
     @Override

@@ -65,7 +65,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_feedback:
                 SoundManager.playSound(1);
                 submitFeedback();
-                inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 break;
             default:
                 break;

@@ -70,7 +70,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             phoneOrEmailInput.setHint(getString(R.string.phone_num));
         }else{
             leftDrawable=getResources().getDrawable(R.drawable.register_email);
-            phoneOrEmailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            phoneOrEmailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             phoneOrEmailInput.setHint(getString(R.string.email));
         }
         // setCompoundDrawables draws with the drawable's own bounds, so the bounds must be set
@@ -227,16 +227,16 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onLeftClick() {
-        super.onLeftClick();
         // The result is set before finish() so that the caller receives RESULT_OK.
         this.setResult(RESULT_OK);
+        super.onLeftClick();
         finish();
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         this.setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 }

@@ -131,7 +131,8 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
         friends = mDbUtil.getAllFriends();
         if (friends != null && friends.size() > 0) {
             // A-Z排序
-            Collections.sort(assignSortLetters(friends), pinyinComparator);
+            friends = assignSortLetters(friends);
+            Collections.sort(friends, pinyinComparator);
             friendsAdapter.setFriends(friends);
         } else {
             sideBar.setVisibility(View.GONE);
@@ -151,14 +152,15 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                // The position is captured when the dialog opens. The dialog stays open until a
+                // The friend is captured when the dialog opens. The dialog stays open until a
                 // delete succeeds.
+                final FriendInfo target = friends.get(position);
                 confirmDialog.show(getString(R.string.sure_delete), new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         SoundManager.playSound(1);
-                        deleteFriend(position, friends.get(position).getFriendUserid());
+                        deleteFriend(position, target.getFriendUserid());
                     }
                 });
                 return true;
@@ -169,7 +171,7 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
     /**
      * 删除好友
      */
-    private void deleteFriend(final int position, String friendId) {
+    private void deleteFriend(final int position, final String friendId) {
         Call<HttpResult> call = mHttpUtils.createService(FriendApi.class).deleteFriend(userInfo.getUserId(), userInfo.getToken(), friendId, LocaleUtils.getRegionCode(),
                 LocaleUtils.getCurrencyLanguage(), "android");
         BaseCallback<HttpResult> callback = new BaseCallback<HttpResult>(FriendsActivity.this) {
@@ -178,12 +180,17 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
                 HttpResult result = response.body();
                 if (result.getErrorCode() == 4000 && result.getStatus() == 1) {
                     ToastUtils.showToast(FriendsActivity.this.mContext, FriendsActivity.this.getString(R.string.delete_success));
-                    // The entry is read before it is removed so the same object can then be
-                    // deleted from the database. On any other result nothing changes locally.
-                    FriendInfo info = friends.get(position);
-                    friends.remove(position);
-                    friendsAdapter.setFriends(friends);
-                    mDbUtil.deleteFriend(info);
+                    // The entry is looked up by friend id in the current list, removed, and the
+                    // same object is then deleted from the database. On any other result nothing
+                    // changes locally.
+                    for (int i = 0; i < friends.size(); i++) {
+                        if (friendId.equals(friends.get(i).getFriendUserid())) {
+                            FriendInfo info = friends.remove(i);
+                            friendsAdapter.setFriends(friends);
+                            mDbUtil.deleteFriend(info);
+                            break;
+                        }
+                    }
                     confirmDialog.dismiss();
                 }
             }
@@ -256,6 +263,9 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
                         refreshUserInfoCache2();
                     } else {
                         // 如果服务器上没有好友则隐藏字母栏
+                        mDbUtil.deleteAllFriends();
+                        friends = new ArrayList<FriendInfo>();
+                        friendsAdapter.setFriends(friends);
                         sideBar.setVisibility(View.GONE);
                     }
                 }
@@ -305,10 +315,9 @@ public class FriendsActivity extends BaseActivity implements View.OnClickListene
         for (int i = 0; i < infos.size(); i++) {
             // 转换昵称
             String pinyin = characterParser.convert(infos.get(i).getNickName());
-            // convert must return a non-empty string, since substring(0, 1) throws on an empty
-            // one. Example: a nickname converted to "li" gets "L", and one starting with a digit
-            // or symbol gets "#".
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            // Example: a nickname converted to "li" gets "L", and an empty one or one starting
+            // with a digit or symbol gets "#".
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
                 infos.get(i).setSortLetters(sortString.toUpperCase());

@@ -455,6 +455,10 @@ public class FriendsDetailActivity extends BaseActivity implements View.OnClickL
 
                     // Disabling the view stops further admire taps on this screen.
                     admireText.setEnabled(false);
+                    if (otherUserInfo == null) {
+                        admireText.setBackgroundResource(R.drawable.admire_yellow_shape);
+                        return;
+                    }
                     // The new count comes from the loaded otherUserInfo value plus one, not from
                     // the text currently shown.
                     int admireNum = otherUserInfo.getAdmireNum() + 1;
@@ -532,7 +536,7 @@ public class FriendsDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
     }
 }

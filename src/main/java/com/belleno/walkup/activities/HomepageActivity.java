@@ -316,7 +316,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                     LogUtils.logError("Jpush tag was set up successfully");
                     break;
                 case 6002:
-                    handler.sendMessageDelayed(handler.obtainMessage(MessageHandler.PUSH_TAGS, s),
+                    handler.sendMessageDelayed(handler.obtainMessage(MessageHandler.PUSH_TAGS, set),
                             1000 * 60);
                     break;
             }
@@ -771,8 +771,10 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
 
     /** 提交能量 */
     public void commitEnergy(View v) {
-        // Expects the map cover to be in place.
-        mapCoverView.setLocationMarkerShown(true);
+        // The location marker is shown only once the map cover is in place.
+        if (mapCoverView != null) {
+            mapCoverView.setLocationMarkerShown(true);
+        }
         maxEnergyText.setVisibility(View.VISIBLE);
         //上下晃动动画
         ViewAnimUtils.shake(maxEnergyText);
@@ -924,6 +926,9 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                         RespContinentCityResult data = body.getData();
                         // 增加能量
                         energyManager.incrementCounter(1000, userInfo.getContainer());
+                        int currEnergy = energyManager.readCounter();
+                        currentEnergyText.setText(currEnergy + "");
+                        energyProgressBar.setCurrentValues(currEnergy);
                         userInfo.setNowKm(data.nowKm);
                         userInfo.setNowContinents(data.nowContinents);
                         userInfo.setNowCityId(data.nowCityId);
@@ -1195,7 +1200,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onStart() {
                                 // 签证启动监听
-                                if (userInfo.getMoney() > data.getVisaConsumeNum()) {
+                                if (userInfo.getMoney() >= data.getVisaConsumeNum()) {
                                     // 金币扣除
                                     int curr = userInfo.getMoney() - data.getVisaConsumeNum();
                                     // Coins come off locally and are saved before the questions

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else {
             // 除中国地区以外地区，输入框左侧显示邮箱图标
             left = getResources().getDrawable(R.drawable.register_email);
-            phoneOrEmailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            phoneOrEmailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             phoneOrEmailInput.setHint(getString(R.string.input_email));
         }
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set first or

@@ -95,11 +95,15 @@ public class MyThumbsUpActivity extends BaseActivity implements XListView.OnXLis
 							}
 						});
 					}else if(result.getErrorCode() == 4213){
+						currentPage--;
 						listView.setPullLoadEnable(false);
+					}else{
+						currentPage--;
 					}
 				}
 				@Override
 				protected void handleFailure(Call<HttpResult<ResThumbsUpUser>> call, Throwable t) {
+					currentPage--;
 					
 				}
 			};

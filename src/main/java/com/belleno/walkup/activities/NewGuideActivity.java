@@ -133,8 +133,9 @@ public class NewGuideActivity extends BaseActivity implements EasyPermissions.Pe
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // A full grant of both permissions for code 1 is handled by the annotated method. Any
-        // other grant checks again.
-        if (requestCode != 1 || perms.size() != 2) {
+        // other grant checks again only once both permissions are held.
+        if ((requestCode != 1 || perms.size() != 2) && EasyPermissions.hasPermissions(this,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             checkPermissionsAndEnter();
         }
     }

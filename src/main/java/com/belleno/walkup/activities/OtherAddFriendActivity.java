@@ -183,11 +183,13 @@ public class OtherAddFriendActivity extends BaseActivity implements XListView.On
                     }
                 }
                 if (contacts != null && contacts.size() > 0) { //通讯录不为空
+                    phoneNumbers = "";
                     for (ContactsInfo ci : contacts) {
                         // For Weibo the same comma-joined field carries uIds instead of phone
                         // numbers.
                         phoneNumbers += ci.getuId() + ",";//新浪微博是去出每个微博uId
                     }
+                    phoneNumbers = phoneNumbers.substring(0, phoneNumbers.length() - 1);
                     checkContacts();
                 }
             }
@@ -241,7 +243,6 @@ public class OtherAddFriendActivity extends BaseActivity implements XListView.On
                 // Only errorCode 4000 together with status 1 counts as success. Any other result
                 // turns pull-up loading off.
                 if (httResuilt.getErrorCode() == 4000 && httResuilt.getStatus() == 1) { //请求返回结果正确
-                    // The dialog is dismissed only on this success path.
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -271,6 +272,7 @@ public class OtherAddFriendActivity extends BaseActivity implements XListView.On
                     // allContacts keeps every batch, so the adapter is always given the full list
                     // across pages.
                     allContacts.addAll(contacts);
+                    contacts.clear();
                     // sortContacts also removes entries with an empty name from allContacts
                     // itself.
                     List<ContactsInfo> sortAllContacts = sortContacts(allContacts);//设置首字母
@@ -278,13 +280,20 @@ public class OtherAddFriendActivity extends BaseActivity implements XListView.On
                     stopListViewLoad();//加载完成
                     listView.setPullLoadEnable(true);//可以上拉刷新
                 } else { //请求返回结果错误
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                    stopListViewLoad();
                     listView.setPullLoadEnable(false);//取消上拉刷新
                 }
             }
 
             @Override
             protected void handleFailure(Call<HttpResult<ResCheckContants>> call, Throwable t) {
-
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                stopListViewLoad();
             }
         };
         mHttpUtils.enqueue(resInfoCall, baseCallback);
@@ -340,6 +349,8 @@ public class OtherAddFriendActivity extends BaseActivity implements XListView.On
                     phoneNumbers += ct.getPhoneNumber() + ",";
                 }
             }
+        }
+        if (phoneCursor != null) {
             phoneCursor.close();
         }
     }

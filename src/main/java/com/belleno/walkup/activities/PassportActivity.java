@@ -78,8 +78,8 @@ public class PassportActivity extends BaseActivity implements View.OnClickListen
         initialStepNum = getIntent().getIntExtra("init_step_num", 0);
         stepReceiver = new StepReceiver(this);
         stepReceiver.register(mContext);
-        // Check-in info is requested only when the stored flag is non-zero.
-        if (0 != mSPUtil.getInt("is_today_checkin", 0)) {
+        // Check-in info is requested only when the stored flag is zero.
+        if (0 == mSPUtil.getInt("is_today_checkin", 0)) {
             checkIn();
         }
 

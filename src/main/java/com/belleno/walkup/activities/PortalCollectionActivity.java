@@ -83,8 +83,10 @@ public class PortalCollectionActivity extends BaseActivity implements View.OnCli
 
         // getIdentifier returns 0 when no drawable has that name, and setBackgroundResource(0)
         // removes the background.
-        int bgImgUrlResId = mContext.getResources().getIdentifier(bgImgUrl, "drawable", getPackageName());
-        rootLayout.setBackgroundResource(bgImgUrlResId);
+        if (bgImgUrl != null) {
+            int bgImgUrlResId = mContext.getResources().getIdentifier(bgImgUrl, "drawable", getPackageName());
+            rootLayout.setBackgroundResource(bgImgUrlResId);
+        }
 
         // Initiated collector groups list
         if (collectorGroups == null && chapterInfoList != null) {
@@ -121,6 +123,10 @@ public class PortalCollectionActivity extends BaseActivity implements View.OnCli
 
                 collectorGroups.add(groupCollector);
             }
+        }
+
+        if (collectorGroups == null) {
+            collectorGroups = new ArrayList<>();
         }
 
         // Update collectorGroups list with user's getting collections

@@ -363,19 +363,19 @@ public class PortalDetailActivity extends BaseActivity implements View.OnClickLi
                     // At most one group stays open, because the expand listener collapses every
                     // other group on each expandGroup call. For example, completions [100, 40, -1]
                     // expand group 1 twice, so group 1 is left open.
-                    if (((ChapterInfo)list.get((int)0)).getCompletion() == -1) {//第一个章节未开始时展开第一个章节
+                    if (visibleChapters.size() > 0 && visibleChapters.get(0).getCompletion() == -1) {//第一个章节未开始时展开第一个章节
                         PortalDetailActivity.this.chapterListView.expandGroup(0);
                     } else {
-                        for (int i = 0; i < list.size(); ++i) {
-                            if(((ChapterInfo)list.get((int)i)).getCompletion() == -1) {
+                        for (int i = 0; i < visibleChapters.size(); ++i) {
+                            if(visibleChapters.get(i).getCompletion() == -1) {
                             //未开始的章节不展开
-                            }else if(((ChapterInfo)list.get((int)i)).getCompletion() != 100 ){
+                            }else if(visibleChapters.get(i).getCompletion() != 100 ){
                                 //completion为100表示该章节已完成
                                 PortalDetailActivity.this.chapterListView.expandGroup(i);
                             }else{
                                 // A completed chapter (completion 100) opens the one after it,
                                 // unless it is the last chapter.
-                                if(i+1!=list.size()){
+                                if(i+1!=visibleChapters.size()){
                                     PortalDetailActivity.this.chapterListView.expandGroup(i+1);
                                 }
                             }
@@ -389,8 +389,8 @@ public class PortalDetailActivity extends BaseActivity implements View.OnClickLi
                             // Returning true consumes the click, so the group does not expand. A
                             // not-started chapter stays locked until the chapter before it reaches
                             // 100. Group 0 is never locked.
-                            if(((ChapterInfo)list.get(groupPosition)).getCompletion() == -1){
-                               return groupPosition != 0 && ((ChapterInfo)list.get(groupPosition-1)).getCompletion() != 100;
+                            if(visibleChapters.get(groupPosition).getCompletion() == -1){
+                               return groupPosition != 0 && visibleChapters.get(groupPosition-1).getCompletion() != 100;
                             }
                             return false;
                         }
@@ -428,10 +428,10 @@ public class PortalDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         intent.putStringArrayListExtra("collectList", (ArrayList<String>)this.journey.getCollectionList());
         intent.putExtra("journey", this.journey);
         setResult(Activity.RESULT_OK, intent);
+        super.onBackPressed();
     }
 }

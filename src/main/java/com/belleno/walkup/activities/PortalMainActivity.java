@@ -168,7 +168,12 @@ public class PortalMainActivity extends BaseActivity implements View.OnClickList
 
                     this.hotText.setText(journeyList.get(i).getReadNum() + "");
 
-                    String resName = portalList.get(journeyList.size() - 1).getPortalFaceImage();
+                    String resName = null;
+                    for (PortalInfo portal : portalList) {
+                        if (Integer.parseInt(portal.getPortalId()) == journeyList.get(i).getId()) {
+                            resName = portal.getPortalFaceImage();
+                        }
+                    }
 
                     int resId = getResources().getIdentifier(resName, "drawable", getPackageName());
                     bookImage.setImageResource(resId);
@@ -432,7 +437,7 @@ public class PortalMainActivity extends BaseActivity implements View.OnClickList
                 }
 
 
-                // With no log, the reward icon keeps whatever drawable it had before.
+                // With no log, the plain reward icon is shown.
                 if(journeyLog != null){
                     // The red icon means a perfect run or a full collection has been reached but
                     // its reward is still unclaimed (state "0").
@@ -452,6 +457,10 @@ public class PortalMainActivity extends BaseActivity implements View.OnClickList
                         rewardButton.setCompoundDrawables(null, topDrawable, null, null);
                     }
 
+                } else {
+                    Drawable topDrawable = mContext.getResources().getDrawable(R.drawable.portal_reward);
+                    topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
+                    rewardButton.setCompoundDrawables(null, topDrawable, null, null);
                 }
 
                     collectButton.setEnabled(true);
@@ -536,10 +545,10 @@ public class PortalMainActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_portal_reward:
 
                 SoundManager.playSound(2);
-                // The current item is checked against portalList.size() rather than
-                // journeyList.size(). On the last page both buttons are already disabled by
+                // The current item is checked against journeyList.size(), so it always names a
+                // journey. On the last page both buttons are already disabled by
                 // onPageSelected.
-                if(viewPager.getCurrentItem() < portalList.size() && journeyList != null){
+                if(journeyList != null && viewPager.getCurrentItem() < journeyList.size()){
 
                     journey = journeyList.get(viewPager.getCurrentItem());
                     ActivityNavigator.openPortalReward(mContext, journey);
@@ -551,7 +560,7 @@ public class PortalMainActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_portal_collect:
 
                 SoundManager.playSound(2);
-                if(viewPager.getCurrentItem() < portalList.size() && journeyList != null) {
+                if(journeyList != null && viewPager.getCurrentItem() < journeyList.size()) {
                     ActivityNavigator.openPortalCollection(PortalMainActivity.this, journeyList.get(viewPager.getCurrentItem()).getId(), journeyList.get(viewPager.getCurrentItem()).getCollectionList());
                 }
                 break;
@@ -591,11 +600,10 @@ public class PortalMainActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 21 returns an updated collection list and journey. The journey id is used as a
-        // 1-based index into journeyList, so id 2 updates element 1. This assumes ids run 1..n in
-        // list order.
+        // Request 21 returns an updated collection list and journey. The index is the current
+        // pager position plus one, so index - 1 is the journey being viewed.
         if(requestCode == 21 && resultCode == Activity.RESULT_OK){
-            int index = journeyList.get(viewPager.getCurrentItem()).getId();
+            int index = viewPager.getCurrentItem() + 1;
             journeyList.get(index - 1).setCollectionList((List) data.getExtras().get("collectList"));
             journey = (Journey) data.getExtras().get("journey");
             if(journey != null){

@@ -337,8 +337,8 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
                             });
                 } else {
                     // The answer button stays disabled while the request is pending, so it cannot
-                    // be sent twice. loadQuestionList re-enables it only when the server rejects
-                    // the request.
+                    // be sent twice. loadQuestionList re-enables it when the server rejects the
+                    // request or the request fails.
                     desc.setEnabled(false);
                     // In skip mode the questions belong to the second city of the chapter.
                     // Otherwise they belong to the last tapped city.
@@ -391,7 +391,7 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             protected void handleFailure(Call call, Throwable t) {
-
+                desc.setEnabled(true);
             }
         });
     }
@@ -436,7 +436,9 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
                             taskText.setCompoundDrawables(null, drawable, null, null);
                         }
                         JourneyLog journeyLog = journey.getJourneyLogs();
-                        journeyLog.setPerfectState("1");
+                        if (result.getData().getPerfectState() == 1) {
+                            journeyLog.setPerfectState("1");
+                        }
                         journey.setJourneyLogs(journeyLog);
                         // Collection and finish rewards are not passed here; only the
                         // perfect-state popup can appear.
@@ -925,7 +927,7 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     // A rejected speed-up may carry the server's current spot state. It is stored
                     // so the local trip matches the server again.
-                    SpotCityInfo spotCityInfo = result.getData().getSpotCityLogs();
+                    SpotCityInfo spotCityInfo = result.getData() != null ? result.getData().getSpotCityLogs() : null;
                     if (spotCityInfo != null) {
                         mSPUtil.saveSpotCityInfo(spotCityInfo);
                         currentSpot = mSPUtil.getSpotCityInfo();
@@ -1096,7 +1098,7 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
                     if (TextUtils.equals(currentSpot.getArriveFlag(), "0") && currentSpot.getSurplusTime() == 0) {
                         arriveAtSpot();
                     }
-                    for (int j = 0; j < spotCityList.size(); j++) {
+                    for (int j = 0; spotCityList != null && j < spotCityList.size(); j++) {
                         SpotCityInfo spotCityInfo = spotCityList.get(j);
                         if ((TextUtils.equals(spotCityInfo.getArriveFlag(), "1")) && (
                                 TextUtils.equals(spotCityInfo.getAnswerFlag(), "1") &&
@@ -1108,10 +1110,10 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
                             break;
                         }
                     }
-                    // This reads the last entry directly, so the schedule must contain at least
-                    // one log. The quick button is dimmed once the chapter's final city has been
-                    // reached.
-                    if (spotCityList.get(spotCityList.size() - 1).getCityId() == Integer.parseInt(chapterCityIds.get(chapterCityIds.size() - 1))
+                    // This reads the last entry directly, so it is checked only when the schedule
+                    // contains at least one log. The quick button is dimmed once the chapter's
+                    // final city has been reached.
+                    if (spotCityList != null && !spotCityList.isEmpty() && spotCityList.get(spotCityList.size() - 1).getCityId() == Integer.parseInt(chapterCityIds.get(chapterCityIds.size() - 1))
                             && TextUtils.equals(spotCityList.get(spotCityList.size() - 1).getArriveFlag(), "1")) {
                         quickText.setClickable(false);
                         quickText.setAlpha(0.5f);
@@ -1146,7 +1148,11 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
                         .body();
                 if (result.getErrorCode() == 4000 && result.getStatus() == 1) {
                     SpotCityInfo spotCityLog = result.getData().getSpotCityLogs();
-                    spotCityList.add(spotCityLog);
+                    if (!spotCityList.isEmpty() && spotCityList.get(spotCityList.size() - 1).getCityId() == spotCityLog.getCityId()) {
+                        spotCityList.set(spotCityList.size() - 1, spotCityLog);
+                    } else {
+                        spotCityList.add(spotCityLog);
+                    }
                     // chapterCityInfo moves to the city after the one reached. At the chapter's
                     // last city it stays on the last one.
                     if (spotCityLog.getCityId() - cityList.get(0).ChapterCityId + 1 != cityList.size()) {
@@ -1604,7 +1610,7 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
         intent.putExtra("cityname",cityName);
         // With the same request code and intent, the PendingIntent matches any earlier one.
         // AlarmManager.set then replaces the previous alarm instead of adding a second one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(PortalMapActivity.this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(PortalMapActivity.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmMgr.set(AlarmManager.RTC, currTime, pendingIntent);
     }
 
@@ -1622,7 +1628,7 @@ public class PortalMapActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
         }
     }
 

@@ -173,12 +173,13 @@ public class PortalRewardActivity extends BaseActivity {
                             }
                         } else {
                             ToastUtils.showToast(mContext, result.getErrMsg());
+                            rewardAdapter.setData(journey, currentPortal);
                         }
                     }
 
                     @Override
                     protected void handleFailure(Call<HttpResult<RespTakeRewardResult.RewardInfo>> call, Throwable t) {
-
+                        rewardAdapter.setData(journey, currentPortal);
                     }
                 };
         mHttpUtils.enqueue(call, callback);
@@ -207,11 +208,13 @@ public class PortalRewardActivity extends BaseActivity {
                             new RewardDialog(mContext, "cloth", journey.getId());
                         } else {
                             ToastUtils.showToast(mContext, result.getErrMsg());
+                            rewardAdapter.setData(journey, currentPortal);
                         }
                     }
 
                     @Override
                     protected void handleFailure(Call<HttpResult<RespTakeRewardResult.RewardInfo>> call, Throwable t) {
+                        rewardAdapter.setData(journey, currentPortal);
                     }
                 };
         mHttpUtils.enqueue(call, callback);
@@ -260,11 +263,13 @@ public class PortalRewardActivity extends BaseActivity {
                             ActivityNavigator.openAchievementDetailWithNewFlag(mContext, localInfo, info, true);
                         } else {
                             ToastUtils.showToast(mContext, result.getErrMsg());
+                            rewardAdapter.setData(journey, currentPortal);
                         }
                     }
 
                     @Override
                     protected void handleFailure(Call<HttpResult<RespTakeRewardResult.RewardInfo>> call, Throwable t) {
+                        rewardAdapter.setData(journey, currentPortal);
                     }
                 };
         mHttpUtils.enqueue(call, callback);

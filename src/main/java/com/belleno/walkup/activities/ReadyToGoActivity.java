@@ -48,6 +48,15 @@ public class ReadyToGoActivity extends BaseActivity {
         initSurface();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     private void initSurface() {
         // The player is made once and reused each time the surface is created again.
         surfaceHolder = surfaceView.getHolder();

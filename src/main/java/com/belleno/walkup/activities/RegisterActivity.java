@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity implements
             phoneEdit.setHint(getString(R.string.phone_num));
         } else {
             drawable = getResources().getDrawable(R.drawable.register_email);
-            phoneEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            phoneEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             phoneEdit.setHint(getString(R.string.email));
         }
         // setCompoundDrawables draws nothing unless the drawable already has bounds, so they are

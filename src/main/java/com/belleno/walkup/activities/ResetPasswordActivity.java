@@ -74,7 +74,6 @@ public class ResetPasswordActivity extends BaseActivity implements
                     ToastUtils.showToast(mContext,
                             getString(R.string.password_not_null));
                 } else {
-                    SoundManager.playSound(1);
                     if (InputValidator.checkPasswordInput(passwordEdit,
                             ResetPasswordActivity.this)) {
                         String password = passwordEdit.getText().toString();

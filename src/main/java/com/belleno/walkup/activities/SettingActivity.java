@@ -496,6 +496,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if (result.getStatus() == 1 && result.getErrorCode() == 4000) {
                         // The trimmed text is what gets stored, matching what was sent.
                         mSPUtil.putString("nickName", nicknameEdit.getText().toString().trim());
+                        userInfo = mSPUtil.getUserInfo();
                         ToastUtils.showToast(mContext, getString(R.string.chang_success));
                     } else {
                         ToastUtils.showToast(mContext, result.getErrMsg());

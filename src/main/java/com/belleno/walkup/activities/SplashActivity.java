@@ -199,6 +199,8 @@ public class SplashActivity extends BaseActivity implements ActionListener, Vers
     protected void onDestroy() {
         super.onDestroy();
 
+        handler.removeMessages(0);
+
         if (upgradeReceiver != null) {
             upgradeReceiver.unregister(mContext);
         }

@@ -6,6 +6,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -91,7 +92,7 @@ public class TaskActivity extends BaseActivity {
 
         bannerIndicator.setAnimationType(AnimationType.WORM);
         bannerIndicator.setRadius(4);
-        bannerIndicator.setUnselectedColor(R.color.black50);
+        bannerIndicator.setUnselectedColor(ContextCompat.getColor(this, R.color.black50));
         // The indicator starts empty until showBanners sets the real page count.
         bannerIndicator.setCount(0);
 

@@ -46,7 +46,8 @@ public class WebViewActivity extends BaseActivity{
         url = getIntent().getStringExtra("url");
         // activeInfo may be absent. A null value makes onRightClick share the default link and
         // launcher icon.
-        activeInfo = (RespTaskLimitedListResult.ActiveInfo) getIntent().getExtras().get("activeInfo");
+        activeInfo = getIntent().getExtras() != null
+                ? (RespTaskLimitedListResult.ActiveInfo) getIntent().getExtras().get("activeInfo") : null;
 
         // A missing or empty url falls back to the fixed home page.
         if (TextUtils.isEmpty(url)) {

@@ -145,10 +145,10 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
             viewHolder.completenessText.setText(context.getString(R.string.portal_detail_route_compleness) + chapters.get(groupPosition).getCompletion() + "%");
         }
 
-        // Same split as the collector list: three icons in the first line only when there are more
-        // than three, and the rest from index 3 in the second line.
-        if (groupCollectors.get(groupPosition).getCollectorInfoList().size() > 3) {
-            for (int i = 0; i < 3; i++) {
+        // Same split as the collector list: up to three icons in the first line, and the rest from
+        // index 3 in the second line.
+        if (groupCollectors.get(groupPosition).getCollectorInfoList().size() > 0) {
+            for (int i = 0; i < Math.min(3, groupCollectors.get(groupPosition).getCollectorInfoList().size()); i++) {
                 CollectorInfo collector = (CollectorInfo) groupCollectors.get(groupPosition).getCollectorInfoList().get(i);
                 viewHolder.collectLayout1.addView(createCollectorIcon(collector));
             }
@@ -208,16 +208,27 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
             }
         });
         final ChildViewHolder holder = viewHolder;
+        final Object token = new Object();
+        holder.animationToken = token;
+        final int completion = chapters.get(groupPosition).getCompletion();
         // Animates the ring upward in steps of 20 every 100 ms. Completion 70 sets 20, 40, 60 and
-        // then 80, so the last value can exceed completion by up to 19. For -1 or 0 the loop does
+        // then 70, as the last step is capped at completion. For -1 or 0 the loop does
         // not run. A new thread starts on every bind of the child row.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int progress = 0;
-                while (progress < chapters.get(groupPosition).getCompletion()) {
+                while (progress < completion && holder.animationToken == token) {
                     progress += 20;
-                    holder.progressBar.setProgress(progress);
+                    final int value = Math.min(progress, completion);
+                    holder.progressBar.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (holder.animationToken == token) {
+                                holder.progressBar.setProgress(value);
+                            }
+                        }
+                    });
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -296,5 +307,6 @@ public class ChapterAdapter extends BaseExpandableListAdapter {
         private TextView enterText;
         private TextView supplyText;
         private TextView progressText;
+        private volatile Object animationToken;
     }
 }

@@ -62,10 +62,10 @@ public class FriendAchievementAdapter extends com.yqritc.recyclerviewmultiplevie
             for (LocalAchievementInfo localAchievementInfo : achievementInfos) {
                 // getId() is unboxed, so every achievement must have a non-null id.
                 if (localAchievementInfo.getAchievementId() == achievements.get(index).getId().longValue()) {
-                    viewTypes.put(i++, ViewType.ACHIEVEMENT.ordinal());
-                    if (index != achievements.size() - 1) {
+                    if (i != 0) {
                         viewTypes.put(i++, ViewType.EMPTY.ordinal());
                     }
+                    viewTypes.put(i++, ViewType.ACHIEVEMENT.ordinal());
                 }
             }
         }

@@ -85,6 +85,7 @@ public class FriendRecommendAdapter extends BaseAdapter {
             // t re-enables at t + 300000.
             long time = inviteCache.getLong(friends.get(position).getUserId(), 0L);
             if (System.currentTimeMillis() < time + 5 * 60 * 1000) {
+                holder.inviteButton.setOnClickListener(null);
                 holder.inviteButton.setBackgroundColor(0);
                 holder.inviteButton.setText(context.getString(R.string.already_send_invite));
             } else {

@@ -90,14 +90,13 @@ public class FriendsRequestAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     SoundManager.playSound(1);
-                    // The button shows "added" as soon as it is tapped, before the age check below
-                    // runs.
-                    finalHolder.acceptButton.setBackgroundColor(context.getResources()
-                            .getColor(R.color.transparent));
-                    finalHolder.acceptButton.setText(context.getString(R.string.already_add));
+                    // The button shows "added" only when the age check below passes.
                     // Only requests at most 15 days old reach the listener. Older ones show a
                     // toast instead.
                     if (DateUtils.getDaysSince(requests.get(position).getCreateTimeStamp()) <= 15) {
+                        finalHolder.acceptButton.setBackgroundColor(context.getResources()
+                                .getColor(R.color.transparent));
+                        finalHolder.acceptButton.setText(context.getString(R.string.already_add));
                         if (onAcceptListener != null) {
                             onAcceptListener.onAccept(v, requests.get(position), (int)requests.get(position).getFriendsId());
                         }
@@ -118,6 +117,7 @@ public class FriendsRequestAdapter extends BaseAdapter {
             imageLoader.loadBorderedCircle(handledRequests.get(position - requests.size()).getHeadImgUrl(),
                     holder.avatar, 6, context.getResources().getColor(R.color.f1f5f8));
             holder.nickName.setText(handledRequests.get(position - requests.size()).getNickName());
+            holder.acceptButton.setOnClickListener(null);
             if (handledRequests != null && handledRequests.size() > 0) {
                 holder.acceptButton.setBackgroundColor(context.getResources().getColor(R.color.transparent));
                 holder.acceptButton.setText(context.getString(R.string.already_add));

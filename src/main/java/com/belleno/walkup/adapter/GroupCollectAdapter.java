@@ -145,10 +145,12 @@ public class GroupCollectAdapter extends BaseExpandableListAdapter {
             childViewHolder.topIcon6.setVisibility(View.GONE);
         }
 
-        // Items are added only while the line is empty; a reused row keeps the items it already
-        // holds. The first line is filled only when the group has more than three collectors.
-        if (childViewHolder.collectLayout1.getChildCount() == 0 && groups.get(i).getCollectorInfoList().size()>3) {
-            for (int k=0; k<3; k++) {
+        // Both lines are cleared so a reused row is refilled for this group. The first line holds
+        // up to three collectors whenever the group has any.
+        childViewHolder.collectLayout1.removeAllViews();
+        childViewHolder.collectLayout2.removeAllViews();
+        if (childViewHolder.collectLayout1.getChildCount() == 0 && groups.get(i).getCollectorInfoList().size()>0) {
+            for (int k=0; k<Math.min(3, groups.get(i).getCollectorInfoList().size()); k++) {
                 childView = createChildView(i, k, childViewHolder, childViewHolder.descText1, childViewHolder.topIcon1, childViewHolder.topIcon2, childViewHolder.topIcon3, false);
                 childViewHolder.collectLayout1.addView(childView);
             }

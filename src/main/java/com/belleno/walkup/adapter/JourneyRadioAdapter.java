@@ -151,6 +151,10 @@ public class JourneyRadioAdapter extends BaseAdapter {
                     holder.type5Action = (TextView) convertView.findViewById(R.id.tv_type5_get);
                     convertView.setTag(holder);
                     break;
+                default:
+                    convertView = new View(context);
+                    convertView.setTag(holder);
+                    break;
             }
         } else {
             holder = (JourneyViewHolder) convertView.getTag();
@@ -195,6 +199,7 @@ public class JourneyRadioAdapter extends BaseAdapter {
                         holder.type1Reward.setCompoundDrawables(moneyDrawable, null, null, null);
                         break;
                     case "supply":
+                        holder.type1Reward.setCompoundDrawables(null, null, null, null);
                         break;
                     case "diamond":
                         Drawable diamondDrawable = context.getResources().getDrawable(R.drawable.homepage_diamonds);
@@ -322,6 +327,7 @@ public class JourneyRadioAdapter extends BaseAdapter {
                         holder.type5Reward.setCompoundDrawables(moneyDrawable, null, null, null);
                         break;
                     case "supply":
+                        holder.type5Reward.setCompoundDrawables(null, null, null, null);
                         break;
                     case "diamond":
                         Drawable diamondDrawable = context.getResources().getDrawable(R.drawable.homepage_diamonds);
@@ -354,6 +360,7 @@ public class JourneyRadioAdapter extends BaseAdapter {
                             } else {
                                 finalHolder1.type5Action.setSelected(true);
                                 finalHolder1.type5Action.setText(context.getString(R.string.already_get));
+                                message.setState(2);
                                 listener.onRewardGet(message,message.getMsgId());
 
                             }

@@ -53,7 +53,7 @@ public class PassportAchievementAdapter extends com.yqritc.recyclerviewmultiplev
         // Achievements are added in the same order their ACHIEVEMENT_INFO positions are assigned.
         List<LocalAchievementInfo> mAchievements = new ArrayList<LocalAchievementInfo>();
 
-        List<CategoryAchievement<LocalAchievementInfo>> info = achievementInfo.getAchievements();
+        List<CategoryAchievement<LocalAchievementInfo>> info = new ArrayList<CategoryAchievement<LocalAchievementInfo>>(achievementInfo.getAchievements());
         boolean hasSpecialAchivment = achievementManager.hasSpecialAchievement();
 
         // activityUnlocked is only ever set to true, so once unlocked it stays unlocked for the

@@ -87,12 +87,14 @@ public class PortalPagerAdapter extends PagerAdapter {
                 portalInfo = portalInfos.get(1);
             }else if (journeys.get(position).getId() == 3){
                 portalInfo = portalInfos.get(0);
+            }else {
+                portalInfo = null;
             }
 
             // An ad logo appears only for ad state "2" or "3". The drawable is looked up by its
             // resource name.
-            if (TextUtils.equals(journeys.get(position).getAdState(), "2") ||
-                    TextUtils.equals(journeys.get(position).getAdState(), "3")){
+            if (portalInfo != null && (TextUtils.equals(journeys.get(position).getAdState(), "2") ||
+                    TextUtils.equals(journeys.get(position).getAdState(), "3"))){
                 adImage.setVisibility(View.VISIBLE);
                 int id1 = context.getResources().getIdentifier(portalInfo.getPortalAdLogoImage(), "drawable", context.getPackageName());
                 adImage.setImageResource(id1);
@@ -100,11 +102,13 @@ public class PortalPagerAdapter extends PagerAdapter {
                 adImage.setVisibility(View.GONE);
             }
 
-            int id2 = context.getResources().getIdentifier(portalInfo.getPortalTopImage(), "drawable", context.getPackageName());
-            bookTop.setImageResource(id2);
+            if (portalInfo != null) {
+                int id2 = context.getResources().getIdentifier(portalInfo.getPortalTopImage(), "drawable", context.getPackageName());
+                bookTop.setImageResource(id2);
 
-            int id3 = context.getResources().getIdentifier(portalInfo.getPortalFaceImage(), "drawable", context.getPackageName());
-            bookImage.setImageResource(id3);
+                int id3 = context.getResources().getIdentifier(portalInfo.getPortalFaceImage(), "drawable", context.getPackageName());
+                bookImage.setImageResource(id3);
+            }
 
             // Rank gate: journey 1 needs passport rank 5, and journeys 2 and 3 need rank 3. Below
             // that rank, the lock overlay shows the required level instead of the enter button.

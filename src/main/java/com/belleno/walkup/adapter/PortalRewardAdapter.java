@@ -101,6 +101,9 @@ public class PortalRewardAdapter extends BaseAdapter {
             holder.descView.setText(info.getRewardDescEn());
         }
         holder.label.setText(info.getRewardLabel());
+        holder.stateView.setOnClickListener(null);
+        holder.numView.setVisibility(View.GONE);
+        holder.tipView.setText("");
 
         // With no journey log, no state text or style is bound.
         if (journeyLog!=null) {

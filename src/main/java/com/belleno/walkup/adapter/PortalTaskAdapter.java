@@ -105,7 +105,8 @@ public class PortalTaskAdapter extends BaseAdapter {
 
         // Clickability depends on the displayed text. Changing the strings or the branches above
         // changes which rows get a listener.
-        if (TextUtils.equals(holder.stateView.getText(),context.getString(R.string.portal_get))) {
+        if (spots != null && position < spots.size()
+                && TextUtils.equals(holder.stateView.getText(),context.getString(R.string.portal_get))) {
             holder.stateView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -116,6 +117,8 @@ public class PortalTaskAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            holder.stateView.setOnClickListener(null);
         }
 
         return view;

@@ -149,6 +149,7 @@ public class RankListAdapter extends BaseAdapter {
             if (hasLiked(item.userId)) {
                 holder.zanNumView.setTextColor(goldColor);
                 holder.zanIconView.setEnabled(false);
+                holder.zanLayout.setOnClickListener(null);
             } else {
                 holder.zanNumView.setTextColor(grayColor);
                 holder.zanIconView.setEnabled(true);

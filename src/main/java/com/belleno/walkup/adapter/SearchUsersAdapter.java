@@ -88,6 +88,7 @@ public class SearchUsersAdapter extends BaseAdapter {
         viewHolder.nameView.setText(users.get(position).getNickName());
 
         //是否为好友
+        viewHolder.addFriendView.setOnClickListener(null);
         if (users.get(position).getIsFriend() == 0) {
             //已经发送邀请信息的情况
             if (System.currentTimeMillis() < userSession.getLong(users.get(position).getUserId(),0) + 5 * 60 * 1000) {  //5分钟内

@@ -198,14 +198,14 @@ public class ShopExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         // Row 2 is filled only when there are more than three props.
-        if (holder.childLayout2.getChildCount() == 0 && propList.size() - 3 > 0) {
-            for (int i = 0; i < 3; i++) {
+        if (propList != null && holder.childLayout2.getChildCount() == 0 && propList.size() - 3 > 0) {
+            for (int i = 0; i < Math.min(3, propList.size() - 3); i++) {
                 View itemView = createGoodsView(propList, i + 3);
                 holder.childLayout2.addView(itemView);
             }
         }
 
-        if (holder.childLayout3.getChildCount() == 0 && propList.size() - 6 > 0) {
+        if (propList != null && holder.childLayout3.getChildCount() == 0 && propList.size() - 6 > 0) {
             for (int i = 0; i < propList.size() - 6; i++) {
                 View itemView = createGoodsView(propList, i + 6);
                 holder.childLayout3.addView(itemView);

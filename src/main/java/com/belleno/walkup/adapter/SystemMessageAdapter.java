@@ -140,6 +140,10 @@ public class SystemMessageAdapter extends BaseAdapter {
                     holder.getBtn5 = (TextView) view.findViewById(R.id.tv_type5_get);
                     view.setTag(holder);
                     break;
+                default:
+                    view = new View(context);
+                    view.setTag(holder);
+                    break;
             }
         } else {
             holder = (SystemMessageViewHolder) view.getTag();
@@ -181,6 +185,7 @@ public class SystemMessageAdapter extends BaseAdapter {
                         holder.rewardNumView1.setCompoundDrawables(energyDrawable, null, null, null);
                         break;
                     case "supply":
+                        holder.rewardNumView1.setCompoundDrawables(null, null, null, null);
                         break;
                     case "diamond":
                         Drawable diamondDrawable = context.getResources().getDrawable(R.drawable.homepage_diamonds);
@@ -296,6 +301,7 @@ public class SystemMessageAdapter extends BaseAdapter {
                         } else {
                             holderRef2.getBtn5.setSelected(true);
                             holderRef2.getBtn5.setText(context.getString(R.string.already_get));
+                            msg.setState(2);
                             rewardListener.onReward(msg, msg.getMsgId());
                         }
                     }

@@ -32,7 +32,7 @@ public class ViewPageAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // The view itself is returned as the page key, which is why isViewFromObject compares by
         // identity.
-        container.addView(views.get(position), position);
+        container.addView(views.get(position));
         return views.get(position);
     }
 

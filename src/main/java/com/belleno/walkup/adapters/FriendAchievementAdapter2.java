@@ -84,7 +84,7 @@ public class FriendAchievementAdapter2 extends b {
 
     @Override
     public int a() {
-        return achievements.size();
+        return achievements == null ? 0 : achievements.size();
     }
 
     /**

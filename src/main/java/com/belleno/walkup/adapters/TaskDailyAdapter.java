@@ -177,6 +177,7 @@ public class TaskDailyAdapter extends b {
                     }
                 });
             } else {
+                holder.gotoText.setOnClickListener(null);
                 holder.gotoText.setText(context.getString(R.string.task_detail_btn_no_finish_text));
                 holder.gotoText.setBackgroundResource(R.drawable.task_daily_status_no_finish_bg);
             }

@@ -179,8 +179,12 @@ public class AchieveActivity extends BaseActivity {
 		// so the grid position indexes it directly. achievementId is a string, and a non-numeric
 		// value throws NumberFormatException. The detail screen gets the row reloaded from the
 		// database, not the grid item.
+		AchieveInfo item = showInfos.get(viewPager.getCurrentItem()).achieveInfoLista.get(position);
+		if (item.achievementId == null) {
+			return;
+		}
 		int achieveid = Integer
-				.parseInt(showInfos.get(viewPager.getCurrentItem()).achieveInfoLista.get(position).achievementId);
+				.parseInt(item.achievementId);
 		AchieveDetailActivity.start(this, (AchieveInfo) DbHelper.selectByAchieveId(
 				AchieveInfo.class, achieveid));
 	}
@@ -277,6 +281,9 @@ public class AchieveActivity extends BaseActivity {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
+					selectTab(viewPager.getCurrentItem());
+				}
 				
 			}
 		});

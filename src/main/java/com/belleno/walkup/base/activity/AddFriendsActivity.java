@@ -38,6 +38,8 @@ import com.belleno.walkup.base.utils.Inject;
 import com.belleno.walkup.base.utils.ParseJson;
 import com.belleno.walkup.base.xlistview.XListView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -217,11 +219,18 @@ public class AddFriendsActivity extends BaseActivity implements HttpResponseInte
 
         searchPageIndex++;
 
+        String keyword = searchKeyword;
+        try {
+            if (keyword != null)
+                keyword = URLEncoder.encode(keyword, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+        }
+
         String content = "userid=" + userInfo.f_userid + "&toke=" + userInfo.f_toke //
 
                 + "&type=" + userInfo.f_nickname //
 
-                + "&keyword=" + searchKeyword + "&page=" + searchPageIndex;
+                + "&keyword=" + keyword + "&page=" + searchPageIndex;
 
         httpRequest.request("fuzzysearchUserinfo", Api.fuzzysearchUserinfo, false, content, this, null);
 
@@ -402,7 +411,7 @@ public class AddFriendsActivity extends BaseActivity implements HttpResponseInte
                 appendFriendList(friendResult.userlist);
                 friendListView.setPullLoadEnable(true);
 
-            } else if (friendResult.status.equals("0")) {
+            } else if (friendResult != null && friendResult.status.equals("0")) {
 
                 if (friendResult.errorcode.equals("4213")) {
                     friendListView.setPullLoadEnable(false);
@@ -426,7 +435,7 @@ public class AddFriendsActivity extends BaseActivity implements HttpResponseInte
                 appendSearchResults(searchResult.userlist);
                 searchListView.setPullLoadEnable(true);
 
-            } else if (searchResult.status.equals("0") && searchResult.errorcode.equals("4019")) {
+            } else if (searchResult != null && searchResult.status.equals("0") && searchResult.errorcode.equals("4019")) {
 
                 Toast.makeText(AddFriendsActivity.this, "" + searchResult.errmsg, Toast.LENGTH_LONG).show();
                 exitAndResetTable();
@@ -435,7 +444,8 @@ public class AddFriendsActivity extends BaseActivity implements HttpResponseInte
 
             } else {
 
-                Toast.makeText(AddFriendsActivity.this, "" + searchResult.errmsg, Toast.LENGTH_LONG).show();
+                if (searchResult != null)
+                    Toast.makeText(AddFriendsActivity.this, "" + searchResult.errmsg, Toast.LENGTH_LONG).show();
 
                 searchListView.setPullLoadEnable(false);
             }
@@ -453,7 +463,8 @@ public class AddFriendsActivity extends BaseActivity implements HttpResponseInte
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        weiboShareHandler.handleWeiboResponse(intent, this);
+        if (weiboShareHandler != null)
+            weiboShareHandler.handleWeiboResponse(intent, this);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
     }
 
     /**
-     * Every BaseActivity adds itself in onCreate. Nothing in this class removes entries.
+     * Every BaseActivity adds itself in onCreate and removes itself in onDestroy.
      */
     public void addActivity(Activity activity) {
         if (activityList == null) {
@@ -231,7 +231,10 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
         super.onDestroy();
 
         if (mHandler != null)
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
+
+        if (activityList != null)
+            activityList.remove(this);
     }
 
     @Override

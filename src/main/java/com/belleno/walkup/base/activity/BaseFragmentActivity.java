@@ -90,6 +90,6 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
         super.onDestroy();
 
         if (handler != null)
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
     }
 }

@@ -61,6 +61,9 @@ public class BaseStepActivity extends BaseActivity {
 
         if (mTimerTask != null)
             mTimerTask.cancel();
+
+        if (mTimer != null)
+            mTimer.cancel();
     }
 
     public boolean resetEnergy(int energy) {
@@ -112,12 +115,13 @@ public class BaseStepActivity extends BaseActivity {
 
         msg.what = 200;
 
-        // This reuses the shared myBundle, so the message also carries any other entries it
+        // This copies the shared myBundle, so the message also carries any other entries it
         // already holds.
-        myBundle.putInt("today_step", stepTmp);
-        myBundle.putInt("task_step", taskStep);
+        Bundle data = new Bundle(myBundle);
+        data.putInt("today_step", stepTmp);
+        data.putInt("task_step", taskStep);
 
-        msg.setData(myBundle);
+        msg.setData(data);
 
         sendHandlerMessageS(msg);
 

@@ -441,6 +441,9 @@ public class DiaryActivity extends BaseActivity implements HttpResponseInter,
 
 	@Override
 	public void onError(HttpException error, String response) {
+		stopListViewLoading();
+		viewPagerDiary.setEnabled(true);
+		Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -529,15 +532,21 @@ public class DiaryActivity extends BaseActivity implements HttpResponseInter,
 					String temp = null;
 
 					// Dates match by exact f_time string. A log is added to every existing group
-					// with an equal date. A new group starts when f_time differs from the previous
-					// log's, or for the first log of the page.
+					// with an equal date. A new group starts only when no existing group has that
+					// date.
 					for (int i = 0; i < walkLogs.size(); i++) {
 						String walklog_time = walkLogs.get(i).f_time;
+						boolean found = false;
 						for (int j = 0; j < groupInfos.size(); j++) {
 							if (groupInfos.get(j).date.equals(walklog_time)) {
 								groupInfos.get(j).childInfoList.add(walkLogs
 										.get(i));
+								found = true;
 							}
+						}
+						if (found) {
+							temp = walklog_time;
+							continue;
 						}
 						if (temp != null) {
 							if (!walkLogs.get(i).f_time.equals(temp)) {

@@ -117,6 +117,8 @@ public class FeedBackActivity extends BaseActivity implements HttpResponseInter 
 		if (method.equals("message")) {
 			MessageResult result = ParseJson.getBean(reponseInfo.result,
 					MessageResult.class);
+			if (result == null)
+				return;
 			// Success closes the screen; on failure the input stays for another try.
 			if (result.status.equals("1") && result.errorcode.equals("4000")) {
 				Toast.makeText(context, result.errmsg, Toast.LENGTH_LONG)

@@ -85,7 +85,7 @@ public class FriendsActivity extends BaseActivity implements HttpResponseInter, 
         List<FriendsInfo> list = new ArrayList<FriendsInfo>();
         for(int j = 0; j < friends.size(); j++){
             String pinyin = characterParser.getPinyin(friends.get( j ).f_nickname);
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
             if(sortString.matches("[A-Z]")){
                 friends.get(j).setSortLetters(sortString.toUpperCase());
             }else{
@@ -161,7 +161,7 @@ public class FriendsActivity extends BaseActivity implements HttpResponseInter, 
 	        public void onTouchingLetterChanged(String s){
 	            int position = friendsAdapter.getPositionForSection(s.charAt(0));
 	            if(position != -1){
-	            	friendsListView.setSelection(position);
+	            	friendsListView.setSelection(position + friendsListView.getHeaderViewsCount());
 	            }
 	        }
 	    });

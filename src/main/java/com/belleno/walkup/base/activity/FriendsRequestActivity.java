@@ -82,15 +82,16 @@ public class FriendsRequestActivity extends BaseActivity{
      */
     public void acceptRequest() {
     	String params = "userid=" + userInfo.f_userid + "&fuserid="+ currentApply.f_added + "&applyid=" + currentApply.id + "&status=1&toke=" + userInfo.f_toke;
+    	final FriendsApplyInfo apply = currentApply;
     	
 		HttpResponseInter requestCallback = new HttpResponseInter() {
 			@Override
 			public void onMsgComplete(String method, ResponseInfo<String> responseInfo) {
-				currentApply.areadyAccept = true;
-				pendingList.remove(currentApply);
-				acceptedList.add(currentApply);
-				DbHelper.update(FriendsApplyInfo.class, currentApply, "id="
-						+ currentApply.id);
+				apply.areadyAccept = true;
+				pendingList.remove(apply);
+				acceptedList.add(apply);
+				DbHelper.update(FriendsApplyInfo.class, apply, "id="
+						+ apply.id);
 				requestAdapter.setData(pendingList, acceptedList);
 				requestAdapter.notifyDataSetChanged();
 			}

@@ -250,6 +250,7 @@ public class GetGiftActivity extends BaseActivity implements HttpResponseInter {
 
 	@Override
 	public void onError(HttpException error, String msg) {
-
+		activeBox.setVisibility(View.VISIBLE);
+		startBoxAnimation();
 	}
 }

@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements HttpResponseInter {
         // onClick checks first.
         requestParams = "phone=" + phone + "&password=" + password;
         httpRequest.request("login", Api.login, false, requestParams, this, null);
-        // The progress dialog is closed in onMsgComplete once the response arrives.
+        // The progress dialog is closed in onMsgComplete once the response arrives, or in onError.
         mProgressDialogUtils.showDialog(this, "");
     }
 
@@ -180,14 +180,16 @@ public class LoginActivity extends BaseActivity implements HttpResponseInter {
                 // The server's time value becomes a whole number of hours for the hint.
                 long time = DateUtils.getHourTime(loginResult.time);
                 alertDialogUtils.createHintDialog(errmsg + ",\u8fd8\u6709" + time + "\u5c0f\u65f6\u89e3\u5c01");
+            } else {
+                alertDialogUtils.createHintDialog(errmsg);
             }
-            alertDialogUtils.createHintDialog(errmsg);
         }
     }
 
     @Override
     public void onError(HttpException error, String msg) {
-        // A network failure shows only this toast.
+        // A network failure closes the progress dialog and shows this toast.
+        mProgressDialogUtils.dismissDialog();
         Toast.makeText(this, "\u7f51\u7edc\u65e0\u54cd\u5e94", Toast.LENGTH_LONG).show();
     }
 

@@ -24,6 +24,7 @@ import com.belleno.walkup.base.utils.ParseJson;
 import com.belleno.walkup.xlistview.XListView;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -162,9 +163,14 @@ public class MyLikesActivity extends BaseActivity implements HttpResponseInter,
 			MyLikesResult result = ParseJson.getBean(info.result,
 					MyLikesResult.class);
 			if (result.status.equals("1") && result.errorcode.equals("4000")) {
-				// Each successful response replaces likesList and the adapter data with that
-				// response's list. Item clicks index into this list.
-				likesList = result.userlist;
+				// Each successful response appends that response's list to likesList and the
+				// adapter data. Item clicks index into this list.
+				if (likesList == null) {
+					likesList = new ArrayList<MyLikesUserInfo>();
+				}
+				if (result.userlist != null) {
+					likesList.addAll(result.userlist);
+				}
 				adapter.setData(likesList);
 				refreshDone();
 			} else {
@@ -176,6 +182,8 @@ public class MyLikesActivity extends BaseActivity implements HttpResponseInter,
 
 	@Override
 	public void onError(HttpException error, String msg) {
-
+		// The failed page is requested again on the next load-more.
+		page -= 1;
+		refreshDone();
 	}
 }

@@ -272,6 +272,8 @@ public class OtherDiaryActivity extends BaseActivity implements HttpResponseInte
 				if (otherUserId==null||otherUserId.equals(user.f_userid)) {
 					Intent mainIntent = new Intent(this,SplishActivity.class);
 					startActivity(mainIntent);
+					finish();
+					return;
 				}
 			}
 		}
@@ -317,6 +319,9 @@ public class OtherDiaryActivity extends BaseActivity implements HttpResponseInte
 		lp.rightMargin = 30;
 		// Sorting happens before icons are added, so the icon order follows
 		// FinishAchievementComparator.
+		if (finishAchievements == null) {
+			finishAchievements = new ArrayList<FinishAchievementInfo>();
+		}
 		Collections.sort(finishAchievements, new FinishAchievementComparator(this));
 		// Only the finished count with a trailing slash is written here; allAchieveText is not set
 		// in this class.
@@ -424,8 +429,8 @@ public class OtherDiaryActivity extends BaseActivity implements HttpResponseInte
 			break;
 		case R.id.btn_add_friend_or_send_msg:
 			soundsUtils.startSounds(1);
-			if(RongIM.getInstance()!=null){
-				if (otherUser.isfriend.equals("1")) {//已经是好友，点击则发送私信
+			if(RongIM.getInstance()!=null&&otherUser!=null){
+				if ("1".equals(otherUser.isfriend)) {//已经是好友，点击则发送私信
 					RongIM.getInstance().startPrivateChat(OtherDiaryActivity.this, otherUserId , nickname);
 				} else {
 					// The button shows the sent state right away, before the friend-apply response
@@ -461,7 +466,7 @@ public class OtherDiaryActivity extends BaseActivity implements HttpResponseInte
 			if (weekStepResult.status.equals("1")&&weekStepResult.errorcode.equals("4000")) {
 				weekSteps = weekStepResult.weeksetpnumlist;
 				//如果有数据
-				if(weekSteps!=null){
+				if(weekSteps!=null&&!weekSteps.isEmpty()){
 					displayedWeekSteps = weekSteps;
 					SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");  
 					Calendar calendar = Calendar.getInstance();
@@ -488,6 +493,9 @@ public class OtherDiaryActivity extends BaseActivity implements HttpResponseInte
 					pagerAdapter.notifyDataSetChanged();
 					weekPager.setEnabled(true);
 					//计算本周最大步数
+					if (maxStep<=weekSteps.get(0).setpnum) {
+						maxStep=weekSteps.get(0).setpnum;
+					}
 					for (int i = 0; i < weekSteps.size()-1; i++) {
 						// Each day is compared with the next, and the larger of the pair is kept
 						// whenever it reaches maxStep, so the result is the week's highest count.

@@ -200,6 +200,8 @@ public class OthersAddFriendsActivity extends BaseActivity implements HttpRespon
                     }
                 }
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }
@@ -263,8 +265,8 @@ public class OthersAddFriendsActivity extends BaseActivity implements HttpRespon
                     phoneList += currentContact.phone + ",";
                 }
                 LogUtils.e("user Group  =  " + phoneList);
-                phones.close();
             }
+            phones.close();
         }
         contactCursor.close();
 
@@ -278,7 +280,8 @@ public class OthersAddFriendsActivity extends BaseActivity implements HttpRespon
                 // Matching is exact string equality against the numbers sent in usergroup. Because
                 // spaces were stripped before sending, the stored phone must stay stripped the
                 // same way.
-                if (contantsInfo.phone.equals(trueUserInfo.param)) {
+                String key = contantsInfo.phone != null ? contantsInfo.phone : contantsInfo.id;
+                if (key != null && key.equals(trueUserInfo.param)) {
                     contantsInfo.f_userid = trueUserInfo.f_userid;
                     contantsInfo.isAreadyAdd = true;
                     contantsInfo.walkupname = trueUserInfo.f_nickname;
@@ -332,6 +335,9 @@ public class OthersAddFriendsActivity extends BaseActivity implements HttpRespon
                 }
                 adapter.setData(sortedContacts);
                 adapter.notifyDataSetChanged();
+                if (sortedContacts != null && sortedContacts.size() > 0) {
+                    sideBar.setVisibility(View.VISIBLE);
+                }
                 break;
         }
         return super.genCallback(message);
@@ -409,7 +415,7 @@ public class OthersAddFriendsActivity extends BaseActivity implements HttpRespon
                             contact.id = "" + user.id;
                             // Weibo user ids take the place of phone numbers here and are sent as
                             // the usergroup for type "sina".
-                            phoneList +=contact.id;
+                            phoneList +=contact.id + ",";
                             contacts.add(contact);
                         }
                         checkNotUser("sina", phoneList);

@@ -137,6 +137,15 @@ public class PlayMediaActivity extends BaseStepActivity implements
 		initVideoView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initVideoView() {
 		// reset() returns a reused player to the idle state so that a new data source can be set.
 		if (mediaPlayer == null) {
@@ -317,6 +326,7 @@ public class PlayMediaActivity extends BaseStepActivity implements
 
 	private void play() {
 
+		mediaPlayer.reset();
 		// The stream type has to be set before the player is prepared.
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -446,6 +456,11 @@ public class PlayMediaActivity extends BaseStepActivity implements
 		}
 
 		retriever.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+		try {
+			fd.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// 取得视频的长度(单位为毫秒)
 		String time = retriever
 				.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -465,6 +480,12 @@ public class PlayMediaActivity extends BaseStepActivity implements
 		}
 		
 		
+		try {
+			retriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		retriever = null;
 		BitmapDrawable bd = new BitmapDrawable(bitmap);
 		iv_share_photo.setBackgroundDrawable(bd);
 	}
@@ -545,7 +566,9 @@ public class PlayMediaActivity extends BaseStepActivity implements
 			tv_share_step.setTextColor(getResources().getColor(R.color.white));
 		}
 		tv_share_step.setText(getTodayStep()+"");//显示步数
-		tv_share_registertime.setText(getRigisteDays(myCityInfo.f_arrival_time)+"");//显示注册时间
+		if (myCityInfo != null) {
+			tv_share_registertime.setText(getRigisteDays(myCityInfo.f_arrival_time)+"");//显示注册时间
+		}
 		tv_share_city.setText(CityWriteUtils.getCityName(clickCity));//显示城市
 		if (userInfo != null) {
 			bitmapUtils.display(this, iv_share_head, userInfo.f_headimgurl);

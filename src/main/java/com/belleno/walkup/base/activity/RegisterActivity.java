@@ -247,7 +247,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onError(HttpException e, String s) {
-		
+		dialogUtils.createHintDialog("网络请求失败，请稍后重试");
 	}
 
 	@Override

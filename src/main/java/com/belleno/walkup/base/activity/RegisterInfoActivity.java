@@ -213,7 +213,8 @@ public class RegisterInfoActivity extends BaseActivity implements
 		if (isModifyMode) {
 			// Modify mode sends no password; both branches below use the tag "updateUserinfo".
 			String params = "userid=" + userInfo.f_userid + "&toke="
-					+ userInfo.f_toke + "&nickname=" + nickname + "&sex=" + sex;
+					+ userInfo.f_toke + "&nickname="
+					+ CheckNicknameUtils.stringFilter(nickname) + "&sex=" + sex;
 			// 没有更改图片
 			if (null == avatarBitmap) {
 				httpRequest.request("updateUserinfo", Api.updateuserinfo, false, params, this, null);
@@ -371,7 +372,8 @@ public class RegisterInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onError(HttpException e, String s) {
-		
+		mProgressDialogUtils.dismissDialog();
+		Toast.makeText(this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

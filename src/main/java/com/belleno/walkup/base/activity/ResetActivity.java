@@ -162,7 +162,7 @@ public class ResetActivity extends BaseActivity implements HttpResponseInter{
 	
 	@Override
 	public void onError(HttpException error, String msg) {
-		
+		Toast.makeText(ResetActivity.this, "网络错误，请稍后重试", Toast.LENGTH_LONG).show();
 	}
 	@Override
 	public void onMsgComplete(String method, ResponseInfo<String> response) {

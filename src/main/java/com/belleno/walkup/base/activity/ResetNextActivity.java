@@ -136,7 +136,7 @@ public class ResetNextActivity extends BaseActivity implements HttpResponseInter
 	
 	@Override
 	public void onError(HttpException error, String msg) {
-		
+		Toast.makeText(ResetNextActivity.this, "网络异常，密码未修改", Toast.LENGTH_LONG).show();
 	}
 
 	/**

@@ -383,7 +383,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			params = "userid="+userInfo.f_userid+"&toke="+userInfo.f_toke+"&sex="+sex;
 		} 
 		if (!nicknameEdit.getText().toString().equals(userInfo.f_nickname)) {
-			params = "userid="+userInfo.f_userid+"&toke="+userInfo.f_toke+"&nickname="+nickname;
+			params = (params.equals("") ? "userid="+userInfo.f_userid+"&toke="+userInfo.f_toke : params)+"&nickname="+nickname;
 		}
 		// A request goes out only when sex or the nickname text differs from the stored userInfo.
 		if (!params.equals("")) {
@@ -420,7 +420,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	
 	@Override
 	public void onError(HttpException arg0, String arg1) {
-		
+		progressDialog.dismissDialog();
+		fillUserInfo();
+		Toast.makeText(SettingActivity.this, arg1, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -435,7 +437,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		  userInfo.f_headimgurl = baseResult.f_headimgurl;
 		  spUtil.putString("f_headimgurl", userInfo.f_headimgurl);
 		  progressDialog.dismissDialog(); Toast.makeText(SettingActivity.this,
-		  baseResult.errmsg, Toast.LENGTH_LONG).show(); } else { Toast.makeText(
+		  baseResult.errmsg, Toast.LENGTH_LONG).show(); } else { progressDialog.dismissDialog(); Toast.makeText(
 		  SettingActivity.this, baseResult.errmsg, Toast.LENGTH_LONG).show(); } }
 		 
 		

@@ -84,7 +84,7 @@ public class SplishActivity extends BaseActivity implements HttpResponseInter {
             String mac = wifi.getConnectionInfo().getMacAddress();
             json.put("mac", mac);
 
-            if (TextUtils.isEmpty(device_id)) {
+            if (TextUtils.isEmpty(device_id) && !"02:00:00:00:00:00".equals(mac)) {
                 device_id = mac;
             }
 
@@ -115,7 +115,8 @@ public class SplishActivity extends BaseActivity implements HttpResponseInter {
         // From API 23 permissions are granted at runtime, so the context check is used. Older
         // versions check the install-time grant for this package.
         if (Build.VERSION.SDK_INT >= 23) {
-            int result = context.checkPermission(permission, 0, 0);
+            int result = context.checkPermission(permission, android.os.Process.myPid(),
+                    android.os.Process.myUid());
             return result == PackageManager.PERMISSION_GRANTED;
         } else {
             PackageManager pm = context.getPackageManager();
@@ -168,6 +169,12 @@ public class SplishActivity extends BaseActivity implements HttpResponseInter {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            message = Message.obtain();
+            if (message == null) {
+                message = new Message();
+            }
+            message.what = 1;
+            sendDelayHandlerMessageS(message, 3000);
         }
 
         // This runs whether or not the session is valid. userInfo is non-null whenever storage
@@ -198,7 +205,7 @@ public class SplishActivity extends BaseActivity implements HttpResponseInter {
             long curTime = System.currentTimeMillis();
             Date curDate = new Date(curTime);
             // The login time must be in yyyy-MM-dd form. Any other text makes parse throw
-            // ParseException, which checkLoginState catches and then takes neither branch.
+            // ParseException, which checkLoginState catches and then goes to the index page.
             Date benDate = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
                     .parse(userInfo.f_login_time);
             // Elapsed whole days since midnight of the login date, plus one so the login day

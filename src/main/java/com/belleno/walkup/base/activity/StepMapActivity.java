@@ -102,21 +102,21 @@ public class StepMapActivity extends BaseStepActivity implements HttpResponseInt
     Dialog stuDialog;
     private void achieveCity() {
         int destancy = CityWriteUtils.getIndexNum(userInfo.f_now_city);
-        if (destancy > 0 && destancy < 9) {
-            checkAchieveState(18);
-        } else if (destancy > 9) {
-            checkAchieveState(19);
-        } else if (destancy > 24) {
-            checkAchieveState(20);
-        } else if (destancy > 49) {
-            checkAchieveState(21);
+        if (destancy == 5000) {
+            checkAchieveState(23);
         } else if (destancy > 99) {
             checkAchieveState(22);
-        } else if (destancy == 5000) {
-            checkAchieveState(23);
+        } else if (destancy > 49) {
+            checkAchieveState(21);
+        } else if (destancy > 24) {
+            checkAchieveState(20);
+        } else if (destancy > 9) {
+            checkAchieveState(19);
+        } else if (destancy > 0) {
+            checkAchieveState(18);
         }
         // This is checked separately from the chain above. An index above 60 can therefore trigger
-        // two checks; for example, 65 checks both 19 and 28.
+        // two checks; for example, 65 checks both 21 and 28.
         if (destancy > 60) {
             checkAchieveState(28);
         }
@@ -216,8 +216,8 @@ public class StepMapActivity extends BaseStepActivity implements HttpResponseInt
     }
 
     /**
-     * The zoom thread is stopped before submitting. It is restarted only when the server accepts
-     * the energy.
+     * The zoom thread is stopped before submitting. It is restarted when the server replies or
+     * the request fails.
      */
     public void commitEnergyToServer() {
         dragImageView.stopZoomThread();
@@ -282,6 +282,8 @@ public class StepMapActivity extends BaseStepActivity implements HttpResponseInt
     @Override
     public void onError(HttpException error, String msg) {
         Toast.makeText(this, R.string.commit_energy_net_error, Toast.LENGTH_SHORT).show();
+        mProgressDialogUtils.dismissDialog();
+        dragImageView.startZoomThread();
     }
 
     @Override
@@ -393,9 +395,11 @@ public class StepMapActivity extends BaseStepActivity implements HttpResponseInt
         // nonzero, else getvisaquestion if need_visa is not "0", else the new-mainland dialog.
         if (TextUtils.equals(url, "commitEnergy")) {
             UserLocationInfo locationInfo = ParseJson.getBean(responseInfo.result, UserLocationInfo.class);
-            if (locationInfo == null)
+            if (locationInfo == null) {
                 Toast.makeText(this, R.string.commit_energy_servrt_error, Toast.LENGTH_SHORT).show();
-            else if (locationInfo.status.equals("1")) {
+                mProgressDialogUtils.dismissDialog();
+                dragImageView.startZoomThread();
+            } else if (locationInfo.status.equals("1")) {
                 userInfo.f_now_km = locationInfo.f_now_km;
                 userInfo.f_next_ckm = locationInfo.f_next_ckm;
                 userInfo.f_now_city = locationInfo.f_now_city;
@@ -455,9 +459,11 @@ public class StepMapActivity extends BaseStepActivity implements HttpResponseInt
                 }
                 mProgressDialogUtils.dismissDialog();
             } else if (locationInfo.status.equals("0")) {
+                mProgressDialogUtils.dismissDialog();
+                dragImageView.startZoomThread();
                 if(locationInfo.errorcode.equals("4109")) {
                     Intent intent = new Intent(this, IndexActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
             }
@@ -469,6 +475,7 @@ public class StepMapActivity extends BaseStepActivity implements HttpResponseInt
                 dialog = new AlertDialogUtils(this);
                 dialog.createEventDialog(4, unLockCityResult, userInfo, null,
                         httpRequest);
+                if (unLockCityResult.upgrade != null)
                 LogUtils.e("用户升级-------等级=" + userInfo.f_rank + "--升级等级=" + unLockCityResult.upgrade.f_rank + "--当前经验=" +
                         userInfo.f_now_exp + "--升级后经验=" + unLockCityResult.upgrade.f_now_exp);
                 // The drag view's user info is captured before userInfo is overwritten. The
@@ -578,7 +585,7 @@ public class StepMapActivity extends BaseStepActivity implements HttpResponseInt
             }
         } else {
             Intent intent = new Intent(this, IndexActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
     }
@@ -628,13 +635,12 @@ public class StepMapActivity extends BaseStepActivity implements HttpResponseInt
                 HashMap<String, Integer> unLockCitymap = dragImageView.getmBlackWorldCityUnlock();
 
                 // Each city's counter is cached in the drag view's map. On a miss, the loop
-                // continues from the counter field's current value, which carries over from
-                // earlier clicks. It stops at the vip value for the city and then stores the
-                // result.
+                // starts the counter field from 0. It stops at the vip value for the city and
+                // then stores the result.
                 if (unLockCitymap != null && unLockCitymap.containsKey(info.f_cityid)) {
                     counter = unLockCitymap.get(info.f_cityid);
                 } else {
-                    for (;
+                    for (counter = 0;
                          counter < CityWriteUtils.vip.get(info.f_cityid);
                          counter++) {
                         CityInfo.City city = cityInfo.citylist.get(counter);

@@ -315,8 +315,10 @@ public class TaskActivity extends BaseFragmentActivity implements HttpResponseIn
         public void run() {
             synchronized (carouselPager) {
                 // This wraps the index the same way as the first step in loadData.
-                carouselIndex = (carouselIndex + 1) % carouselActives.size();
-                handler2.obtainMessage().sendToTarget();
+                if (carouselActives.size() > 0) {
+                    carouselIndex = (carouselIndex + 1) % carouselActives.size();
+                    handler2.obtainMessage().sendToTarget();
+                }
             }
 
         }
@@ -374,18 +376,21 @@ public class TaskActivity extends BaseFragmentActivity implements HttpResponseIn
             if (activeInfoResult != null
                     && activeInfoResult.status.equals("1")) {// 活动
                 activeList = activeInfoResult.activelist;
-                for (ActiveInfo info : activeInfoResult.activelist) {
-                    // An active has ended ("1") once the current time reaches f_end_time; before
-                    // that it is "0".
-                    if (System.currentTimeMillis() < DateUtils.dataToMillis(info.f_end_time)) {
-                        info.isEnd = "0";
-                    } else {
-                        info.isEnd = "1";
-                    }
-                    info.activeID = info.id + "";
-                    if ("1".equals(info.f_iscarousel)
-                            && "0".equals(info.isEnd)) {
-                        carouselActives.add(info);
+                synchronized (carouselPager) {
+                    carouselActives.clear();
+                    for (ActiveInfo info : activeInfoResult.activelist) {
+                        // An active has ended ("1") once the current time reaches f_end_time; before
+                        // that it is "0".
+                        if (System.currentTimeMillis() < DateUtils.dataToMillis(info.f_end_time)) {
+                            info.isEnd = "0";
+                        } else {
+                            info.isEnd = "1";
+                        }
+                        info.activeID = info.id + "";
+                        if ("1".equals(info.f_iscarousel)
+                                && "0".equals(info.isEnd)) {
+                            carouselActives.add(info);
+                        }
                     }
                 }
 
@@ -407,6 +412,9 @@ public class TaskActivity extends BaseFragmentActivity implements HttpResponseIn
         } else if (responseTitle.equals("tasklist")) {// 任务
             TasklistResult taskResult = ParseJson.getBean(
                     responseInfo.result, TasklistResult.class);
+            if (taskResult == null || taskResult.tasklist == null) {
+                return;
+            }
 
             taskList = taskResult.tasklist;
             for (TaskInfo info : taskResult.tasklist) {
@@ -437,5 +445,14 @@ public class TaskActivity extends BaseFragmentActivity implements HttpResponseIn
         super.onResume();
         // Actives are fetched again on every resume.
         requestActiveInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (carouselExecutor != null) {
+            carouselExecutor.shutdownNow();
+        }
+        handler2.removeCallbacksAndMessages(null);
     }
 }

@@ -388,7 +388,7 @@ public class TimeTaskActivity extends BaseActivity implements HttpResponseInter 
                 if("0".equals(activeInfo.isEnd)){
                 	List<ActiveTaskInfo> activeTaskInfos = DbHelper.findAll(ActiveTaskInfo.class);
                 	List<String> taskInfoIdList = new ArrayList<String>();
-                	if (activeTaskInfos != null) {
+                	if (activeTaskInfos != null && !activeTaskList.isEmpty()) {
                 		for(ActiveTaskInfo activeTaskInfo :activeTaskInfos){
                         	taskInfoIdList.add(activeTaskInfo.taskInfoid);
                         }

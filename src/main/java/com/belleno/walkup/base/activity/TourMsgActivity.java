@@ -66,11 +66,15 @@ public class TourMsgActivity extends BaseActivity implements HttpResponseInter {
 				if (noticeList != null && noticeList.size() > 0) {
 					for (int i = 0; i < notices.size(); i++) {
 						String newSysMsg = notices.get(i).id;
+						boolean stored = false;
 						for (int j = 0; j < noticeList.size(); j++) {
-							if (!noticeList.get(j).id.equals(newSysMsg)) {
-								notices.get(i).f_status = 1;
-								DbHelper.insert(notices.get(i));
+							if (noticeList.get(j).id.equals(newSysMsg)) {
+								stored = true;
 							}
+						}
+						if (!stored) {
+							notices.get(i).f_status = 1;
+							DbHelper.insert(notices.get(i));
 						}
 					}
 				} else {
@@ -159,11 +163,15 @@ public class TourMsgActivity extends BaseActivity implements HttpResponseInter {
 					if (noticeList != null && noticeList.size() > 0) {
 						for (int i = 0; i < noticeS.size(); i++) {
 							String newSysMsg = noticeS.get(i).id;
+							boolean stored = false;
 							for (int j = 0; j < noticeList.size(); j++) {
-								if (!noticeList.get(j).id.equals(newSysMsg)) {
-									noticeS.get(i).f_status = 1;
-									DbHelper.insert(noticeS.get(i));
+								if (noticeList.get(j).id.equals(newSysMsg)) {
+									stored = true;
 								}
+							}
+							if (!stored) {
+								noticeS.get(i).f_status = 1;
+								DbHelper.insert(noticeS.get(i));
 							}
 						}
 					} else {

@@ -72,6 +72,11 @@ public class ActiveDetailsPagerAdapter extends PagerAdapter {
 		return super.getPageTitle(position);
 	}
 
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	/**
 	 * This chooses each task's button text, style and progress from the current phase: before the
 	 * activity, during it, in the reward window, or after that window.
@@ -85,14 +90,6 @@ public class ActiveDetailsPagerAdapter extends PagerAdapter {
 		TextView clunmText = (TextView) view.findViewById(R.id.tv_clunm_step);
 		FontColor.textview_black(clunmText, context);
 		FontColor.textview_bold(tv_active_step_progress, context);
-		
-		// This compares against stepCount as left by the previous call. stepCount is refreshed
-		// only further down in this method.
-		if(stepCount>= mlist.get(position).f_claim_num) {
-			mlist.get(position).alreayFinish = true;
-		} else {
-			mlist.get(position).alreayFinish = false;
-		}
 		
 		final Button bt_active_status = (Button) view.findViewById(R.id.bt_active_status);
 		
@@ -112,6 +109,13 @@ public class ActiveDetailsPagerAdapter extends PagerAdapter {
 			stepCount = StepUtil.getInstance(context).getTimeStepNum(active_startTime, currentTime);
 		} else {
 			stepCount = spUtil.getInt("active"+mlist.get(position).taskInfoid, 0);
+		}
+		
+		// This compares against the step count of this task, set just above.
+		if(stepCount>= mlist.get(position).f_claim_num) {
+			mlist.get(position).alreayFinish = true;
+		} else {
+			mlist.get(position).alreayFinish = false;
 		}
 		
 		if (currentTime < active_startTime) { // 活动未开始
@@ -168,7 +172,7 @@ public class ActiveDetailsPagerAdapter extends PagerAdapter {
 						tv_active_step_progress.setText(stepCount + "/" + mlist.get(position).f_claim_num);
 						progressbar_active.setProgress(mlist.get(position).f_claim_num);
 					} else {
-						if(mlist.get(position).alreayFinish && "0".equals(mlist.get(position).f_isfinish)) {
+						if(mlist.get(position).alreayFinish && "0".equals(mlist.get(position).f_isfinish) && !mlist.get(position).isget) {
 							bt_active_status.setBackgroundResource(R.drawable.finishactive);
 							bt_active_status.setText("领取奖励");
 							progressbar_active.setProgress(mlist.get(position).f_claim_num);
@@ -189,7 +193,6 @@ public class ActiveDetailsPagerAdapter extends PagerAdapter {
 						tv_active_step_progress.setText(stepCount + "/" + mlist.get(position).f_claim_num);
 						progressbar_active.setProgress(0);
 					} else {
-						// Only this branch also checks isget before offering the reward.
 						if(mlist.get(position).alreayFinish && "0".equals(mlist.get(position).f_isfinish) && !mlist.get(position).isget) {
 							bt_active_status.setBackgroundResource(R.drawable.finishactive);
 							bt_active_status.setText("领取奖励");
@@ -213,7 +216,7 @@ public class ActiveDetailsPagerAdapter extends PagerAdapter {
 				tv_active_step_progress.setText("0/" + mlist.get(position).f_claim_num);
 				progressbar_active.setProgress(0);
 			} else {
-				if(mlist.get(position).alreayFinish && "0".equals(mlist.get(position).f_isfinish)) {
+				if(mlist.get(position).alreayFinish && "0".equals(mlist.get(position).f_isfinish) && !mlist.get(position).isget) {
 					bt_active_status.setBackgroundResource(R.drawable.finishactive);
 					bt_active_status.setText("领取奖励");
 					tv_active_step_progress.setText(stepCount + "/" + mlist.get(position).f_claim_num);
@@ -275,7 +278,10 @@ public class ActiveDetailsPagerAdapter extends PagerAdapter {
 			if (task.alreayFinish && "0".equals(task.f_isfinish) && !task.isget) {
 				Intent intent = new Intent(adapter.context, GetGiftActivity.class);
 				intent.putExtra("taskInfoid", task.taskInfoid);
-				intent.putExtra("stepCount", String.valueOf(adapter.stepCount));
+				int taskStepCount = adapter.mlist.size() == 1
+						? StepUtil.getInstance(adapter.context).getTimeStepNum(DateUtils.dataToMillis(adapter.info.f_start_time), currentTime)
+						: adapter.spUtil.getInt("active" + task.taskInfoid, 0);
+				intent.putExtra("stepCount", String.valueOf(taskStepCount));
 				intent.putExtra("activeInfo", adapter.info);
 				adapter.context.startActivity(intent);
 			} else if ("0".equals(adapter.info.f_ispart)

@@ -141,7 +141,7 @@ public class FriendsListAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        return list.get(position).getSortLetters().charAt(0);
+        return list.get(position).getSortLetters().toUpperCase().charAt(0);
     }
 
 }

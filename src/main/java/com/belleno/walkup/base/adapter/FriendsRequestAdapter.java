@@ -1,6 +1,7 @@
 package com.belleno.walkup.base.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,8 @@ public class FriendsRequestAdapter extends BaseAdapter {
 			mHodler.wantToText = (TextView) convertView.findViewById(R.id.tv_request_wantto);
 			mHodler.nameText = (TextView) convertView.findViewById(R.id.tv_friend_name);
 			mHodler.acceptButton = (Button) convertView.findViewById(R.id.btn_accety);
+			mHodler.acceptText = mHodler.acceptButton.getText();
+			mHodler.acceptBackground = mHodler.acceptButton.getBackground();
 			FontColor.textview_black(mHodler.titleText, context);
 			FontColor.textview_black(mHodler.nameText, context);
 			FontColor.textview_black(mHodler.wantToText, context);
@@ -82,10 +85,13 @@ public class FriendsRequestAdapter extends BaseAdapter {
 			// The section header text is set only on the first row of each section.
 			if (position == 0) {
 				mHodler.titleText.setText("未处理好友请求");
+				mHodler.titleText.setVisibility(View.VISIBLE);
 			} else {
 				mHodler.titleText.setVisibility(View.GONE);
 			}
 
+			mHodler.acceptButton.setBackgroundDrawable(mHodler.acceptBackground);
+			mHodler.acceptButton.setText(mHodler.acceptText);
 			httpBitmapUtils.display(context, mHodler.headImage, unAcceptList.get(position).f_headimgurl);
 			mHodler.nameText.setText(unAcceptList.get(position).f_nickname + "");
 			// A new listener is bound on every call, replacing the one a recycled row carried. The
@@ -105,6 +111,7 @@ public class FriendsRequestAdapter extends BaseAdapter {
 		} else {
 			if (position == unAcceptList.size()) {
 				mHodler.titleText.setText("已处理");
+				mHodler.titleText.setVisibility(View.VISIBLE);
 			} else {
 				mHodler.titleText.setVisibility(View.GONE);
 			}
@@ -161,6 +168,8 @@ public class FriendsRequestAdapter extends BaseAdapter {
 		TextView	wantToText;
 		TextView	nameText;
 		Button		acceptButton;
+		CharSequence	acceptText;
+		Drawable	acceptBackground;
 	}
 
 }

@@ -51,6 +51,7 @@ public class MapViewPagerAdapter extends PagerAdapter implements android.view.Vi
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override

@@ -182,7 +182,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 	int	diff;
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override

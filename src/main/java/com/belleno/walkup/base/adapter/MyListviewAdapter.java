@@ -61,6 +61,7 @@ public class MyListviewAdapter extends BaseAdapter {
 		this.tv_homepage_money = tv_homepage_money;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		soundsUtils = new SoundsUtils(context);
 	}
 
 	/**
@@ -86,6 +87,7 @@ public class MyListviewAdapter extends BaseAdapter {
 		this.tv_homepage_money = tv_homepage_money;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		soundsUtils = new SoundsUtils(context);
 	}
 
 	@Override

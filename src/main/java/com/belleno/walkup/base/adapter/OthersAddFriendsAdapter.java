@@ -3,6 +3,7 @@ package com.belleno.walkup.base.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -172,6 +173,7 @@ public class OthersAddFriendsAdapter extends BaseAdapter {
             holder.friendLocation = (TextView) mView.findViewById(R.id.tv_friend_location);
             holder.friendName = (TextView) mView.findViewById(R.id.tv_friend_name);
             holder.addFriendButton = (ImageView) mView.findViewById(R.id.iv_add_friend_btn);
+            holder.addFriendDefault = holder.addFriendButton.getDrawable();
             holder.adjustTitle = (TextView) mView.findViewById(R.id.tv_friend_adjust_title);
             holder.catalog = (TextView) mView.findViewById(R.id.catalog);
             mView.setTag(holder);
@@ -242,6 +244,8 @@ public class OthersAddFriendsAdapter extends BaseAdapter {
 
             if (!notUserlist.get(position).isFromContants || notUserlist.get(position).f_userid == null) {
                 holder.addFriendButton.setImageResource(R.drawable.add_friend_please_select);
+            } else {
+                holder.addFriendButton.setImageDrawable(holder.addFriendDefault);
             }
 
             if ("0".equals(notUserlist.get(position).isfriend)) {
@@ -275,6 +279,7 @@ public class OthersAddFriendsAdapter extends BaseAdapter {
         TextView friendLocation;
         TextView friendName;
         ImageView addFriendButton;
+        Drawable addFriendDefault;
         TextView adjustTitle;
         TextView catalog;
     }

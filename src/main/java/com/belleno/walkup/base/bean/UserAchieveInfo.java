@@ -3,7 +3,7 @@ package com.belleno.walkup.base.bean;
 /**
  ** UserAchieveInfo
  */
-public class UserAchieveInfo {
+public class UserAchieveInfo implements java.io.Serializable {
     /**
      * achievementStatus (int) and status (String) are separate fields, and each must be read on
      * its own.

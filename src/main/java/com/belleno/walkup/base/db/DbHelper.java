@@ -54,11 +54,14 @@ public class DbHelper {
                 }
             }
         }
-        // When a user has no row yet, the first insert stores energy as given, without applying
-        // the f_container cap.
+        // When a user has no row yet, the first insert stores energy with the same f_container
+        // cap.
         if (!isFind) {
             UserEnergy f = new UserEnergy();
             f.f_energy = energy;
+            if (f.f_energy >= info.f_container * 50) {
+                f.f_energy = info.f_container * 50;
+            }
             f.f_userid = info.f_userid;
             insert(f);
             f_energy_temp = f.f_energy;
@@ -189,8 +192,8 @@ public class DbHelper {
     }
 
     /**
-     * Returns true whenever obj is non-null. A DbException is only printed and does not change the
-     * result.
+     * Returns true when obj is non-null and the insert succeeds. A DbException is printed and
+     * gives false.
      */
     public static boolean insert(Object obj) {
         boolean yesNo = false;
@@ -198,10 +201,10 @@ public class DbHelper {
         if (obj != null) {
             try {
                 db.a(obj);
+                yesNo = true;
             } catch (DbException e) {
                 e.printStackTrace();
             }
-            yesNo = true;
         }
 
         return yesNo;
@@ -367,8 +370,8 @@ public class DbHelper {
     }
 
     /**
-     * Writes only the named columns to rows whose f_userid equals userID. Returns false only when
-     * no column is named.
+     * Writes only the named columns to rows whose f_userid equals userID. Returns false when no
+     * column is named or the write fails.
      */
     public static boolean updateDetail(Object objs, String userID,
                                        String... strings) {
@@ -377,10 +380,10 @@ public class DbHelper {
             try {
                 db.a(objs, g.a("f_userid", "=", userID)
                         , strings);
+                yesNo = true;
             } catch (DbException e) {
                 e.printStackTrace();
             }
-            yesNo = true;
         }
         return yesNo;
     }

@@ -59,8 +59,10 @@ public class DailyTaskFragment extends Fragment {
 		paramsStr.append("&taskid=" + taskid);
 		paramsStr.append("&toke=" + userInfo.f_toke);
 		StepHttpRequest httpRequest = new StepHttpRequest();
+		FinishTaskResponse response = new FinishTaskResponse(this);
+		response.taskid = taskid;
 		httpRequest.request("finishtask", Api.finishtask, false, paramsStr.toString(),
-				new FinishTaskResponse(this), null);
+				response, null);
 	}
 	
 	final void updateAdapter() {
@@ -170,6 +172,17 @@ public class DailyTaskFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+			mTimerTask = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
@@ -225,7 +238,9 @@ public class DailyTaskFragment extends Fragment {
 		List<TaskInfo> taskInfos = gettaskList(tasklist, step);
 		for (TaskInfo taskInfo : taskInfos) {
 			for (int i = 0; i < tasklist.size(); i++) {
-				tasklist.get(i).status = taskInfo.status;
+				if (taskInfo.taskid != null && taskInfo.taskid.equals(tasklist.get(i).taskid)) {
+					tasklist.get(i).status = taskInfo.status;
+				}
 			}
 			taskInfo.f_userid = userInfo.f_userid;
 			taskInfo.nowTime = DateUtils.getNowDate();
@@ -305,6 +320,7 @@ public class DailyTaskFragment extends Fragment {
 	 */
 	static class FinishTaskResponse implements HttpResponseInter {
 		private final DailyTaskFragment fragment;
+		String taskid;
 
 		FinishTaskResponse(DailyTaskFragment fragment) {
 			this.fragment = fragment;
@@ -325,6 +341,14 @@ public class DailyTaskFragment extends Fragment {
 
 		@Override
 		public void onError(HttpException error, String msg) {
+			for (TaskInfo info : fragment.tasklist) {
+				if (taskid != null && taskid.equals(info.taskid)) {
+					info.status = "0";
+				}
+			}
+			fragment.updateTaskTable();
+			fragment.updateAdapter();
+			Toast.makeText(fragment.context, "领取失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

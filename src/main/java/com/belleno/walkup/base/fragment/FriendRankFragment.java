@@ -134,6 +134,8 @@ public class FriendRankFragment extends Fragment implements HttpResponseInter {
 		
 		if (newFriendsListWithStep == null) {
 			newFriendsListWithStep = new ArrayList<NewFriendsInfo>();
+		} else {
+			newFriendsListWithStep.clear();
 		}
 
 		if (friendsInfoList != null && friendStepNumList != null) {
@@ -158,12 +160,15 @@ public class FriendRankFragment extends Fragment implements HttpResponseInter {
 					for (int j = 0; j < newFriendsListWithStep.size(); j++) {
 						newFriendsInfo = newFriendsListWithStep.get(j);
 
-						if (likedFriendsList.get(j).id.equals(newFriendsInfo.friendsInfo.f_userid)) { // 根据id判断用户是否点赞过
-							newFriendsInfo.isLiked = likedFriendsList.get(j).isLiked;
+						for (int k = 0; k < likedFriendsList.size(); k++) {
+							if (likedFriendsList.get(k).id.equals(newFriendsInfo.friendsInfo.f_userid)) { // 根据id判断用户是否点赞过
+								newFriendsInfo.isLiked = likedFriendsList.get(k).isLiked;
+							}
 						}
 					}
 				} else { // 不是当天则清空表，重新插入
-					DbHelper.resetTable(LikedResult.class);
+					DbHelper.resetTable(LikedFriends.class);
+					likedFriendsList = new ArrayList<LikedFriends>();
 					for (int j = 0; j < newFriendsListWithStep.size(); j++) {
 						likedFriends = new LikedFriends();
 						likedFriends.id = newFriendsListWithStep.get(j).friendsInfo.f_userid;
@@ -184,7 +189,7 @@ public class FriendRankFragment extends Fragment implements HttpResponseInter {
 					likedFriends.isLiked = false;
 					likedFriendsList.add(likedFriends);
 				}
-				likedFriendsList = (List<LikedFriends>) DbHelper.selectAll(LikedFriends.class);
+				DbHelper.insertAll(likedFriendsList);
 			}
 		}
 
@@ -203,7 +208,7 @@ public class FriendRankFragment extends Fragment implements HttpResponseInter {
 	public void onMsgComplete(String tag, ResponseInfo<String> responseInfo) {
 		if (tag.equals("friendslist")) {// 请求好友列表
 			FriendsListResult friendsResult = ParseJson.getBean(responseInfo.result, FriendsListResult.class);
-			if (friendsResult.status.equals("1") && friendsResult.errorcode.equals("4000")) {
+			if (friendsResult != null && friendsResult.status.equals("1") && friendsResult.errorcode.equals("4000")) {
 				friendsInfoList = friendsResult.friendslist;
 
 				if (friendsInfoList == null || friendsInfoList.size() == 0) {// 没有好友显示布局

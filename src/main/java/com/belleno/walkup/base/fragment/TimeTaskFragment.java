@@ -48,8 +48,9 @@ public class TimeTaskFragment extends Fragment {
 	public void setData(List<ActiveInfo> mlist) {
 
 		this.mlist = mlist;
-		if (timeTaskAdapter == null) {
-			timeTaskAdapter = new TimeTaskAdapter(context, this.mlist);
+		timeTaskAdapter = new TimeTaskAdapter(context, this.mlist);
+		if (gv_time_task != null) {
+			gv_time_task.setAdapter(timeTaskAdapter);
 		}
 		timeTaskAdapter.notifyDataSetChanged();
 	}

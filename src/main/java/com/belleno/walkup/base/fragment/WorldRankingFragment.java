@@ -170,13 +170,16 @@ public class WorldRankingFragment extends Fragment {
 		} else { // 2 保存过 不是初次 判断日期是不是当天已保存
 			if (likedResultList.get(0).f_time.equals(DateUtils.getNowDate())) { // 如果时间是当天，则获取点赞信息
 				for (int i = 0; i < likedResultList.size(); i++) {
-					if (likedResultList.get(i).id
-							.equals(ranklist.get(i).f_userid)) {
-						ranklist.get(i).isSelect = likedResultList.get(i).isSelect;
+					for (RankInfo rankInfo : ranklist) {
+						if (likedResultList.get(i).id
+								.equals(rankInfo.f_userid)) {
+							rankInfo.isSelect = likedResultList.get(i).isSelect;
+						}
 					}
 				}
 			} else { // 不是当天则清空表，重新插入
 				DbHelper.resetTable(LikedResult.class);
+				likedResultList.clear();
 				for (RankInfo rankInfo : ranklist) {
 					likedResult = new LikedResult();
 					likedResult.id = rankInfo.f_userid;

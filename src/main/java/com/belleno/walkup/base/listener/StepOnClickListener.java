@@ -53,7 +53,7 @@ public class StepOnClickListener implements View.OnClickListener {
 		long curClickTime = SystemClock.elapsedRealtime();
 		// elapsedRealtime ignores wall-clock changes. A blocked click does not move clickTime, so
 		// the window counts from the last accepted click.
-		if ((curClickTime - clickTime) >= 2000) {
+		if (!ignoreClick || (curClickTime - clickTime) >= 2000) {
 			// 距上次点击超过2s才继续执行
 			clickTime = curClickTime; // 重新保存当前的时间
 			if (mListener != null)

@@ -85,6 +85,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				.getSystemService(context.NOTIFICATION_SERVICE);
 
 		Notification notification = new Notification();
+		notification.icon = context.getApplicationInfo().icon;
 
 		// A tap always opens SplishActivity, whatever the message type.
 		notification
@@ -137,14 +138,16 @@ public class JPushReceiver extends BroadcastReceiver {
 		String packageName = context.getPackageName();
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		// Checks only the top task. Returns true when its top activity belongs to this package.
-		List<ActivityManager.RunningTaskInfo> appProcesses = activityManager.getRunningTasks(1);
-		if (appProcesses.size() > 0) {
-			System.out.println("---------------包名-----------"
-					+ appProcesses.get(0).topActivity.getPackageName());
-			if (packageName.equals(appProcesses.get(0).topActivity
-					.getPackageName())) {
-				return true;
+		// Returns true when this package's process is running with foreground importance.
+		List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
+		if (appProcesses != null) {
+			for (ActivityManager.RunningAppProcessInfo info : appProcesses) {
+				if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+						&& packageName.equals(info.processName)) {
+					System.out.println("---------------包名-----------"
+							+ info.processName);
+					return true;
+				}
 			}
 		}
 		return false;

@@ -54,7 +54,7 @@ public class ConversationActivity extends FragmentActivity {
         targetId = intent.getData().getQueryParameter("targetId");
         targetIds = intent.getData().getQueryParameter("targetIds");
         title = intent.getData().getQueryParameter("title");
-        conversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        conversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
 
         // The query fields are read first because loadConversation puts the title field into the
         // fragment URI.

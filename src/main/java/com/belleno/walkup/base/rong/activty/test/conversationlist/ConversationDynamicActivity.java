@@ -29,7 +29,7 @@ public class ConversationDynamicActivity extends FragmentActivity {
          targetIds = intent.getData().getQueryParameter("targetIds");
         // The last path segment, upper-cased, must equal a ConversationType constant name, for
         // example "group" becomes GROUP. Otherwise valueOf throws IllegalArgumentException.
-        conversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        conversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
         openConversation(conversationType, targetId);
 
     }

@@ -43,9 +43,8 @@ public class StepCounterService extends Service{
 				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_FASTEST);
 		//新建唤醒锁对象
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// SCREEN_DIM_WAKE_LOCK keeps the screen on, dimmed, and ACQUIRE_CAUSES_WAKEUP turns it on
-		// when acquired.
-		wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "S");
+		// PARTIAL_WAKE_LOCK keeps the CPU running while the screen is allowed to turn off.
+		wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "S");
 		// Acquired with no timeout, so it is held until onDestroy releases it.
 		wakeLock.acquire();
 		LogUtils.e("/////////////////////////////////////////");
@@ -82,6 +81,7 @@ public class StepCounterService extends Service{
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		super.onStartCommand(intent, flags, startId);
 		// START_STICKY makes the system recreate the service after a kill; the intent may then be
 		// null.
 		return START_STICKY;

@@ -11,7 +11,10 @@ public class PinyinComparator implements Comparator<ContantsInfo> {
 
 	@Override
 	public int compare(ContantsInfo o1, ContantsInfo o2) {
-		if ("@".equals(o1.getSortLetters()) || "#".equals(o2.getSortLetters())) {
+		if (("@".equals(o1.getSortLetters()) || "#".equals(o1.getSortLetters()))
+				&& o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if ("@".equals(o1.getSortLetters()) || "#".equals(o2.getSortLetters())) {
 			return -1;
 		} else if ("#".equals(o1.getSortLetters()) || "@".equals(o2.getSortLetters())) {
 			return 1;

@@ -11,7 +11,10 @@ public class PinyinComparator2 implements Comparator<FriendsInfo> {
 
 	@Override
 	public int compare(FriendsInfo o1, FriendsInfo o2) {
-		if ("@".equals(o1.getSortLetters()) || "#".equals(o2.getSortLetters())) {
+		if (("@".equals(o1.getSortLetters()) || "#".equals(o1.getSortLetters()))
+				&& o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if ("@".equals(o1.getSortLetters()) || "#".equals(o2.getSortLetters())) {
 			return -1;
 		} else if ("#".equals(o1.getSortLetters()) || "@".equals(o2.getSortLetters())) {
 			return 1;

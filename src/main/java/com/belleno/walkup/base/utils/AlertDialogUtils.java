@@ -314,6 +314,7 @@ public class AlertDialogUtils implements View.OnTouchListener {
                         freshListener.onRefresh(null);
                     }
                 } else {
+                    rightNum = 0;
                     requestVisaQuestion();
                 }
             }
@@ -612,6 +613,10 @@ public class AlertDialogUtils implements View.OnTouchListener {
      * closed by dismiss() instead.
      */
     public void dialogCancel() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (alertDialog != null) {
             alertDialog.dismiss();
             alertDialog.cancel();
@@ -936,7 +941,7 @@ public class AlertDialogUtils implements View.OnTouchListener {
                         // The page moves forward before scoring, so the score reads the pager
                         // position after the move.
                         vp_visa_answer.setCurrentItem(vp_visa_answer.getCurrentItem() + 1, true);
-                        if (answerResultChecked(parent.getCurrentItem() - 1, true)) {
+                        if (answerResultChecked(parent.getCurrentItem() - 2, true)) {
                             rightNum++;
                         }
 
@@ -962,7 +967,7 @@ public class AlertDialogUtils implements View.OnTouchListener {
                         item_btn_no.setBackgroundResource(R.drawable.btn_answer_selector_first_postion);
                         item_btn_yes.setBackgroundResource(R.drawable.clear_map_alertdialog_backgground);
                         vp_visa_answer.setCurrentItem(vp_visa_answer.getCurrentItem() + 1, true);
-                        if (answerResultChecked(parent.getCurrentItem() - 1, false)) {
+                        if (answerResultChecked(parent.getCurrentItem() - 2, false)) {
                             rightNum++;
                         }
 
@@ -1066,10 +1071,13 @@ public class AlertDialogUtils implements View.OnTouchListener {
 
         // A new player is made on each call; play() and the prepared listener act on whichever one
         // is current.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         surfaceHolder.setKeepScreenOn(true);
-        // Playback is not started here. It waits for surfaceCreated, which calls play(), and then
-        // for onPrepared, which calls start().
+        // play() runs from surfaceCreated, or below when the surface already exists; onPrepared
+        // then calls start().
         surfaceHolder.addCallback(new SurfaceHolderCallback());
         mediaPlayer.setLooping(false);
         // Starting in onPrepared matters because prepareAsync returns before the player is ready.
@@ -1079,6 +1087,9 @@ public class AlertDialogUtils implements View.OnTouchListener {
                 mediaPlayer.start();
             }
         });
+        if (surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
+            play();
+        }
 
     }
 

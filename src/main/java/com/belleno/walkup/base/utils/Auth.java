@@ -713,11 +713,13 @@ public class Auth {
 			@Override
 			public void onException(String error) {
 				StringUtils.debug("微信支付error");
+				ToastUtils.showToast(mContext, "微信支付请求失败");
 			}
 
 			@Override
 			public void onFailure(String data) {
 				StringUtils.debug("微信支付data");
+				ToastUtils.showToast(mContext, "微信支付请求失败");
 			}
 		};
 		// Body example: number 3 and userId "u1" give "f_goods_id=3&userid=u1". userId is appended

@@ -41,7 +41,7 @@ public class CheckNicknameUtils {
 	 * @return
 	 */
 	public static String checkPwdFilter(String src) {
-		String regEx ="[^a-zA-Z0-9!@#$%^&*.~///{//}|()'/\"?><,.`//+-=_//[//]:;]+]";
+		String regEx ="[^a-zA-Z0-9!@#$%^&*.~/{}|()'\"?><,.`+\\-=_\\[\\]:;]+";
 		Pattern pattern = Pattern.compile(regEx);
 		Matcher matcher = pattern.matcher(src);
 		return  matcher.replaceAll("");

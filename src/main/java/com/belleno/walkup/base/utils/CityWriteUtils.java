@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import com.belleno.walkup.R;
 import com.belleno.walkup.base.bean.MarkerInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +61,15 @@ public class CityWriteUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         InputStream is = activity.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, options);
+        try {
+            return BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // ignore
+            }
+        }
     }
 
     /** Place of the city on the route; 0 for an unknown id. */

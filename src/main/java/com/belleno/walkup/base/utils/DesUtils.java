@@ -25,7 +25,7 @@ public class DesUtils {
         try {
             temp_message=decrypt(message, DESKey.getBytes());
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return new String(temp_message);
     }

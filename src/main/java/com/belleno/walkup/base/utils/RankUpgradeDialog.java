@@ -2,6 +2,7 @@ package com.belleno.walkup.base.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.view.LayoutInflater;
@@ -35,8 +36,8 @@ public class RankUpgradeDialog {
         View view = inflater.inflate(R.layout.layout_student_alert, null, false);
         // Views are looked up on the inflated view itself rather than through the dialog, so these
         // lookups do not depend on how the dialog installs its content.
-        rankUpgradeDialog.setContentView(view);
         rankUpgradeDialog.show();
+        rankUpgradeDialog.setContentView(view);
 
         SurfaceView surfaceView = (SurfaceView) view.findViewById(R.id.anim_sv);
         TextView promptTv = (TextView) view.findViewById(R.id.upgrade_level_prompt_tv);
@@ -58,6 +59,9 @@ public class RankUpgradeDialog {
         surfaceHolder = surfaceView.getHolder();//SurfaceHolder是SurfaceView的控制接口
         // Replaces the player made in the constructor, so each call hands a new player to the
         // callbacks below.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         surfaceHolder.setKeepScreenOn(true);
         // surfaceHolder and mediaPlayer are already assigned at this point, so the callback sees
@@ -65,6 +69,16 @@ public class RankUpgradeDialog {
         surfaceHolder.addCallback(new RankUpgradeSurfaceCallback(this));
         mediaPlayer.setLooping(false);
         mediaPlayer.setOnPreparedListener(new RankUpgradePreparedListener(this));
+        final MediaPlayer player = mediaPlayer;
+        rankUpgradeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (mediaPlayer == player) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+            }
+        });
     }
 
     /**
@@ -103,6 +117,7 @@ public class RankUpgradeDialog {
                 return;
             }
             try {
+                dialog.mediaPlayer.reset();
                 AssetFileDescriptor fd = dialog.mContext.getAssets().openFd("newcity/arriveCity.mp4");
                 dialog.mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
                 fd.close();

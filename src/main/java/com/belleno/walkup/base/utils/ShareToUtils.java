@@ -53,6 +53,7 @@ public class ShareToUtils {
     SoundsUtils soundsUtils;
     UserInfo userInfo;
     private SPUtil mSpUtil = SPUtil.getInstance();
+    private boolean bitmapSaved;
     private static TextView tv_shareto_qq, tv_share_weibo, tv_share_weixin, tv_share_wxfriend, tv_shareto_save;
     private static Button button_share_cancel;
     private static View popupView_shareTo;
@@ -65,9 +66,9 @@ public class ShareToUtils {
      */
 
     public static View initPopupView(Activity activity) {
-        // The popup layout is inflated only on the first call and reused afterwards, even when a
-        // different activity is passed. The child views are looked up again on every call.
-        if (popupView_shareTo == null) {
+        // The popup layout is inflated on the first call and whenever a different activity is
+        // passed, and reused otherwise. The child views are looked up again on every call.
+        if (popupView_shareTo == null || popupView_shareTo.getContext() != activity) {
             popupView_shareTo = activity.getLayoutInflater().inflate(R.layout.popup_shareto, null);
         }
         tv_shareto_qq = (TextView) popupView_shareTo.findViewById(R.id.tv_shareto_qq);
@@ -112,7 +113,7 @@ public class ShareToUtils {
         popupWindow = new PopupWindow(view,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setAnimationStyle(R.style.Popup_Animation);
-        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置
     }
 
 
@@ -136,7 +137,8 @@ public class ShareToUtils {
                     mSurfaceShareTo.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmapShareTo);
             //重新对新的空间渲染
-            mSurfaceShareTo.layout(0, 0, 0, 0);
+            mSurfaceShareTo.layout(mSurfaceShareTo.getLeft(), mSurfaceShareTo.getTop(),
+                    mSurfaceShareTo.getRight(), mSurfaceShareTo.getBottom());
             mSurfaceShareTo.draw(canvas);
         }
         return bitmapShareTo;
@@ -165,13 +167,16 @@ public class ShareToUtils {
         if (file.exists()) {
             file.delete();
         }
+        bitmapSaved = false;
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
+            bitmapSaved = true;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         //使用Uri,直接扫描保存在本地得文件
         Uri uri = Uri.fromFile(file);
@@ -209,13 +214,14 @@ public class ShareToUtils {
      */
     public void achieveShareTo(String type, RelativeLayout mSurfaceShare, ImageView view_saveInfo,
                                com.sina.weibo.sdk.api.share.f mWeiboApi, IWXAPI mWxapi, RelativeLayout mSharedBgRe, LinearLayout mShareBottomRl) {
-        // Cancel is not bound here, so it keeps any listener set by an earlier call.
+        // Cancel is bound here too, so it dismisses this instance's popup.
         userInfo = mSpUtil.getUserInfo();
         tv_shareto_qq.setOnClickListener(new AchieveQqClickListener(this, type, mSurfaceShare, view_saveInfo, mSharedBgRe, mShareBottomRl));
         tv_share_weibo.setOnClickListener(new AchieveWeiboClickListener(this, mWeiboApi, mSurfaceShare, view_saveInfo, mSharedBgRe, mShareBottomRl));
         tv_share_weixin.setOnClickListener(new AchieveWeixinClickListener(this, mSurfaceShare, view_saveInfo, mWxapi, mSharedBgRe, mShareBottomRl));
         tv_share_wxfriend.setOnClickListener(new AchieveWxFriendClickListener(this, mSurfaceShare, view_saveInfo, mWxapi, mSharedBgRe, mShareBottomRl));
         tv_shareto_save.setOnClickListener(new AchieveSaveClickListener(this, type, mSurfaceShare, view_saveInfo, mSharedBgRe, mShareBottomRl));
+        button_share_cancel.setOnClickListener(new ShareCancelClickListener(this));
     }
 
     /**
@@ -307,6 +313,9 @@ public class ShareToUtils {
         void share(Bitmap bitmap) {
             // The picture goes to QQ as the saved file /Walkup/<type><millis>.png.
             utils.saveBitmap(type, bitmap);
+            if (!utils.bitmapSaved) {
+                return;
+            }
             utils.auth.shareToQQFriend(activity, activity, type + utils.currTime, null, false);
         }
     }
@@ -366,6 +375,9 @@ public class ShareToUtils {
         @Override
         void share(Bitmap bitmap) {
             utils.saveBitmap(type, bitmap);
+            if (!utils.bitmapSaved) {
+                return;
+            }
             Toast.makeText(activity, "已保存到相册", Toast.LENGTH_SHORT).show();
         }
     }

@@ -21,6 +21,7 @@ public class SoundsUtils {
 	 */
 	public void createSounds(int id){
 		 boolean isBoolean=mSPUtil.getBoolean("isSoundPlaying", true);
+		 MediaPlayer previous = mediaPlayer;
 		 if(isBoolean){
 			 switch (id) {
 				case 1:
@@ -82,6 +83,9 @@ public class SoundsUtils {
 		 }else{
 			 mediaPlayer =null;
 		 }
+		 if (previous != null && previous != mediaPlayer) {
+			 previous.release();
+		 }
 		
 	}
 	/**
@@ -99,6 +103,9 @@ public class SoundsUtils {
 	 */
 	public void statrPlayer(int rawId) {
 		if (mSPUtil.getBoolean("isSoundPlaying", true)) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(context, rawId);
 			if (mediaPlayer != null) {
 				mediaPlayer.start();

@@ -79,6 +79,7 @@ public class DiaryDiagram extends View {
 			float fy = startY;
 			float sx = (startX + stopX) / 2;
 			float sy = stopY;
+			path.reset();
 			path.moveTo(startX, startY);
 
 			path.cubicTo(fx, fy, sx, sy, stopX, stopY);
@@ -132,19 +133,22 @@ public class DiaryDiagram extends View {
 	}
 
 	/**
-	 * Points sit at the centres of seven equal columns: 1, 3, 5 … 13 half-column widths, shifted
-	 * left by half the marker width. With avgWidth 154, the centres are 77, 231 … 1001. Only seven
-	 * slots exist, so at most seven points can be drawn.
+	 * Points sit at the centres of equal columns: 1, 3, 5 … half-column widths, shifted
+	 * left by half the marker width. With avgWidth 154, the centres are 77, 231 … 1001 for the first
+	 * seven. There is one slot per entry, and never fewer than seven.
 	 */
 	public void drawLine(Canvas canvas) {
 		float averageWidth = avgWidth / 2;
 		halfBitmap = bitmap_point.getWidth() / 2;
-		x = new float[] { averageWidth * 1 - halfBitmap, 3 * averageWidth - halfBitmap, 5 * averageWidth - halfBitmap, 7 * averageWidth - halfBitmap, 9 * averageWidth - halfBitmap,
-				11 * averageWidth - halfBitmap, averageWidth * 13 - halfBitmap };
+		x = new float[Math.max(7, list.size())];
+		for (int i = 0; i < x.length; i++) {
+			x[i] = (2 * i + 1) * averageWidth - halfBitmap;
+		}
 
 		if (list1 == null) {
 			list1 = new ArrayList<WeekStepNum>();
 		}
+		list1.clear();
 		SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());
 		// A date parses to its midnight, so today counts as past. Dates after now are dropped.
@@ -273,9 +277,9 @@ public class DiaryDiagram extends View {
 	public boolean onTouchEvent(MotionEvent touchEvent) {
 		switch (touchEvent.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
-			// x always has seven entries, so x[1] exists even when there is only one point.
+			// x always has at least seven entries, so x[1] exists even when there is only one point.
 			if (list_y.length == 1) {
-				if (x[0] < touchEvent.getX() && x[1] > touchEvent.getX() && list_y[0] > touchEvent.getY()) {
+				if (x[0] < touchEvent.getX() && x[1] > touchEvent.getX() && 350 - list_y[0] < touchEvent.getY()) {
 					isDrawPop = true;
 					local = 0;
 					bitmap_point = BitmapFactory.decodeResource(getResources(), R.drawable.info_diagram_round_big);
@@ -292,7 +296,7 @@ public class DiaryDiagram extends View {
 						}
 						break;
 					}
-					if (list_y[i] > touchEvent.getY()) {
+					if (350 - list_y[i] < touchEvent.getY()) {
 						isDrawPop = true;
 						local = i;
 						bitmap_point = BitmapFactory.decodeResource(getResources(), R.drawable.info_diagram_round_big);

@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 播放 res/raw 中的 gif
  */
@@ -28,7 +31,15 @@ public class GifView extends View {
 	}
 
 	public void setMovieResource(int rawResId) {
-		movie = Movie.decodeStream(getResources().openRawResource(rawResId));
+		InputStream is = getResources().openRawResource(rawResId);
+		try {
+			movie = Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
+		}
 		requestLayout();
 		invalidate();
 	}

@@ -94,7 +94,7 @@ public class XExpandListView extends ExpandableListView implements AbsListView.O
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_IDLE) {
-			if (getLastVisiblePosition() == getCount() - 1) {
+			if (pullLoadEnable && getLastVisiblePosition() == getCount() - 1) {
 				startLoadMore();
 			} else if (pullRefreshEnable && getFirstVisiblePosition() == 0 && !refreshing && listener != null) {
 				refreshing = true;

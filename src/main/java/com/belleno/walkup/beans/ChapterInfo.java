@@ -88,19 +88,19 @@ public class ChapterInfo implements Serializable {
   }
 
   public String getChapterIndexNameEn() {
-    return chapterIndexName;
+    return chapterIndexNameEn;
   }
 
   public void setChapterIndexNameEn(String indexNameEn) {
-    this.chapterIndexNameEn = chapterIndexName;
+    this.chapterIndexNameEn = indexNameEn;
   }
 
   public String getChapterNameEn() {
-    return chapterName;
+    return chapterNameEn;
   }
 
   public void setChapterNameEn(String nameEn) {
-    chapterNameEn = chapterName;
+    chapterNameEn = nameEn;
   }
 
   /**

@@ -172,7 +172,7 @@ public class PortalInfo implements Serializable {
     }
 
     public String getPortalNameEn() {
-        return portalName;
+        return portalNameEn;
     }
 
     public void setPortalNameEn(String portalNameEn) {
@@ -180,7 +180,7 @@ public class PortalInfo implements Serializable {
     }
 
     public String getPortalLittleNameEn() {
-        return portalLittleName;
+        return portalLittleNameEn;
     }
 
     public void setPortalLittleNameEn(String portalLittleNameEn) {
@@ -188,7 +188,7 @@ public class PortalInfo implements Serializable {
     }
 
     public String getPortalIntroductionEn() {
-        return portalIntroduction;
+        return portalIntroductionEn;
     }
 
     public void setPortalIntroductionEn(String portalIntroductionEn) {
@@ -196,7 +196,7 @@ public class PortalInfo implements Serializable {
     }
 
     public String getPortalPrefaceEn() {
-        return portalPreface;
+        return portalPrefaceEn;
     }
 
     public void setPortalPrefaceEn(String portalPrefaceEn) {

@@ -46,7 +46,7 @@ public class PortalRewards {
     }
 
     public String getRewardNameEn() {
-        return rewardName;
+        return rewardNameEn;
     }
 
     public void setRewardNameEn(String rewardNameEn) {
@@ -54,7 +54,7 @@ public class PortalRewards {
     }
 
     public String getRewardDescEn() {
-        return rewardDesc;
+        return rewardDescEn;
     }
 
     public void setRewardDescEn(String rewardDescEn) {

@@ -55,7 +55,7 @@ public class PortalTransport {
     }
 
     public String getTransportDisEn() {
-        return transportDis;
+        return transportDisEn;
     }
 
     public void setTransportDisEn(String transportDisEn) {
@@ -63,7 +63,7 @@ public class PortalTransport {
     }
 
     public String getTransportNameEn() {
-        return transportName;
+        return transportNameEn;
     }
 
     public void setTransportNameEn(String transportNameEn) {

@@ -2,6 +2,7 @@ package com.belleno.walkup.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -70,6 +71,15 @@ public class ArriveCityDialog {
         window.setBackgroundDrawable(new BitmapDrawable());
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+            }
+        });
 
         userManager = PreferenceStore.getInstance();
         userInfo = userManager.getUserInfo();
@@ -200,7 +210,7 @@ public class ArriveCityDialog {
 
     private void playVideo() {
         // reset returns the player to its idle state, the only state that allows setDataSource, so
-        // a player kept across shows can be loaded again.
+        // the player can be loaded again when its surface is created again.
         mediaPlayer.reset();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {

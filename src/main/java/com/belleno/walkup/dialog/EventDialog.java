@@ -214,8 +214,8 @@ public class EventDialog implements View.OnClickListener {
 
 
     /**
-     * Reuses the event layout with fixed passport strings. options is not reset here, so the
-     * handler reports id 0 and index 0 only while no event result has been shown on this instance.
+     * Reuses the event layout with fixed passport strings. options is reset here, so the
+     * handler reports id 0 and index 0 for the passport choices.
      */
     public void showPassport() {
         if (!dialog.isShowing()) {
@@ -230,6 +230,7 @@ public class EventDialog implements View.OnClickListener {
         bindViews();
 
         infoLayout.setVisibility(View.VISIBLE);
+        options = null;
         eventImage.setImageResource(R.drawable.event_passport);
         titleText.setText(context.getString(R.string.passport_application));
         descText.setText(context.getString(R.string.event_passport_desc));

@@ -2,6 +2,7 @@ package com.belleno.walkup.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -110,6 +111,16 @@ public class VisaDialog {
         window = dialog.getWindow();
         window.setBackgroundDrawable(new BitmapDrawable());
         dialog.setCanceledOnTouchOutside(false);
+        // Back also closes the quiz, so the player is released on every dismiss.
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if(mediaPlayer != null){
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+            }
+        });
     }
 
     /**
@@ -134,7 +145,7 @@ public class VisaDialog {
 
     private void initVideo() {
         surfaceHolder = videoView.getHolder();
-        // The player is reused across show() calls. playVideo() resets it before each clip.
+        // Created per showing and released on dismiss. playVideo() resets it before each clip.
         if(mediaPlayer == null)
             mediaPlayer = new MediaPlayer();
         // Places the video surface above the dialog window so it is not hidden behind it.
@@ -196,6 +207,8 @@ public class VisaDialog {
     }
 
     private void playVideo(){
+        if(mediaPlayer == null)
+            return;
         // reset() returns the player to the idle state, the only state in which a new data source
         // can be set.
         mediaPlayer.reset();

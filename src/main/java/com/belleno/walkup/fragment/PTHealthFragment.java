@@ -141,11 +141,9 @@ public class PTHealthFragment extends BaseFragment implements View.OnClickListen
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.iv_left_arrow:
-			MobclickAgent.onEvent(activity,"passport_health_page_slide");
 			healthPager.setCurrentItem(healthPager.getCurrentItem() - 1, true);
 			break;
 		case R.id.iv_right_arrow:
-			MobclickAgent.onEvent(activity,"passport_health_page_slide");
 			healthPager.setCurrentItem(healthPager.getCurrentItem() + 1, true);
 			break;
 		}
@@ -237,13 +235,21 @@ public class PTHealthFragment extends BaseFragment implements View.OnClickListen
 
 					int lastIndex = data.getList().size() - 1;
 					DayStepInfo todayStep = new DayStepInfo(initStepNum, DateUtils.getCurrentDate());
-					dayStepList.set(lastIndex, todayStep); // 设置系统的最新进度
+					if (lastIndex < 0) {
+						dayStepList.add(todayStep);
+					} else {
+						dayStepList.set(lastIndex, todayStep); // 设置系统的最新进度
+					}
 					lineGraphicView.setData(dayStepList);
 					adapter.setSteps(dayStepList);
 					// Opens on the last page, today. The right arrow is hidden because there is no
 					// later day.
 					healthPager.setCurrentItem(dayStepList.size() - 1);
 					rightArrow.setVisibility(View.GONE);
+					if (dayStepList.size() == 1) {
+						leftArrow.setVisibility(View.GONE);
+						showDayStep(dayStepList.get(0));
+					}
 				} else {
 					ToastUtils.showToast(activity, result.getErrMsg());
 				}

@@ -60,6 +60,7 @@ public class PTTraveLogFragment extends BaseFragment implements View.OnClickList
 		adapter=new TravelogAdapter(activity);
 		recyclerView.setAdapter(adapter);
 		
+		hasMore=false;
 		requestTravelLog(page);
 		
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
@@ -98,7 +99,8 @@ public class PTTraveLogFragment extends BaseFragment implements View.OnClickList
 
 			@Override
 			protected void handleFailure(Call<HttpResult<TravelLogListInfo>> call, Throwable t) {
-
+				PTTraveLogFragment.this.page--;
+				hasMore=true;
 
 			}
 

@@ -51,8 +51,8 @@ public class PortalReceiveSupplyFragment extends BaseFragment {
         descView = (TextView) rootView.findViewById(R.id.tv_portal_friend_desc);
         addTextView = (TextView) rootView.findViewById(R.id.tv_portal_friend_add);
         emptyLayout = (RelativeLayout) rootView.findViewById(R.id.rl_portal_nofriend);
-        // Read once here; acceptSupply adds rewards to this copy and saves it, so it holds
-        // whatever was saved when the view was built.
+        // Read here; acceptSupply reloads the saved copy before adding rewards and saving it,
+        // so it holds whatever was saved most recently.
         userInfo = prefs.getUserInfo();
         iconView.setImageResource(R.drawable.portal_box_empty);
         descView.setText(activity.getString(R.string.portal_nosend_supply));
@@ -96,6 +96,7 @@ public class PortalReceiveSupplyFragment extends BaseFragment {
                     // info unchanged and unsaved.
                     switch (httpResult.getData().getRewardType()) {
                         case "supply":
+                            userInfo = prefs.getUserInfo();
                             int count = userInfo.getSupply();
                             count += httpResult.getData().getRewardNum();
                             userInfo.setSupply(count);

@@ -182,8 +182,13 @@ public class QcScanFragment extends BaseFragment implements QRCodeView.a_2, b.a_
                         ToastUtils.showToast(getActivity(), "图片没找到");
                         return;
                     }
-                    cursor.moveToFirst();
-                    path = cursor.getString(cursor.getColumnIndex("_data"));
+                    int columnIndex = cursor.getColumnIndex("_data");
+                    if (!cursor.moveToFirst() || columnIndex < 0) {
+                        cursor.close();
+                        ToastUtils.showToast(getActivity(), "图片没找到");
+                        return;
+                    }
+                    path = cursor.getString(columnIndex);
                     cursor.close();
                     LogUtils.logError("返回路径:" + path);
                 }
@@ -229,8 +234,17 @@ public class QcScanFragment extends BaseFragment implements QRCodeView.a_2, b.a_
     @Override
     public void a(String result) {
         // Takes the text between the first "=" and the first "&". For example, "x?id=42&t=1" gives
-        // "42". The result must contain "=" followed later by "&".
-        String userId = result.substring(result.indexOf("=") + 1, result.indexOf("&"));
+        // "42". A result without "=" followed later by "&" shows the retry button instead.
+        int start = result.indexOf("=") + 1;
+        int end = result.indexOf("&");
+        if (start == 0 || end < start) {
+            retryLayout.setVisibility(View.VISIBLE);
+            qrCodeView.f();
+            qrCodeView.d();
+            ToastUtils.showToast(getActivity(), "未发现二维码");
+            return;
+        }
+        String userId = result.substring(start, end);
         vibrate2();
         qrCodeView.e();
         // 打开对方的信息页面

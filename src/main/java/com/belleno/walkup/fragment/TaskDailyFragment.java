@@ -169,7 +169,7 @@ public class TaskDailyFragment extends BaseFragment implements StepListener {
 
             @Override
             protected void handleFailure(Call<HttpResult<RespPassportGetResult>> call, Throwable t) {
-
+                setupAdapter(); // 设置数据
             }
         });
     }
@@ -186,10 +186,14 @@ public class TaskDailyFragment extends BaseFragment implements StepListener {
     public void onResume() {
         super.onResume();
         try {
-            // Reloads the saved list into the existing adapter instead of building a new one;
+            // Reloads the saved list into the existing adapter, or builds one if none exists yet;
             // errors here are printed but not passed to LogUtils.
             dailyList = LocalStore.loadObject(getActivity(), RespTaskDailyListResult.class, "task_daily.data");
-            adapter.refresh(dailyList);
+            if (adapter != null) {
+                adapter.refresh(dailyList);
+            } else {
+                setupAdapter();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

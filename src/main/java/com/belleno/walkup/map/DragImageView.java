@@ -190,11 +190,11 @@ public class DragImageView extends ImageView {
             canvas.drawText("已完成", sx - bitmap.getWidth() / 2 - dot.getWidth() / 2
                     + 55, sy - dot.getHeight() - bitmap.getHeight() + 65, p);
             p.setColor(Color.YELLOW);
-            // The ratio is multiplied by 110 and truncated, so 3 km of 6 gives 55. A zero
+            // The ratio is multiplied by 100 and truncated, so 3 km of 6 gives 50. A zero
             // f_next_ckm gives Infinity or NaN, which the int cast turns into Integer.MAX_VALUE or
             // 0.
             double mileage = (int) ((float) userInfo.f_now_km
-                    / (float) userInfo.f_next_ckm * 110);
+                    / (float) userInfo.f_next_ckm * 100);
             distance_left = (int) mileage + "%";
             canvas.drawText(distance_left, sx - bitmap.getWidth() / 2 - dot.getWidth() / 2
                 + 160, sy - dot.getHeight() - bitmap.getHeight() + 65, p);
@@ -214,6 +214,7 @@ public class DragImageView extends ImageView {
     }
 
     public void stopRunning(Thread t) {
+        if (zoomThread != t) return;
         running = false;
         zoomThread = null;
     }
@@ -377,9 +378,6 @@ public class DragImageView extends ImageView {
 
             if (r) {
                 stopAll = true;
-
-                if (markerInfos.size() > 22)
-                    hitMarkerIndex++;
             }
         }
 
@@ -541,6 +539,11 @@ public class DragImageView extends ImageView {
             case MotionEvent.ACTION_UP:
                 mode = MODE.NONE;
                 handleTap(event);
+                break;
+
+            case MotionEvent.ACTION_POINTER_DOWN:
+                mode = MODE.ZOOM;
+                lastFingerDistance = getFingerDistance(event);
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:

@@ -53,6 +53,7 @@ public abstract class BaseCallback<T> implements Callback<T> {
 			}
 		} else {
 			ToastUtils.showToast(context, R.string.server_error);
+			handleFailure(call, new Exception("HTTP " + response.code() + " " + response.message()));
 		}
 	}
 

@@ -240,13 +240,15 @@ public class AccelerometerStepSensor extends StepCounter {
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    if (lastCheckedSteps == stepCount) {
-                        checkTimer.cancel();
-                        state = COUNT_NONE;
-                        lastCheckedSteps = -1;
-                        pendingSteps = 0;
-                    } else {
-                        lastCheckedSteps = stepCount;
+                    synchronized (AccelerometerStepSensor.this) {
+                        if (lastCheckedSteps == stepCount) {
+                            checkTimer.cancel();
+                            state = COUNT_NONE;
+                            lastCheckedSteps = -1;
+                            pendingSteps = 0;
+                        } else {
+                            lastCheckedSteps = stepCount;
+                        }
                     }
                 }
             };

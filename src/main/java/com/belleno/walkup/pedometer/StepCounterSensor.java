@@ -90,7 +90,7 @@ public class StepCounterSensor extends StepCounter {
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
         writeErrorLog("The step sensor has change accuracy!\n");
-        dailyStepMap.clear();
+        hasTodayRecord();
     }
 
     /**
@@ -108,8 +108,11 @@ public class StepCounterSensor extends StepCounter {
                 }
                 FileOutputStream fos = new FileOutputStream(path + fileName,
                         true);
-                fos.write(errorMessage.getBytes());
-                fos.close();
+                try {
+                    fos.write(errorMessage.getBytes());
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
             LogUtils.logError(e);

@@ -124,10 +124,12 @@ public class StepService extends Service {
                 // While the loop runs, the handler reschedules itself.
                 boolean needSave = System.currentTimeMillis() - lastSaveMillis >= idleThresholdMs;
                 // saveHandler is null until the looper thread has run; an update arriving before
-                // that starts no save.
-                if (saveHandler != null && needSave)
-                    saveHandler.sendEmptyMessage(0);
-                lastSaveMillis = System.currentTimeMillis();
+                // that starts no save and is not recorded, so a later update starts the loop.
+                if (saveHandler != null) {
+                    if (needSave)
+                        saveHandler.sendEmptyMessage(0);
+                    lastSaveMillis = System.currentTimeMillis();
+                }
             }
         });
 
@@ -209,7 +211,7 @@ public class StepService extends Service {
         builder.setOngoing(true);
         builder.setContentText(contentText);
         Notification notification = builder.build();
-        startForeground(0, notification);
+        startForeground(R.string.app_name, notification);
         // The same id is used on every call, so each update replaces the one notification.
         nm.notify(R.string.app_name, notification);
     }
@@ -235,7 +237,7 @@ public class StepService extends Service {
     }
 
     /** Save steps to DB regularly. */
-    private void saveSteps() {
+    private synchronized void saveSteps() {
         StepNumInfo entity = new StepNumInfo();
         entity.setCreateDate(currentDate);
         entity.setCreateMillis(System.currentTimeMillis());
@@ -276,8 +278,11 @@ public class StepService extends Service {
                 }
                 // Opened in append mode, so entries accumulate across runs.
                 FileOutputStream fos = new FileOutputStream("/sdcard/crash/" + "steperror", true);
-                fos.write(str.getBytes());
-                fos.close();
+                try {
+                    fos.write(str.getBytes());
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
             LogUtils.logError(e);
@@ -304,7 +309,8 @@ public class StepService extends Service {
     public void onDestroy() {
         LogUtils.logError("The StepService has been destroyed!");
         // A final save and upload happen before the executor and counter are stopped.
-        saveSteps();
+        if (stepDao != null)
+            saveSteps();
         uploadSteps();
         lastSaveMillis = 0;
         // No longer in front of the desktop process
@@ -314,7 +320,10 @@ public class StepService extends Service {
         if (stepCounter != null) {
             stepCounter.stop();
             // saveHandler is only created on the path where stepCounter is non-null.
-            saveHandler.removeCallbacksAndMessages(null);
+            if (saveHandler != null) {
+                saveHandler.removeCallbacksAndMessages(null);
+                saveHandler.getLooper().quit();
+            }
         }
         unregisterReceiver(screenReceiver);
         super.onDestroy();
@@ -411,17 +420,24 @@ public class StepService extends Service {
                 Calendar calendar = Calendar.getInstance(Locale.getDefault());
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 int min = calendar.get(Calendar.MINUTE);
-                // At the 00:00 tick, queued saves are cleared before the totals, date and counter
-                // reset. The next step update restarts the save loop.
+                // At the 00:00 tick, pending steps are saved and queued saves are cleared before the
+                // totals, date and counter reset. The save loop is then restarted.
                 if (hour == 0 && min == 0) {
                     LogUtils.logError("This will be a new day!");
+                    if (lastSaveMillis != 0) {
+                        saveSteps();
+                    }
                     saveHandler.removeCallbacksAndMessages(null);
+                    stepUploaded = false;
                     todaySteps = 0;
                     baseSteps = 0;
                     currentDate = DateUtils.getCurrentDate();
                     stepCounter.setSteps(0);
                     stepCounter.save();
                     showSteps(todaySteps);
+                    if (lastSaveMillis != 0) {
+                        saveHandler.sendEmptyMessage(0);
+                    }
                 }
             }
         }

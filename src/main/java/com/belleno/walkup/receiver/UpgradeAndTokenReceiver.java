@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.belleno.walkup.beans.VersionInfo;
 import com.belleno.walkup.listeners.ActionListener;
@@ -37,13 +38,21 @@ public class UpgradeAndTokenReceiver extends BroadcastReceiver {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("com.belleno.walkup.APP_UPGRADE");
         mFilter.addAction("com.belleno.walkup.USER_TOKEN_CHANGE");
-        context.registerReceiver(UpgradeAndTokenReceiver.this, mFilter);
+        registerNotExported(context, mFilter);
     }
 
     public void registerUpgrade(Context context) {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("com.belleno.walkup.APP_UPGRADE");
-        context.registerReceiver(UpgradeAndTokenReceiver.this, mFilter);
+        registerNotExported(context, mFilter);
+    }
+
+    private void registerNotExported(Context context, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(UpgradeAndTokenReceiver.this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(UpgradeAndTokenReceiver.this, filter);
+        }
     }
 
     public void unregister(Context context){

@@ -42,7 +42,7 @@ public class ConversationActivity extends BaseActivity {
         // The last path segment, uppercased, must equal a ConversationType constant name, or
         // valueOf throws IllegalArgumentException.
         String type = intent.getData().getLastPathSegment().toUpperCase(
-                Locale.getDefault());
+                Locale.ROOT);
         conversationType = Conversation.ConversationType.valueOf(type);
         showConversation(conversationType, targetId);
         titleBar.setTitleName(title);

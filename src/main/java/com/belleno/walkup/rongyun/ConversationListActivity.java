@@ -58,7 +58,7 @@ public class ConversationListActivity extends BaseActivity implements View.OnCli
     @Override
     protected void initView() {
         setContentView(R.layout.activity_conversation_list);
-        pointNum = (ResMsgPointNum) getIntent().getExtras().get("resMsgPointNum");
+        pointNum = getIntent().getExtras() == null ? null : (ResMsgPointNum) getIntent().getExtras().get("resMsgPointNum");
         currentUser = mSPUtil.getUserInfo();
         titleBar = (TitleBar) findViewById(R.id.tb_conversation);
         headerContainer = (LinearLayout) findViewById(R.id.ll_msg_header);

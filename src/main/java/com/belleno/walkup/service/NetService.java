@@ -28,6 +28,7 @@ import com.belleno.walkup.utils.ToastUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.ResponseBody;
 
@@ -37,7 +38,7 @@ import retrofit2.Response;
 /**
  * Started-only service that refreshes the login profile, checks the app version and, on Wi-Fi,
  * syncs and downloads city resource files. It stops itself off Wi-Fi, when the file table is
- * empty, or after the request for the final table entry succeeds.
+ * empty, or after every pending file request has completed.
  */
 public class NetService extends Service {
 
@@ -97,7 +98,7 @@ public class NetService extends Service {
                     // The version check follows only a delivered login response; a request failure
                     // reaches the empty handleFailure and skips it.
                     checkAppVersion();
-                    UserInfo userInfo = data.getUserInfo();
+                    UserInfo userInfo = data != null ? data.getUserInfo() : null;
                     if(userInfo!=null){
                         File avatarFile = new File(getExternalCacheDir()+ File.separator+ "uploadFile.png");
                         // Compared against the stored profile before saveUserInfo overwrites it;
@@ -245,6 +246,8 @@ public class NetService extends Service {
                                 fileInfoDao.saveFile(fileInfo);
                             }
                         }
+                        // Rows synced into the empty table are downloaded now; with none the service ends.
+                        downloadPendingCityFiles();
                     }
                 }
             }
@@ -294,6 +297,16 @@ public class NetService extends Service {
         final List<FileInfo> files = fileInfoDao.getAllFiles();
         if (files != null && files.size() != 0) {
             int length = files.size();
+            final AtomicInteger remaining = new AtomicInteger(0);
+            for (FileInfo info : files) {
+                if (!info.getIsDownLoad()) {
+                    remaining.incrementAndGet();
+                }
+            }
+            if (remaining.get() == 0) {
+                stopSelf();
+                return;
+            }
             for (int i = 0; i < length; i++) {
                 if (!files.get(i).getIsDownLoad()) {
 
@@ -323,25 +336,24 @@ public class NetService extends Service {
                                         fileInfoDao.updateFile(files.get(index));
                                     }
                                 } catch (IOException e) {
-                                    // On an I/O error the row stays marked downloaded.
+                                    // On an I/O error the row is reset so the file is fetched again on a later run.
                                     e.printStackTrace();
+                                    files.get(index).setIsDownLoad(false);
+                                    fileInfoDao.updateFile(files.get(index));
                                     FileHelper.uploadErrorReport(getApplicationContext(), files.get(index).getCityId(), 4);
-                                }
-                                // Stopping and clearing the cache depend only on the final list
-                                // entry succeeding, not on the other requests.
-                                if (index == files.size() - 1) {
-                                    stopSelf();
-                                    FileUtils.clearCache(NetService.this);
                                 }
                             } else {
                                 FileHelper.uploadErrorReport(getApplicationContext(), files.get(index).getCityId(), 2);
                             }
+                            // Stopping and clearing the cache wait until every pending request has
+                            // completed.
+                            finishPendingDownload(remaining);
 
                         }
 
                         @Override
                         protected void handleFailure(Call<ResponseBody> call, Throwable t) {
-
+                            finishPendingDownload(remaining);
                         }
                     };
                     apiClient.enqueue(call, callback);
@@ -351,6 +363,13 @@ public class NetService extends Service {
         } else {
             // Empty table: nothing to download, so the service ends.
             stopSelf();
+        }
+    }
+
+    private void finishPendingDownload(AtomicInteger remaining) {
+        if (remaining.decrementAndGet() == 0) {
+            stopSelf();
+            FileUtils.clearCache(NetService.this);
         }
     }
 

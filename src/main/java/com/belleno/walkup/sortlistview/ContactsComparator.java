@@ -20,7 +20,9 @@ public class ContactsComparator implements Comparator {
 
     public int compareContacts(ContactsInfo left, ContactsInfo right) {
         int result;
-        if (TextUtils.equals(left.getSortLetters(), "@") || TextUtils.equals(right.getSortLetters(), "#")) {
+        if (TextUtils.equals(left.getSortLetters(), right.getSortLetters())) {
+            result = 0;
+        } else if (TextUtils.equals(left.getSortLetters(), "@") || TextUtils.equals(right.getSortLetters(), "#")) {
             result = -1;
         } else if (TextUtils.equals(left.getSortLetters(), "#") || TextUtils.equals(right.getSortLetters(), "@")) {
             result = 1;

@@ -20,7 +20,9 @@ public class FriendComparator implements Comparator {
 
     public int compareFriends(FriendInfo left, FriendInfo right) {
         int result;
-        if (TextUtils.equals(left.getSortLetters(), "@") || TextUtils.equals(right.getSortLetters(), "#")) {
+        if (TextUtils.equals(left.getSortLetters(), right.getSortLetters())) {
+            result = 0;
+        } else if (TextUtils.equals(left.getSortLetters(), "@") || TextUtils.equals(right.getSortLetters(), "#")) {
             result = -1;
         } else if (TextUtils.equals(left.getSortLetters(), "#") || TextUtils.equals(right.getSortLetters(), "@")) {
             result = 1;

@@ -33,6 +33,7 @@ public class BgMusicPlayer {
 		// A new track is chosen only when nothing is playing, so a running track is never
 		// interrupted. Playback itself starts only through resume().
 		if (!player.isPlaying()) {
+			player.release();
 			if (DateUtils.isDaytime()) {
 				if (which == 1) {
 					player = MediaPlayer.create(context, R.raw.bgmusic_day_1);
@@ -52,6 +53,9 @@ public class BgMusicPlayer {
 
 				// halloween
 				if (DateUtils.isOctoberEndOrNovemberStart()) {
+					if (player != null) {
+						player.release();
+					}
 					player = MediaPlayer.create(context, R.raw.festival_halloween_bgm);
 				}
 			}
@@ -67,6 +71,7 @@ public class BgMusicPlayer {
 		}
 
 		if (!player.isPlaying()) {
+			player.release();
 			player = MediaPlayer.create(context, R.raw.fuben_bgmusic_03);
 			player.setLooping(true);
 		}

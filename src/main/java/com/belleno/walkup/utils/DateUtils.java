@@ -68,6 +68,7 @@ public class DateUtils {
             d = format.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return date;
         }
         return format.format(d);
     }

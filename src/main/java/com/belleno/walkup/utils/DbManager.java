@@ -361,7 +361,7 @@ public class DbManager {
                 stepNumList.add(0);
                 continue;
             } else if (nowTimeMill > startMill && nowTimeMill < endMill) {
-                startMill = nowTimeMill;
+                endMill = nowTimeMill;
             }
             String sql = String.format("select sum(%s) from %s where %s>=%s and %s<=%s",
                     StepNumInfoDao.Properties.StepNum.columnName,
@@ -434,6 +434,8 @@ public class DbManager {
         Cursor rawQuery = achievementInfoDao.getSession().getDatabase().rawQuery(sql, null);
         if (rawQuery != null && rawQuery.getCount() > 0) {
             has = rawQuery.moveToNext();
+        }
+        if (rawQuery != null) {
             rawQuery.close();
         }
 
@@ -453,6 +455,8 @@ public class DbManager {
         Cursor rawQuery = achievementInfoDao.getSession().getDatabase().rawQuery(sql, null);
         if (rawQuery != null && rawQuery.getCount() > 0) {
             has = rawQuery.moveToNext();
+        }
+        if (rawQuery != null) {
             rawQuery.close();
         }
 
@@ -474,6 +478,8 @@ public class DbManager {
         if (rawQuery != null && rawQuery.getCount() > 0) {
             has = rawQuery.moveToNext();
             hasFlag = has ? 1 : 0;
+        }
+        if (rawQuery != null) {
             rawQuery.close();
         }
 

@@ -35,6 +35,7 @@ public class DesCipher
             decData = desDecrypt(rawData, privateKey.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         String value = new String(decData);
         String result = value.substring(4);

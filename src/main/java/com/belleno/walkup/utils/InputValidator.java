@@ -95,7 +95,7 @@ public class InputValidator {
 
 	// 邮箱
 	public static boolean isValidEmail(String str) {
-		String regex = "\\w+(\\.\\w)*@\\w+(\\.\\w{1,3}){1,3}";
+		String regex = "\\w+(\\.\\w+)*@\\w+(\\.\\w+){1,3}";
 		if (str.matches(regex)) {
 			return true;
 		}

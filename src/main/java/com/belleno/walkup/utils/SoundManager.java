@@ -68,10 +68,13 @@ public class SoundManager {
     }
 
     /**
-     * Only drops the reference, so the next loadSounds builds a new pool. soundLoaded keeps its
-     * last value.
+     * Releases the pool and drops the reference, so the next loadSounds builds a new pool.
+     * soundLoaded keeps its last value.
      */
     public static void release() {
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = null;
     }
 }

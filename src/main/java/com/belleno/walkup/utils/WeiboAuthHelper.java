@@ -54,7 +54,11 @@ public class WeiboAuthHelper implements Handler.Callback, PlatformActionListener
 		platform.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onError(Platform arg0, int action, Throwable arg2) {
-
+				Message message = new Message();
+				message.what = 2;
+				message.arg2 = action;
+				message.obj = arg2;
+				handler.sendMessage(message);
 			}
 
 			@Override
@@ -63,8 +67,8 @@ public class WeiboAuthHelper implements Handler.Callback, PlatformActionListener
 
 				// 2: 获取好友列表
 				if (action == 2) {
-					// Only action 2 is relayed. Errors and cancels on the friend-list request are
-					// dropped silently.
+					// Only action 2 is relayed. Errors on the friend-list request are shown as a
+					// toast; cancels are dropped silently.
 					Message message = new Message();
 					message.what = 4;
 					message.arg2 = action;

@@ -91,9 +91,9 @@ public class CircleTransform implements Transformation {
 
     @Override
     public String key() {
-        // The cache key uses only imageKey; border width and color do not enter it. An empty key
+        // The cache key combines imageKey with border width and color. An empty imageKey
         // falls back to "circle".
-        return TextUtils.isEmpty(imageKey) ? "circle" : imageKey;
+        return (TextUtils.isEmpty(imageKey) ? "circle" : imageKey) + "_" + borderWidth + "_" + borderColor;
     }
 
 }

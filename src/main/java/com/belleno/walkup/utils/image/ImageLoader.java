@@ -24,6 +24,7 @@ import com.belleno.walkup.utils.LogUtils;
 import com.belleno.walkup.utils.ToastUtils;
 import com.belleno.walkup.zxing.QrCodeEncoder;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -329,7 +330,15 @@ public class ImageLoader {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         InputStream is = ctx.getResources().openRawResource(id);
-        bmp = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            bmp = BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return bmp;
     }
 

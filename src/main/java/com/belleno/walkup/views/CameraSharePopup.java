@@ -276,11 +276,14 @@ public class CameraSharePopup extends PopupWindow implements View.OnClickListene
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.ff6d33));
         ForegroundColorSpan colCitySpan = new ForegroundColorSpan(context.getResources().getColor(R.color.ff6d33));
         if (LocaleUtils.isCurrencyChinese()) {
-            shareCityText.setSpan(colorSpan, 4, cityText.indexOf("步"), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-            shareCityText.setSpan(colCitySpan, cityText.indexOf("在") + 1, areaName.length() + cityText.indexOf("在") + 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int nameEnd = 5 + String.valueOf(nickname).length();
+            shareCityText.setSpan(colorSpan, 4, cityText.indexOf("步", nameEnd), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            shareCityText.setSpan(colCitySpan, cityText.indexOf("在", nameEnd) + 1, areaName.length() + cityText.indexOf("在", nameEnd) + 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            shareCityText.setSpan(colorSpan, 5, cityText.indexOf("steps"), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-            shareCityText.setSpan(colCitySpan, 2 + cityText.indexOf("in"), areaName.length() + 3 + cityText.indexOf("in"), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int nameEnd = 5 + String.valueOf(nickname).length();
+            int inIndex = cityText.indexOf(" in ", nameEnd) + 1;
+            shareCityText.setSpan(colorSpan, 5, cityText.indexOf("steps", nameEnd), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            shareCityText.setSpan(colCitySpan, 2 + inIndex, areaName.length() + 3 + inIndex, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         stepInfoView.setText(shareCityText);
     }

@@ -666,7 +666,7 @@ public class ExplorePopup extends PopupWindow implements View.OnClickListener{
                     userInfo = userManager.getUserInfo();
                     diamondText.setText(userInfo.getDiamond() + "");
                     moneyText.setText(userInfo.getMoney() + "");
-                    if (userInfo.getMoney() >= drawConfig.getConsumeNum()) {
+                    if (("diamond".equals(drawConfig.getConsumeType()) ? userInfo.getDiamond() : userInfo.getMoney()) >= drawConfig.getConsumeNum()) {
                         if (callback != null) {
                             // A draw count of 0 is sent as 1, and any other count is passed
                             // unchanged. For example, 0 gives onDraw(index, 1) and 3 gives

@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays an animated GIF from res/raw in a loop, scaled to fit the view.
  */
@@ -24,7 +27,11 @@ public class GifView extends View {
     }
 
     public void setMovieResource(int rawResId) {
-        movie = Movie.decodeStream(getResources().openRawResource(rawResId));
+        try (InputStream is = getResources().openRawResource(rawResId)) {
+            movie = Movie.decodeStream(is);
+        } catch (IOException ignored) {
+            // closing a raw resource stream is not expected to fail
+        }
         movieStart = 0;
         requestLayout();
         invalidate();

@@ -38,6 +38,7 @@ import com.belleno.walkup.views.marker.MapIconMarker;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +101,9 @@ public class MapCoverView extends View {
         // continent gets.
         nowContinentId = userManager.getUserInfo().getNowContinents();
         try {
-            headBgBitmap = BitmapFactory.decodeStream(getContext().getAssets().open("map_marker_head_bg.png"));
+            try (InputStream headBgStream = getContext().getAssets().open("map_marker_head_bg.png")) {
+                headBgBitmap = BitmapFactory.decodeStream(headBgStream);
+            }
             headBottomBlurBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.map_marker_head_bottom_blur);
             headBottomBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.map_marker_head_bottom);
             lockDevelopedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.map_marker_lock_developed);
@@ -430,10 +433,13 @@ public class MapCoverView extends View {
                             ToastUtils.showToast(getContext(), getContext().getString(R.string.city_download_failed));
                         }
                     } catch (IOException e) {
-                        // On an IOException the record stays marked downloaded, no toast is shown,
-                        // and only report code 4 is sent.
+                        // On an IOException the record is set back to not downloaded, report code 4
+                        // is sent and a toast is shown.
                         e.printStackTrace();
+                        fileInfo.setIsDownLoad(false);
+                        fileInfoDao.updateFile(fileInfo);
                         FileHelper.uploadErrorReport(getContext(), fileInfo.getCityId(), 4);
+                        ToastUtils.showToast(getContext(), getContext().getString(R.string.city_download_failed));
                     }
                 } else {
                     // Report code 2 means the HTTP response was not successful.
@@ -634,16 +640,15 @@ public class MapCoverView extends View {
     }
 
     /**
-     * For each i from 0 to the string length minus 1, i counts as unlocked if its decimal text
-     * occurs anywhere in the string. Example: "0,2" has length 3, so 0, 1 and 2 are tested and 0
-     * and 2 are found. The current continent never counts as unlocked here.
+     * Every run of decimal digits in the string counts as one unlocked continent id. Example: "0,2"
+     * gives 0 and 2. The current continent never counts as unlocked here.
      */
     private boolean isContinentUnlocked(String continentsInfo) {
         ArrayList<Integer> unlockedContinents = new ArrayList<>();
         if (continentsInfo != null && continentsInfo.length() > 0) {
-            for (int i = 0; i < continentsInfo.length(); i++) {
-                if (continentsInfo.contains(String.valueOf(i)))
-                    unlockedContinents.add(i);
+            for (String part : continentsInfo.split("\\D+")) {
+                if (!part.isEmpty())
+                    unlockedContinents.add(Integer.parseInt(part));
             }
         }
         return continentId != nowContinentId && unlockedContinents.contains(continentId);

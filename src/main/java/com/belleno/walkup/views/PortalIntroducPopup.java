@@ -204,6 +204,7 @@ public class PortalIntroducPopup extends PopupWindow{
                             arriveText.setTextColor(Color.WHITE);
                         } else {
                             arriveText.setCompoundDrawables(null, drawable2, null, null);
+                            arriveText.setTextColor(noFinishColor);
                         }
 
                         if(TextUtils.equals(spotInfo.getAnswerFlag(), "1")) {
@@ -223,6 +224,7 @@ public class PortalIntroducPopup extends PopupWindow{
                             questionText.setAlpha(1.0f);
                             questionText.setEnabled(true);
                             finishAnswerText.setCompoundDrawables(null, drawable2, null, null);
+                            finishAnswerText.setTextColor(noFinishColor);
                         }
 
                         if(TextUtils.equals(spotInfo.getCollectionFlag(), "1")) {
@@ -230,6 +232,7 @@ public class PortalIntroducPopup extends PopupWindow{
                             collectText.setTextColor(Color.WHITE);
                         } else {
                             collectText.setCompoundDrawables(null, drawable2, null, null);
+                            collectText.setTextColor(noFinishColor);
                         }
                         break;
                     }

@@ -401,7 +401,7 @@ public class SharePopup extends PopupWindow {
                     }
                 }
                 new ShareHelper(activity).shareContent("sina", share, title, desc, clickUrl, thumbUrl);
-
+                SharePopup.this.dismiss();
             }
         });
 

@@ -131,6 +131,8 @@ public class TransportPopup extends PopupWindow{
                     chooseText.setVisibility(View.VISIBLE);
                 }
             });
+        } else {
+            transportLayout.setOnClickListener(null);
         }
 
         closeButton.setOnClickListener(new View.OnClickListener() {

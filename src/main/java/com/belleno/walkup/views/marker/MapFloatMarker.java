@@ -60,7 +60,7 @@ public class MapFloatMarker extends MapIconMarker {
         this.endValue = endValue;
         // A negative end value is clamped to 0 before it becomes the animation target.
         if (this.endValue < 0) this.endValue = 0;
-        this.currentY = (int) endValue;
+        this.currentY = (int) this.endValue;
         this.headBitmap = headBitmap;
         this.duration = duration;
     }

@@ -154,7 +154,7 @@ public class MapIconMarker<T> implements Serializable {
         float cx = x - bitmap.getWidth() / 2.0F;
         // The bubble is placed below the marker and pushed down a further 35dp. In the scaled path
         // the whole offset is multiplied by scale.
-        float cy = y - bitmap.getHeight() / 2 + DeviceInfo.dpToPx(context, 35);
+        float cy = y + bitmap.getHeight() / 2 + DeviceInfo.dpToPx(context, 35);
         cx = cx * scale;
         cy = cy * scale;
         if (scale != 1 && scalable) {

@@ -26,6 +26,10 @@ public class a_2 {
         // This is set before the animation starts, so calls made while it runs return at once; b()
         // clears it again.
         e = true;
+        if (f == null){
+            b();
+            return;
+        }
         //Exit animation
         f.setAnimationListener(new Animation.AnimationListener() {
             @Override public void onAnimationStart(Animation animation) { }
@@ -45,7 +49,7 @@ public class a_2 {
     }
 
     public void b(){
-        a.removeView(c);
+        if (a != null) a.removeView(c);
         g = false;
         e = false;
         // With no listener set, dismissal notifies nobody.

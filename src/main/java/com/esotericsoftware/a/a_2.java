@@ -34,6 +34,7 @@ public class a_2 {
 	private a_3 p;
 	private boolean m = true;
 	private String n;
+	private d q;
 
 	/**
 	 * For id 3, the w03_a or w03_b variant is chosen by the hour at construction, not per frame.
@@ -201,6 +202,7 @@ public class a_2 {
 
 	public void e() {
 		a.c();
+		if (q != null) q.c();
 	}
 
 	/** Whether the current hour lies between 6 and 18, both excluded. */
@@ -221,8 +223,8 @@ public class a_2 {
 	void a (com.badlogic.gdx.c.a_2 dataFile) {
 		// A null file leaves the current skeleton untouched.
 		if (dataFile == null) return;
+		d atlas = null;
 		try {
-			d atlas ;
 			if (m){
 				atlas = new d(d_2.e.a(n+".atlas"));
 			}else{
@@ -241,6 +243,7 @@ public class a_2 {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (atlas != null) atlas.c();
 			j = 5;
 			return;
 		}
@@ -253,6 +256,8 @@ public class a_2 {
 		d.b(0.0F);
 
 		e = new com.esotericsoftware.spine.b(new c(c));
+		if (q != null) q.c();
+		q = atlas;
 
 		// save the last load's file time
 		this.h = dataFile;

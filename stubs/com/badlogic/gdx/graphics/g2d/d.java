@@ -11,4 +11,8 @@ public class d {
     public d(a_2 atlasFile) {
         this.atlasFile = atlasFile;
     }
+
+    /** dispose: nothing to release, since no texture is loaded */
+    public void c() {
+    }
 }

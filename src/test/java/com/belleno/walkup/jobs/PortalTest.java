@@ -473,6 +473,23 @@ public class PortalTest extends AppTest {
 		assertTrue(shown, shown.contains("第一章:长安出发") && shown.contains("0/6"));
 	}
 
+	/** Swiping from a journey with an unclaimed reward to one not joined: the reward icon turns plain. */
+	@Test
+	public void rewardIconFollowsThePage() throws Exception {
+		me.journeys.add(3);
+		for (int id = 1; id <= 18; id++) {
+			me.collections.add(id + "");
+		}
+		PortalMainActivity main = openPortalMain();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vp_portal);
+		TextView icon = (TextView) main.findViewById(R.id.tv_portal_reward);
+		pager.setCurrentItem(1);
+		pager.setCurrentItem(0);
+		assertEquals(R.drawable.portal_reward_red, shadowOf(icon.getCompoundDrawables()[1]).getCreatedFromResId());
+		pager.setCurrentItem(1);
+		assertEquals(R.drawable.portal_reward, shadowOf(icon.getCompoundDrawables()[1]).getCreatedFromResId());
+	}
+
 	// ---- J34e ----
 
 	@Test

@@ -460,6 +460,29 @@ public class PortalTest extends AppTest {
 		assertEquals(map.getString(R.string.portal_receive), note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
+	/** A second trip's alarm names its own city, not the first trip's. */
+	@Test
+	public void secondTripAlarmNamesItsCity() throws Exception {
+		travelTo(2);
+		me.supply = 5;
+		PortalMapActivity map = openMap();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) map.getSystemService(Context.ALARM_SERVICE));
+		map.findViewById(R.id.tv_portal_map_quick).performClick();
+		((ViewGroup) popup(R.id.ll_trans_view)).getChildAt(0).findViewById(R.id.rl_trans_alpha).performClick();
+		Host.waitFor(() -> popup(R.id.tv_quicker_quick) != null);
+		popup(R.id.tv_quicker_quick).performClick();
+		dialog(R.id.tv_quick).performClick();
+		Host.waitFor(() -> popup(R.id.tv_arrived_confirm) != null);
+		popup(R.id.tv_arrived_confirm).performClick();
+		Host.pass(500);
+		map.findViewById(R.id.tv_portal_map_quick).performClick();
+		((ViewGroup) popup(R.id.ll_trans_view)).getChildAt(0).findViewById(R.id.rl_trans_alpha).performClick();
+		Host.waitFor(() -> server.count("journey/startSpot") == 3);
+		Host.awaitCalls();
+		Intent arrival = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals("兰州", arrival.getStringExtra("cityname"));
+	}
+
 	// ---- J34d ----
 
 	@Test

@@ -255,6 +255,15 @@ public class PortalTest extends AppTest {
 		assertEquals("1", server.last("journey/arriveSpot").params.get("spotId"));
 	}
 
+	/** With the app's language set to English the chapters show their English names. */
+	@Test
+	public void chaptersInEnglish() throws Exception {
+		PreferenceStore.getInstance().putString("currency_language", "en");
+		PortalDetailActivity detail = openDetail();
+		String shown = Host.describe(detail);
+		assertTrue(shown, shown.contains("Chapter 1:Leaving Chang'an"));
+	}
+
 	@Test
 	public void chapterLockedUntilPreviousComplete() throws Exception {
 		PortalDetailActivity detail = openDetail();

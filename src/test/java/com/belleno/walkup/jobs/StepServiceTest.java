@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 import com.belleno.walkup.AppTest;
@@ -188,6 +189,36 @@ public class StepServiceTest extends AppTest {
 	}
 
 	@Test
+	public void midnightKeepsTheLastStepsOfTheDay() throws Exception {
+		long noon = clockAt(12 * HOUR);
+		String day1 = DateUtils.getCurrentDate();
+		startWithStepCounter();
+		counterAt(1000);
+		counterAt(1050);
+		Host.waitFor(() -> savedSteps(day1) == 50);
+		// walked on before the next periodic save, then the day ends
+		counterAt(1080);
+		zoneOffset(noon + 12 * HOUR + 5000);
+		Host.app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		Host.idle();
+		assertEquals(80, savedSteps(day1));
+		service.destroy();
+	}
+
+	@Test
+	public void accuracyChangeKeepsTodaysCount() throws Exception {
+		startWithStepCounter();
+		counterAt(1000);
+		counterAt(1050);
+		for (SensorEventListener listener : shadowOf(sensors()).getListeners()) {
+			listener.onAccuracyChanged(counter, SensorManager.SENSOR_STATUS_ACCURACY_HIGH);
+		}
+		counterAt(1060);
+		assertEquals("Today steps:60", notificationText());
+		service.destroy();
+	}
+
+	@Test
 	public void negativeDeltaIsNotSaved() throws Exception {
 		String today = DateUtils.getCurrentDate();
 		startWithStepCounter();
@@ -221,6 +252,12 @@ public class StepServiceTest extends AppTest {
 		}
 		assertEquals("Today steps:9", notificationText());
 		service.destroy();
+	}
+
+	@Test
+	public void withoutAStepSensorTheServiceStops() throws Exception {
+		ServiceController<StepService> none = Robolectric.buildService(StepService.class, new Intent(Host.app(), StepService.class)).create().startCommand(0, 1);
+		none.destroy();
 	}
 
 	@Test

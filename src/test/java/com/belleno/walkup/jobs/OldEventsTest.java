@@ -35,6 +35,7 @@ import com.belleno.walkup.base.db.DbHelper;
 import com.belleno.walkup.base.utils.Api;
 import com.belleno.walkup.base.utils.ParseJson;
 import com.belleno.walkup.base.utils.SPUtil;
+import com.belleno.walkup.base.utils.StepUtil;
 import com.belleno.walkup.standin.World;
 
 import okhttp3.OkHttpClient;
@@ -153,6 +154,17 @@ public class OldEventsTest extends AppTest {
 		assertEquals(active.f_share_url, ((ActiveInfo) more.getSerializableExtra("activeInfo")).f_share_url);
 		Activity web = Host.start(more); // the event has no page of its own: the home page
 		assertEquals("http://www.stridetour.example/", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	/** A joined staged event whose goal the steps walked since its start already reach offers the reward. */
+	@Test
+	public void reachedEventTaskOffersTheReward() throws Exception {
+		World.Account a = OldUser.user(server, "13800000026", "Walker");
+		a.actives.add(1);
+		StepUtil.getInstance(Host.app()).setTimeStep(System.currentTimeMillis() - 3600000L, 6000);
+		Activity event = Host.start(new Intent(Host.app(), TimeTaskActivity.class).putExtra("Active", active(a)));
+		Host.waitFor(() -> Host.describe(event).contains("6000/5000"));
+		assertTrue(Host.describe(event).contains("领取奖励"));
 	}
 
 	@Test

@@ -60,4 +60,17 @@ public class OldMapTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertEquals("map_card_aisa", shadowOf(picker).getResultIntent().getStringExtra("viewType"));
 	}
+
+	/** Swiping to the last continent and back shows the first one again. */
+	@Test
+	public void continentPickerSwipesBackToTheFirstMap() throws Exception {
+		OldUser.user(server, "13800000002", "Mapper");
+		WorldMapSelectActivity picker = Host.start(new Intent(Host.app(), WorldMapSelectActivity.class).putExtra("current_land", "map_card_aisa"));
+		android.support.v4.view.ViewPager pager = picker.findViewById(R.id.vp_select_map);
+		pager.setCurrentItem(2, false);
+		Host.idle();
+		pager.setCurrentItem(0, false);
+		Host.idle();
+		assertEquals(0, pager.getCurrentItem());
+	}
 }

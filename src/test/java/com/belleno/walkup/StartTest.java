@@ -11,7 +11,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.Context;
 
+import com.belleno.walkup.activities.SplashActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start: the manifest's launcher routes after 2 s by what is stored, with the version check's result. */
 public class StartTest extends AppTest {
@@ -48,6 +52,16 @@ public class StartTest extends AppTest {
 		assertEquals("com.belleno.walkup.activities.IndexActivity", next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("checkVersionState", 0));
 		assertNotNull(next.getParcelableExtra("versionInfo"));
+	}
+
+	@Test
+	public void leavingDuringTheWaitOpensNothing() throws Exception {
+		prefs().edit().putBoolean("is_version_for200", true).commit();
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		Host.pass(2000);
+		assertNull(shadowOf(Host.app()).getNextStartedActivity());
 	}
 
 	/** A user the stand-in knows, stored as a log-in stores it. */

@@ -152,6 +152,17 @@ public class HomepageTest extends AppTest {
 		assertTrue(new LocalStore(Host.app()).loadFinishedTasks().containsKey(1));
 	}
 
+	/** The energy tapped before the map has been drawn is sent all the same. */
+	@Test
+	public void a_energyTappedBeforeTheMapIsDrawnIsSent() throws Exception {
+		PassportTest.logIn(server, "walker9@mail.example");
+		new LocalStore(Host.app()).incrementCounter(500, 5000);
+		HomepageActivity home = Host.start(HomepageActivity.class);
+		home.findViewById(R.id.fl_homepage_energy).performClick();
+		Host.waitFor(() -> server.count("city/putEnergy") > 0);
+		assertEquals("500", server.last("city/putEnergy").params.get("energyNum"));
+	}
+
 	@Test
 	public void a_noEnergyAsksForMore() throws Exception {
 		HomepageActivity home = home(0);

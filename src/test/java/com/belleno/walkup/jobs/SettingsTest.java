@@ -111,6 +111,18 @@ public class SettingsTest extends AppTest {
 		assertEquals("Changed successfully", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A name changed and then changed back is sent both times. */
+	@Test
+	@Config(shadows = KeyboardUp.class)
+	public void changeNicknameAndBack() throws Exception {
+		SettingActivity settings = Host.start(SettingActivity.class);
+		nickname(settings, "Rambler");
+		Host.waitFor(() -> "Rambler".equals(prefs.getString("nickName", null)));
+		nickname(settings, "Walker");
+		Host.waitFor(() -> "Walker".equals(me.nickName));
+		assertEquals("Walker", prefs.getString("nickName", null));
+	}
+
 	/** The nickname rules: 2 to 20 characters, no leading _, letters, digits, Chinese and _ only; unchanged sends nothing. */
 	@Test
 	@Config(shadows = KeyboardUp.class)

@@ -133,7 +133,8 @@ public class MessagesTest extends AppTest {
 		assertEquals("30,", server.last("sysmsg/markNoticeMessage").params.get("idGroup"));
 
 		claimFirst(radio, R.id.lv_journey);
-		Host.waitFor(() -> db().getAllMessages().get(0).getState() == 2);
+		Host.waitFor(() -> PreferenceStore.getInstance().getUserInfo().getSupply() == 7);
+		assertEquals(2, db().getAllMessages().get(0).getState());
 		assertEquals("You got 2 supplies", ShadowToast.getTextOfLatestToast());
 		assertEquals(7, PreferenceStore.getInstance().getUserInfo().getSupply());
 		assertEquals(7, me.supply);
@@ -147,8 +148,10 @@ public class MessagesTest extends AppTest {
 		center.findViewById(R.id.relative_tour_msg).performClick();
 		Activity radio = Host.next();
 		server.clearToken(me.userId);
+		int toasts = ShadowToast.shownToastCount();
 		claimFirst(radio, R.id.lv_journey);
-		Host.waitFor(() -> db().getAllMessages().get(0).getState() == 2);
+		Host.waitFor(() -> server.count("sysmsg/getNoticeAward") == 1 && ShadowToast.shownToastCount() > toasts);
+		assertEquals(2, db().getAllMessages().get(0).getState());
 		assertEquals(5, PreferenceStore.getInstance().getUserInfo().getSupply());
 		assertEquals(5, me.supply);
 	}

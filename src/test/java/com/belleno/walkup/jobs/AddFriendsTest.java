@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -229,6 +231,34 @@ public class AddFriendsTest extends AppTest {
 		fragment(qr, QcScanFragment.class).a(WebUrls.getShareUrl("u4711"));
 		Intent profile = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals("u4711", profile.getStringExtra("otherUserId"));
+	}
+
+	@Test
+	public void aScannedCodeThatIsNoShareLinkAsksForARetry() throws Exception {
+		me = SignIn.user(server, "ann@walk.example", "Ann");
+		ActivityNavigator.openQrCode(Robolectric.setupActivity(Activity.class));
+		Activity qr = Host.next();
+		QcScanFragment scan = fragment(qr, QcScanFragment.class);
+		scan.a("https://www.example.com/");
+		assertEquals(View.VISIBLE, scan.getView().findViewById(R.id.ll_retry).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void grantingTheContactsPermissionOpensThePhoneBookOnce() throws Exception {
+		me = SignIn.user(server, "ann@walk.example", "Ann");
+		Activity screen = openAddFriends();
+		screen.findViewById(R.id.rl_phone).performClick();
+		ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+		shadowOf(Host.app()).grantPermissions(asked.requestedPermissions);
+		screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+		int opened = 0;
+		for (Intent next; (next = Host.nextIntent()) != null; ) {
+			if ("phone".equals(next.getStringExtra("friend_type"))) {
+				opened++;
+			}
+		}
+		assertEquals(1, opened);
 	}
 
 	@Test

@@ -112,6 +112,17 @@ public class FriendsTest extends AppTest {
 	}
 
 	@Test
+	public void withTheServerDownTheStoredFriendsAreListedInPinyinOrder() throws Exception {
+		me = SignIn.user(server, "ann@walk.example", "Ann");
+		db().saveFriend(new FriendInfo(null, "u1", "Zoe", null, null, null, null));
+		db().saveFriend(new FriendInfo(null, "u2", "Bob", null, null, null, null));
+		server.shutdown();
+		ListView list = (ListView) open(from -> ActivityNavigator.openFriendList(from, 0)).findViewById(R.id.lv_friends);
+		Host.pass(100);
+		assertEquals("Bob", ((FriendInfo) list.getAdapter().getItem(0)).getNickName());
+	}
+
+	@Test
 	public void pinyinInitialsOrderChineseNamesAmongLatinOnes() {
 		CharacterParser parser = CharacterParser.getInstance();
 		assertEquals("ll", parser.convert("李雷"));

@@ -249,9 +249,8 @@ public class PortalSendSupplyFragment extends BaseFragment {
         for (int i = 0; i < list.size(); i++) {
             // 汉字转换成拼音
             String pinyin = characterParser.toPinyin(list.get(i).getNickName());
-            // Requires toPinyin to return at least one character; an empty string makes
-            // substring(0, 1) throw.
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            // An empty name gets "#".
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
             // 正则表达式，判断首字母是否是字母
             if (sortString.matches("[A-Z]")) {
                 list.get(i).setSortLetters(sortString.toUpperCase());

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J13 an achievement's detail, opened from the passport's achievement grid. */
+/** An achievement's detail, opened from the passport's achievement grid. */
 public class AchievementTest extends AppTest {
 	private World.Account me;
 	private PreferenceStore prefs;

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J16 find and add friends: recommendations, search, the invite throttle, QR code, contacts, social invites. */
+/** Find and add friends: recommendations, search, the invite throttle, QR code, contacts, social invites. */
 public class AddFriendsTest extends AppTest {
 	private World.Account me;
 
@@ -183,7 +183,7 @@ public class AddFriendsTest extends AppTest {
 		Host.waitFor(() -> "Bob".equals(((TextView) profile.findViewById(R.id.tv_detail_nickname)).getText().toString()));
 	}
 
-	/** J16 from the album: a fresh scan tab shows no retry; a picture without a code shows it, one with Bob's code opens his profile. */
+	/** From the album: a fresh scan tab shows no retry; a picture without a code shows it, one with Bob's code opens his profile. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void anAlbumPictureWithAFriendsCodeOpensTheirProfile() throws Exception {

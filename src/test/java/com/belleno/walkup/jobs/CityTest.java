@@ -26,7 +26,7 @@ import com.belleno.walkup.utils.SignUtils;
 
 import org.junit.Test;
 
-/** J10: visiting a city: its info from the server, the intro popup, the snapshot share, back to the map. */
+/** Visiting a city: its info from the server, the intro popup, the snapshot share, back to the map. */
 public class CityTest extends AppTest {
 	/** Tokyo, opened the way the map opens a city (ActivityNavigator.openCity / openCityForResult). */
 	private CityActivity visitTokyo(boolean isFromNew) throws Exception {

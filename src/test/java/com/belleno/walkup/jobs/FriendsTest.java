@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14 friend list, J15 friend requests, J17 a user's profile, J18 who admired me. */
+/** The friend list, friend requests, a user's profile, who admired me. */
 public class FriendsTest extends AppTest {
 	private World.Account me;
 

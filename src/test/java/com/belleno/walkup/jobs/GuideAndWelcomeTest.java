@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 first-run guide, J2 welcome screen. */
+/** The first-run guide, the welcome screen. */
 public class GuideAndWelcomeTest extends AppTest {
 
-	/** J1: the four pages, the open button on the last one, the permissions asked, then the welcome screen. */
+	/** The four pages, the open button on the last one, the permissions asked, then the welcome screen. */
 	@Test
 	public void guideAsksPermissionsThenOpensTheWelcomeScreenOnce() throws Exception {
 		NewGuideActivity guide = Host.start(NewGuideActivity.class);
@@ -60,7 +60,7 @@ public class GuideAndWelcomeTest extends AppTest {
 		assertEquals(IndexActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J2: e-mail locale shows the other social icons; log in opens the log-in screen for result 1, register replaces the welcome screen. */
+	/** The e-mail locale shows the other social icons; log in opens the log-in screen for result 1, register replaces the welcome screen. */
 	@Test
 	public void welcomeOpensLogInAndRegister() throws Exception {
 		IndexActivity index = Host.start(IndexActivity.class);
@@ -78,7 +78,7 @@ public class GuideAndWelcomeTest extends AppTest {
 		assertTrue(index.isFinishing());
 	}
 
-	/** J2: a forced update from the start's version check leaves no "later" button. */
+	/** A forced update from the start's version check leaves no "later" button. */
 	@Test
 	public void forcedVersionDialogHasNoLaterButton() throws Exception {
 		Intent intent = new Intent(Host.app(), IndexActivity.class);
@@ -92,7 +92,7 @@ public class GuideAndWelcomeTest extends AppTest {
 		assertEquals(View.GONE, dialog.findViewById(R.id.tv_version_later).getVisibility());
 	}
 
-	/** J2: the first back only warns; a second within 2 s exits, a second after 2 s warns again. */
+	/** The first back only warns; a second within 2 s exits, a second after 2 s warns again. */
 	@Test
 	public void doubleBackExits() throws Exception {
 		IndexActivity index = Host.start(IndexActivity.class);

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the home map (energy, road events, cities, visas, continents, ad, achievements, passport, steps, menu). */
+/** The home map (energy, road events, cities, visas, continents, ad, achievements, passport, steps, menu). */
 public class HomepageTest extends AppTest {
 	private World.Account account;
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25 invite friends: the five slots, claim a reward. */
+/** Invite friends: the five slots, claim a reward. */
 public class InviteTest extends AppTest {
 
 	@Test

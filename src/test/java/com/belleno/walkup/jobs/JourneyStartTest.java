@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the intro video, the continent picker and its three modes, entering the first continent. */
+/** The intro video, the continent picker and its three modes, entering the first continent. */
 public class JourneyStartTest extends AppTest {
 	private World.Account signIn(boolean newTraveller) throws Exception {
 		String password = SignUtils.signWithSalt("walk123", 6);

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3 log in by e-mail (other locales) or phone (Chinese locale) with a password. */
+/** Log in by e-mail (other locales) or phone (Chinese locale) with a password. */
 public class LoginTest extends AppTest {
 
 	static String hint() {

@@ -24,7 +24,7 @@ import com.belleno.walkup.utils.PreferenceStore;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 message center and chat, J21 system messages, J22 journey radio. */
+/** The message center and chat, system messages, the journey radio. */
 public class MessagesTest extends AppTest {
 
 	/** The program's start for a logged-in user who has seen the guide: the home map, then its message icon. */

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** O3 and O4: the older diary (weekly steps) and who liked me. */
+/** The older diary (weekly steps) and who liked me. */
 public class OldDiaryTest extends AppTest {
 
 	@Test

@@ -49,7 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
-/** O7 the city video, O9 a limited-time event, its gift box and web page, O10 the picture guide, the journey notice page. */
+/** The city video, a limited-time event, its gift box and web page, the picture guide, the journey notice page. */
 public class OldEventsTest extends AppTest {
 
 	@Test

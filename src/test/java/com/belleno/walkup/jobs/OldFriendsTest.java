@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** O15 adding friends from contacts, O16 the IM placeholder screens, O17 the push service and the alarm receiver. */
+/** Adding friends from contacts, the IM placeholder screens, the push service and the alarm receiver. */
 public class OldFriendsTest extends AppTest {
 
 	@Test

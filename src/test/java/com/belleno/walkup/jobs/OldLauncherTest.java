@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** O1: the older launcher checks the version and the session, starts step counting and the push service. */
+/** The older launcher checks the version and the session, starts step counting and the push service. */
 public class OldLauncherTest extends AppTest {
 
 	private static String daysAgo(int days) {

@@ -18,7 +18,7 @@ import com.belleno.walkup.standin.World;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** O2 and O6: the older world map spends the energy tank; the continent picker. */
+/** The older world map spends the energy tank; the continent picker. */
 public class OldMapTest extends AppTest {
 
 	@Test

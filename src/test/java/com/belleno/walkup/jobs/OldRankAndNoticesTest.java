@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
-/** O12, O14 and O8: the older friend and world rankings, journey notices and achievement wall. */
+/** The older friend and world rankings, journey notices and achievement wall. */
 public class OldRankAndNoticesTest extends AppTest {
 
 	@Test

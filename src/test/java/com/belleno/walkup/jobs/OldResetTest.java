@@ -16,7 +16,7 @@ import com.belleno.walkup.base.activity.ResetNextActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** O13: the older password reset, phone code first, then the new password. */
+/** The older password reset, phone code first, then the new password. */
 public class OldResetTest extends AppTest {
 
 	private static void type(Activity a, int id, String text) {

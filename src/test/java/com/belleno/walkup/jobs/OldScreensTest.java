@@ -19,7 +19,7 @@ import com.belleno.walkup.standin.World;
 
 import org.junit.Test;
 
-/** O5 another user's diary by deep link, O11 the FAQ, O17 the step counter's boot receiver. */
+/** Another user's diary by deep link, the FAQ, the step counter's boot receiver. */
 public class OldScreensTest extends AppTest {
 
 	private static Intent link(String query) {

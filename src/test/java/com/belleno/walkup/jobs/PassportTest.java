@@ -33,7 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11 apply for a passport, J12 view it with its fragments. */
+/** Apply for a passport, view it with its fragments. */
 public class PassportTest extends AppTest {
 	private World.Account me;
 	private PreferenceStore prefs;

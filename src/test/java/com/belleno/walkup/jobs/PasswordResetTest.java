@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 reset a forgotten password. */
+/** Reset a forgotten password. */
 public class PasswordResetTest extends AppTest {
 
 	private static void type(Activity screen, int field, String text) {

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J34: the door journeys (CN locale, where the homepage shows the door icon). */
+/** The door journeys (CN locale, where the homepage shows the door icon). */
 @Config(qualifiers = "zh-rCN")
 public class PortalTest extends AppTest {
 	private World.Account me;
@@ -226,7 +226,7 @@ public class PortalTest extends AppTest {
 		return null;
 	}
 
-	// ---- J34a ----
+	// ---- Browse journeys and join one ----
 
 	@Test
 	public void browseAndJoinJourney() throws Exception {
@@ -241,7 +241,7 @@ public class PortalTest extends AppTest {
 		assertTrue(me.journeys.contains(3));
 	}
 
-	// ---- J34b ----
+	// ---- Chapters and progress ----
 
 	@Test
 	public void chapterProgressAndEnterMap() throws Exception {
@@ -275,7 +275,7 @@ public class PortalTest extends AppTest {
 		assertFalse(tapChapter(chapters(detail), 2));
 	}
 
-	// ---- J34c ----
+	// ---- Travel a chapter map ----
 
 	@Test
 	public void travelChapterMap() throws Exception {
@@ -492,7 +492,7 @@ public class PortalTest extends AppTest {
 		assertEquals("兰州", arrival.getStringExtra("cityname"));
 	}
 
-	// ---- J34d ----
+	// ---- Collected items ----
 
 	@Test
 	public void seeCollectedItems() throws Exception {
@@ -522,7 +522,7 @@ public class PortalTest extends AppTest {
 		assertEquals(R.drawable.portal_reward, shadowOf(icon.getCompoundDrawables()[1]).getCreatedFromResId());
 	}
 
-	// ---- J34e ----
+	// ---- Journey rewards ----
 
 	@Test
 	public void claimFinishReward() throws Exception {
@@ -553,7 +553,7 @@ public class PortalTest extends AppTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	// ---- J34f ----
+	// ---- Supplies with friends ----
 
 	private World.Account friend() {
 		World.Account b = server.addAccount("13800000018", SignUtils.signWithSalt("walk18", 6), "Buddy");

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 register with a code, J6 complete the profile (password branch), J33 crop a picture. */
+/** Register with a code, complete the profile (password branch), crop a picture. */
 public class RegisterTest extends AppTest {
 
 	private static void type(Activity screen, int field, String text) {
@@ -184,7 +184,7 @@ public class RegisterTest extends AppTest {
 		assertFalse(cropper.isFinishing());
 	}
 
-	/** J33: a missing picture is reported and the crop screen closes without a result. */
+	/** A missing picture is reported and the crop screen closes without a result. */
 	@Test
 	public void cropOfAMissingPictureSaysSo() throws Exception {
 		ShadowBitmapFactory.setAllowInvalidImageData(false);

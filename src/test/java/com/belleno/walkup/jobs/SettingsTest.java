@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26 settings and the screens it leads to: J27 feedback, J28 FAQ, J29 background guide, J30 about us, J31 language, J32 web page. */
+/** Settings and the screens it leads to: feedback, FAQ, background guide, about us, language, web page. */
 public class SettingsTest extends AppTest {
 	/** The phone's keyboard is up and serving the tapped field (Robolectric's never is). */
 	@Implements(InputMethodManager.class)

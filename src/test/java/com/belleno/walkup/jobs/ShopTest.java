@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24 the shop (on a tall screen, so that the whole catalogue is laid out), J35 the WeChat entry and pay-result screens: catalogue, buying with coins or diamonds, WeChat pay, in-app billing, redeem codes. */
+/** The shop (on a tall screen, so that the whole catalogue is laid out), the WeChat entry and pay-result screens: catalogue, buying with coins or diamonds, WeChat pay, in-app billing, redeem codes. */
 @Config(qualifiers = "h1600dp")
 public class ShopTest extends AppTest {
 

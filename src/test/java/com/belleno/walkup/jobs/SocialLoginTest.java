@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 social log-in from the welcome screen, and its new-user branch of J6 (complete the profile). */
+/** Social log-in from the welcome screen, and its new-user branch of completing the profile. */
 public class SocialLoginTest extends AppTest {
 
 	@After

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23 the task screen (banners, daily and limited-time tasks), J36 the task detail. */
+/** The task screen (banners, daily and limited-time tasks), the task detail. */
 public class TasksTest extends AppTest {
 
 	/** The program's start for a logged-in user who has seen the guide: the home map, then its task icon. */

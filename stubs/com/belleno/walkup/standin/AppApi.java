@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game server's main API (see GameServer): answers the form POSTs that api/*.java
  * send under <address>/app/. handle() returns the data object of a success reply; a refusal
- * throws World.Fail. Field names are those the client's beans read (gaps/server.md sections 6, 7).
+ * throws World.Fail. Field names are those the client's beans read.
  */
 package com.belleno.walkup.standin;
 

@@ -3,7 +3,7 @@
  * Retrofit form POSTs under <address>/app/, one multipart upload, GETs of the files it hands out)
  * and base.utils.Api (older version, StepHttpRequest GETs of commonUrl + page + "&" + params).
  * The server itself is not part of the app; this plain stand-in runs okhttp's MockWebServer on
- * 127.0.0.1 with a Dispatcher and answers every call of gaps/server.md from a small in-memory
+ * 127.0.0.1 with a Dispatcher and answers every call of both versions from a small in-memory
  * state (World) and a fixed catalogue (Seed): HTTP 200, uncompressed JSON, main replies in the
  * HttpResult envelope {"status","errorCode","errMsg","data"} (plus the lower-case aliases),
  * older replies flat {"status":"1","errorcode":"4000","errmsg",..,"time", payload keys}.

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game server's older API (see GameServer): answers the GETs and multipart posts
  * that base/http/StepHttpRequest sends to base.utils.Api.commonUrl + page. handle() returns the
- * payload keys that sit beside status/errorcode/errmsg/time in the flat reply base/bean/* read
- * (gaps/server.md section 8); a refusal throws World.Fail. Credentials are userid and toke.
+ * payload keys that sit beside status/errorcode/errmsg/time in the flat reply base/bean/* read;
+ * a refusal throws World.Fail. Credentials are userid and toke.
  */
 package com.belleno.walkup.standin;
 

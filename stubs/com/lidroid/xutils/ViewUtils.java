@@ -1,5 +1,5 @@
-// Stand-in for xUtils' ViewUtils: fills fields annotated with ViewInject (or its obfuscated twin
-// view.a.d) with findViewById, from an Activity or from a root View.
+// Stand-in for xUtils' ViewUtils: fills fields annotated with ViewInject with findViewById, from an
+// Activity or from a root View.
 package com.lidroid.xutils;
 
 import android.app.Activity;
@@ -24,11 +24,8 @@ public class ViewUtils {
             for (Field field : c.getDeclaredFields()) {
                 int id;
                 ViewInject inject = field.getAnnotation(ViewInject.class);
-                com.lidroid.xutils.view.a.d obfuscated = field.getAnnotation(com.lidroid.xutils.view.a.d.class);
                 if (inject != null) {
                     id = inject.value();
-                } else if (obfuscated != null) {
-                    id = obfuscated.a();
                 } else {
                     continue;
                 }

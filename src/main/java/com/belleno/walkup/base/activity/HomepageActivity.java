@@ -113,17 +113,17 @@ import org.apache.http.util.EncodingUtils;
 public class HomepageActivity extends BaseStepActivity implements com.sina.weibo.sdk.api.share.e.a, HttpResponseInter {
     Context context = this;
     UserInfo userInfo;
-    @com.lidroid.xutils.view.a.d(a = R.id.tv_step)
+    @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_step)
     private TextView tv_step;
     private StepDetector mStepDetector;
     int sysnum;
-    @com.lidroid.xutils.view.a.d(a = R.id.iv_home_total)
+    @com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_home_total)
     private ImageView iv_home_total;
     private Timer mTimer;
     private TimerTask mTimerTask;
     private StepUtil mStepUtil;
     int sysMsgNoticeNum;
-    @com.lidroid.xutils.view.a.d(a = R.id.iv_homepage_red)
+    @com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_homepage_red)
     ImageView iv_homepage_red;
     PopupWindow popupWindow;
     private int energyMax;
@@ -137,21 +137,21 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
     private ImageView iv_home_friends;
     private ImageView iv_home_rankstep;
     private ImageView iv_day;
-    @com.lidroid.xutils.view.a.d(a = R.id.progressBar_home)
+    @com.lidroid.xutils.view.annotation.ViewInject(R.id.progressBar_home)
     private ProgressBar progressBar_home;
-    @com.lidroid.xutils.view.a.d(a = R.id.roundprogressbar)
+    @com.lidroid.xutils.view.annotation.ViewInject(R.id.roundprogressbar)
     RoundProgressBar roundprogressbar;
-    @com.lidroid.xutils.view.a.d(a = R.id.tv_daytext)
+    @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_daytext)
     private TextView tv_daytext;
-    @com.lidroid.xutils.view.a.d(a = R.id.tv_register_time)
+    @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_register_time)
     private TextView tv_register_time;
-    @com.lidroid.xutils.view.a.d(a = R.id.tv_country)
+    @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_country)
     private TextView tv_country;
-    @com.lidroid.xutils.view.a.d(a = R.id.tv_level)
+    @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_level)
     private TextView tv_level;
-    @com.lidroid.xutils.view.a.d(a = R.id.tv_leveltext)
+    @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_leveltext)
     private TextView tv_leveltext;
-    @com.lidroid.xutils.view.a.d(a = R.id.tv_homepage_money)
+    @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_homepage_money)
     private TextView tv_homepage_money;
     private ImageView iv_share_head;
     private ImageView iv_share_share;
@@ -166,27 +166,27 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
     private ImageView iv_share_camerabottom;
     private RelativeLayout relative_share_photo;
 
-    @com.lidroid.xutils.view.a.d(a = R.id.btn_homepage_plus)
+    @com.lidroid.xutils.view.annotation.ViewInject(R.id.btn_homepage_plus)
     private Button btn_homepage_plus; //加号
-    @com.lidroid.xutils.view.a.d(a = R.id.iv_go_map)
+    @com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_go_map)
     private ImageView iv_go_map;
     private ImageView iv_home_setting;
-    @com.lidroid.xutils.view.a.d(a = R.id.iv_homepage_task)
+    @com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_homepage_task)
     private ImageView iv_homepage_task;
-    @com.lidroid.xutils.view.a.d(a = R.id.fl_homepager_task)
+    @com.lidroid.xutils.view.annotation.ViewInject(R.id.fl_homepager_task)
     private FrameLayout fl_homepager_task;
     private ImageView iv_task_cancel;
     private ImageView iv_achieve_btn;
     private LinearLayout linear_popup_top;
     private RelativeLayout relative_popup_bottom;
-    @com.lidroid.xutils.view.a.d(a = R.id.iv_homepage_store)
+    @com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_homepage_store)
     private ImageView iv_homepage_store; //Store
-    @com.lidroid.xutils.view.a.d(a = R.id.iv_homepage_share)
+    @com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_homepage_share)
     private ImageView iv_homepage_share; //share
     private LinearLayout linear_share;
-    @com.lidroid.xutils.view.a.d(a = R.id.iv_homepage_message)
+    @com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_homepage_message)
     private ImageView iv_homepage_message; //消息中心
-    @com.lidroid.xutils.view.a.d(a = R.id.tv_active_finish_count)
+    @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_active_finish_count)
     private TextView tv_active_finish_count;
 
     public static final int SHARE_CLIENT = 1;
@@ -733,7 +733,7 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
      * userInfo.
      */
     private void initView() {
-        com.lidroid.xutils.f.a(this);
+        com.lidroid.xutils.ViewUtils.inject(this);
         tv_step = (TextView) findViewById(R.id.tv_step);
         iv_day = (ImageView) findViewById(R.id.iv_day);
         setMapEnergyAnimation();

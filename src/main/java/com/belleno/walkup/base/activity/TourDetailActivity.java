@@ -16,13 +16,13 @@ import com.belleno.walkup.R;
  */
 public class TourDetailActivity extends Activity {
 
-	@com.lidroid.xutils.view.a.d(a = R.id.wv_tour_detail)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.wv_tour_detail)
 	private WebView wv_tour_detail;
 
-	@com.lidroid.xutils.view.a.d(a = R.id.iv_tourdetail_back)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_tourdetail_back)
 	private ImageView iv_tourdetail_back;
 	
-	@com.lidroid.xutils.view.a.d(a = R.id.tv_tourdetail_title)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_tourdetail_title)
 	private TextView tv_tourdetail_title;
 
 	String url;
@@ -54,7 +54,7 @@ public class TourDetailActivity extends Activity {
 	}
 
 	private void initViews() {
-		com.lidroid.xutils.f.a(this);
+		com.lidroid.xutils.ViewUtils.inject(this);
 		tv_tourdetail_title.setText(title);
 		wv_tour_detail.loadUrl(url);
 		WebSettings settings = wv_tour_detail.getSettings();

@@ -32,13 +32,13 @@ import java.util.List;
  * with later "sysMsgNotice" replies. It also credits "receiveNoticeAward" replies.
  */
 public class TourMsgActivity extends BaseActivity implements HttpResponseInter {
-	@com.lidroid.xutils.view.a.d(a = R.id.listview_tour)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.listview_tour)
 	private ListView mListView;
 
-	@com.lidroid.xutils.view.a.d(a = R.id.tv_tour_title)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_tour_title)
 	private TextView tv_tour_title;
 
-	@com.lidroid.xutils.view.a.d(a = R.id.iv_tour_back)
+	@com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_tour_back)
 	private ImageView iv_tour_back;
 
 	private TourMsgAdapter adapter;
@@ -139,7 +139,7 @@ public class TourMsgActivity extends BaseActivity implements HttpResponseInter {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tour_msg);
-		com.lidroid.xutils.f.a(this);
+		com.lidroid.xutils.ViewUtils.inject(this);
 		userInfo = mSpUtil.getUserInfo();
 		// initList runs first because it opens the database and creates the adapter that
 		// loadNotices fills.

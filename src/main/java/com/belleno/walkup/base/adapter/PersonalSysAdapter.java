@@ -110,7 +110,7 @@ public class PersonalSysAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.item_tour_type1, parent, false);
                 // Each case stores its holder in a shared mHolderN field. The binding switch below
                 // reads those same fields, so both switches must run together in one getView call.
-                com.lidroid.xutils.f.a(mHolder1, convertView);
+                com.lidroid.xutils.ViewUtils.inject(mHolder1, convertView);
                 FontColor.textview_black(mHolder1.timeView, context);
                 FontColor.textview_black(mHolder1.titleView, context);
                 FontColor.textview_black(mHolder1.descView, context);
@@ -121,14 +121,14 @@ public class PersonalSysAdapter extends BaseAdapter {
             case TYPE2://图片
                 mHolder2 = new Type2Holder();
                 convertView = inflater.inflate(R.layout.item_tour_type2, parent, false);
-                com.lidroid.xutils.f.a(mHolder2, convertView);
+                com.lidroid.xutils.ViewUtils.inject(mHolder2, convertView);
                 FontColor.textview_black(mHolder2.timeView, context);
                 FontColor.textview_black(mHolder2.descView, context);
                 break;
             case TYPE3://文字
                 mHolder3 = new Type3Holder();
                 convertView = inflater.inflate(R.layout.item_tour_type3, parent, false);
-                com.lidroid.xutils.f.a(mHolder3, convertView);
+                com.lidroid.xutils.ViewUtils.inject(mHolder3, convertView);
                 FontColor.textview_black(mHolder3.timeView, context);
                 FontColor.textview_black(mHolder3.descView, context);
                 FontColor.textview_black(mHolder3.titleView, context);
@@ -136,7 +136,7 @@ public class PersonalSysAdapter extends BaseAdapter {
             case TYPE4://图文
                 mHolder4 = new Type4Holder();
                 convertView = inflater.inflate(R.layout.item_tour_type4, parent, false);
-                com.lidroid.xutils.f.a(mHolder4, convertView);
+                com.lidroid.xutils.ViewUtils.inject(mHolder4, convertView);
                 FontColor.textview_black(mHolder4.timeView, context);
                 FontColor.textview_black(mHolder4.titleView, context);
                 FontColor.textview_black(mHolder4.descView, context);
@@ -145,7 +145,7 @@ public class PersonalSysAdapter extends BaseAdapter {
             case TYPE5://系统奖励
                 mHolder5 = new Type5Holder();
                 convertView = inflater.inflate(R.layout.item_tour_type5, parent, false);
-                com.lidroid.xutils.f.a(mHolder5, convertView);
+                com.lidroid.xutils.ViewUtils.inject(mHolder5, convertView);
                 FontColor.textview_black(mHolder5.timeView, context);
                 FontColor.textview_black(mHolder5.titleView, context);
                 FontColor.textview_black(mHolder5.descView, context);
@@ -286,84 +286,84 @@ public class PersonalSysAdapter extends BaseAdapter {
 
     //奖励类
     class Type1Holder {
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_type1_time)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_type1_time)
         private TextView timeView;
-        @com.lidroid.xutils.view.a.d(a = R.id.iv_type1_pic)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_type1_pic)
         private RoundImageView pictureView;
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_type1_title)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_type1_title)
         private TextView titleView;
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_type1_desc)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_type1_desc)
         private TextView descView;
-        @com.lidroid.xutils.view.a.d(a = R.id.iv_type1_genre)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_type1_genre)
         private ImageView genreIcon;
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_type1_money)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_type1_money)
         private TextView moneyView;
-        @com.lidroid.xutils.view.a.d(a = R.id.btn_type1_get)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.btn_type1_get)
         Button getButton;
 
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_type1_award)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_type1_award)
         private TextView awardView;
 
     }
 
     //图片类
     class Type2Holder {
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_type2_time)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_type2_time)
         private TextView timeView;
-        @com.lidroid.xutils.view.a.d(a = R.id.iv_type2_pic)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_type2_pic)
         private RoundImageView pictureView;
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_type2_desc)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_type2_desc)
         private TextView descView;
     }
 
     //文字类
     class Type3Holder {
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_type3_time)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_type3_time)
         private TextView timeView;
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_type3_title)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_type3_title)
         private TextView titleView;
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_type3_desc)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_type3_desc)
         private TextView descView;
     }
 
     //图文类
     class Type4Holder {
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_type4_time)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_type4_time)
         private TextView timeView;
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_type4_title)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_type4_title)
         private TextView titleView;
-        @com.lidroid.xutils.view.a.d(a = R.id.iv_type4_pic)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_type4_pic)
         private RoundImageView pictureView;
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_type4_desc)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_type4_desc)
         private TextView descView;
-        @com.lidroid.xutils.view.a.d(a = R.id.relative_type4_detail)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.relative_type4_detail)
         private RelativeLayout detailLayout;
 
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_type4_award)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_type4_award)
         private TextView awardView;
     }
 
     //系统奖励
     class Type5Holder {
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_type5_time)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_type5_time)
         private TextView timeView;
 
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_type5_title)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_type5_title)
         private TextView titleView;
 
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_type5_desc)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_type5_desc)
         private TextView descView;
 
-        @com.lidroid.xutils.view.a.d(a = R.id.iv_type5_genre)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_type5_genre)
         private ImageView genreIcon;
 
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_type5_money)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_type5_money)
         private TextView moneyView;
 
-        @com.lidroid.xutils.view.a.d(a = R.id.btn_type5_get)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.btn_type5_get)
         Button getButton;
 
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_type5_award)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_type5_award)
         private TextView awardView;
     }
 

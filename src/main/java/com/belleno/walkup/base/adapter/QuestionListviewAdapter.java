@@ -57,7 +57,7 @@ public class QuestionListviewAdapter extends BaseAdapter {
             // Inflating with a null root means the layout_* attributes on the layout's root
             // element are not applied.
             view = inflater.inflate(R.layout.item_listview_question, null);
-            com.lidroid.xutils.f.a(viewHolder, view);
+            com.lidroid.xutils.ViewUtils.inject(viewHolder, view);
             FontColor.textview_black(viewHolder.questionView, context);
             FontColor.textview_black(viewHolder.answerView, context);
 
@@ -83,10 +83,10 @@ public class QuestionListviewAdapter extends BaseAdapter {
 
     //辅助类
     class QuestionViewHolder {
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_item_question)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_item_question)
         private TextView questionView;
 
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_item_answer)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_item_answer)
         private TextView answerView;
     }
 }

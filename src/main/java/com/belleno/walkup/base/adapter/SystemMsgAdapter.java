@@ -65,7 +65,7 @@ public class SystemMsgAdapter extends BaseAdapter {
         if (view == null) {
             mHolder = new SysMsgViewHolder();
             view = inflater.inflate(R.layout.item_sysmsg, viewGroup, false);
-            com.lidroid.xutils.f.a(mHolder, view);
+            com.lidroid.xutils.ViewUtils.inject(mHolder, view);
             FontColor.textview_black(mHolder.timeView, context);
             FontColor.textview_black(mHolder.titleView, context);
             FontColor.textview_black(mHolder.descView, context);
@@ -117,28 +117,28 @@ public class SystemMsgAdapter extends BaseAdapter {
 
     //辅助类
     class SysMsgViewHolder {
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_sysmsg_time)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_sysmsg_time)
         private TextView timeView;
 
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_sysmsg_title)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_sysmsg_title)
         private TextView titleView;
 
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_sysmsg_desc)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_sysmsg_desc)
         private TextView descView;
 
-        @com.lidroid.xutils.view.a.d(a = R.id.iv_sysmsg_type)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.iv_sysmsg_type)
         private ImageView typeIcon;
 
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_sysmsg_num)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_sysmsg_num)
         private TextView numView;
 
-        @com.lidroid.xutils.view.a.d(a = R.id.btn_sysmsg_get)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.btn_sysmsg_get)
         Button getButton;
 
-        @com.lidroid.xutils.view.a.d(a = R.id.tv_sysmsg_text)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_sysmsg_text)
         private TextView textView;
 
-        @com.lidroid.xutils.view.a.d(a = R.id.linear_sysmsg_reward)
+        @com.lidroid.xutils.view.annotation.ViewInject(R.id.linear_sysmsg_reward)
         private LinearLayout rewardLayout;
 
     }

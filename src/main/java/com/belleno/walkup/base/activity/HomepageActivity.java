@@ -797,7 +797,7 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
             for (UserAchieveInfo achieveInfo : userInfo.finishachievementlist) {
                 achieveInfo.achievementStatus = 1;
                 DbHelper.updateTableDetail(achieveInfo,
-                        com.lidroid.xutils.db.sqlite.g.a("achievementId", "=", achieveInfo.id),
+                        com.lidroid.xutils.db.sqlite.WhereBuilder.b("achievementId", "=", achieveInfo.id),
                         "status", "id", "timestamp", "achievementStatus");
             }
         } else {

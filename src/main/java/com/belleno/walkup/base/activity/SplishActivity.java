@@ -460,7 +460,7 @@ public class SplishActivity extends BaseActivity implements HttpResponseInter {
     /**
      * An older database is rebuilt with the current tables.
      */
-    static class DbCreateCallback implements com.lidroid.xutils.b.b_2 {
+    static class DbCreateCallback implements DbUtils.DbUpgradeListener {
         private final SplishActivity activity;
 
         DbCreateCallback(SplishActivity activity) {
@@ -468,7 +468,7 @@ public class SplishActivity extends BaseActivity implements HttpResponseInter {
         }
 
         @Override
-        public void a(com.lidroid.xutils.b db, int oldVersion, int newVersion) {
+        public void onUpgrade(DbUtils db, int oldVersion, int newVersion) {
             LogUtils.e("db upgrade " + oldVersion + " -> " + newVersion);
             DbHelper.createAllTable();
         }

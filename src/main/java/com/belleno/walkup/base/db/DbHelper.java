@@ -2,9 +2,9 @@ package com.belleno.walkup.base.db;
 
 import android.content.Context;
 
-import com.lidroid.xutils.b;
-import com.lidroid.xutils.db.sqlite.d;
-import com.lidroid.xutils.db.sqlite.g;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.belleno.walkup.base.bean.ActiveTaskInfo;
 import com.belleno.walkup.base.bean.UserEnergy;
@@ -26,7 +26,7 @@ public class DbHelper {
      * db is null until createDb runs. Every other method here dereferences it, so calling them
      * first throws NullPointerException.
      */
-    public static b db;
+    public static DbUtils db;
     public static int version = 2;
     public static String dbdir = "step";
     public static String db_name = "walkup_db";
@@ -108,23 +108,23 @@ public class DbHelper {
      * This acts only while db is null. Later calls return without effect, whatever context or
      * listener is passed.
      */
-    public static void createDb(Context context, b.b_2 upgradeListener) {
+    public static void createDb(Context context, DbUtils.DbUpgradeListener upgradeListener) {
         if (db == null) {
-            b.a daoConfig = new b.a(context);
-            daoConfig.b(dbdir);
-            daoConfig.a(db_name);
-            daoConfig.a(version);
+            DbUtils.DaoConfig daoConfig = new DbUtils.DaoConfig(context);
+            daoConfig.setDbDir(dbdir);
+            daoConfig.setDbName(db_name);
+            daoConfig.setDbVersion(version);
 
-            db = b.a(daoConfig);
+            db = DbUtils.create(daoConfig);
             LogUtils.e("buildDB");
             createAllTable();
-            LogUtils.e(db.a().getPath());
+            LogUtils.e(db.getDatabase().getPath());
         }
     }
 
     public static void deleteDB() {
         try {
-            db.c();
+            db.dropDb();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -132,7 +132,7 @@ public class DbHelper {
 
     public static void deleteTable(Class table) {
         try {
-            db.f(table);
+            db.dropTable(table);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -173,7 +173,7 @@ public class DbHelper {
     public static <T> List<T> findAll(Class<T> cla) {
         List<T> f = null;
         try {
-            f = db.c(cla);
+            f = db.findAll(cla);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -183,7 +183,7 @@ public class DbHelper {
     public static Object findUserDetail(Class t) {
         Object obj = null;
         try {
-            obj = db.b(t);
+            obj = db.findFirst(t);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -200,7 +200,7 @@ public class DbHelper {
 
         if (obj != null) {
             try {
-                db.a(obj);
+                db.save(obj);
                 yesNo = true;
             } catch (DbException e) {
                 e.printStackTrace();
@@ -216,7 +216,7 @@ public class DbHelper {
     public static <T> List insertAll(List<T> objs) {
         if (objs != null) {
             try {
-                db.b(objs);
+                db.saveAll(objs);
             } catch (DbException e) {
                 e.printStackTrace();
             }
@@ -231,7 +231,7 @@ public class DbHelper {
     public static <T> void printTableInfo(Class<T> cla) {
         List<T> userlist;
         try {
-            userlist = db.c(cla);
+            userlist = db.findAll(cla);
             String value = "";
             for (Object f : userlist) {
                 for (Field field : f.getClass().getDeclaredFields()) {
@@ -251,7 +251,7 @@ public class DbHelper {
 
     public static void removeInfo(Object obj) {
         try {
-            db.c(obj);
+            db.delete(obj);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -259,11 +259,11 @@ public class DbHelper {
 
     public static void resetTable(Class obj) {
         try {
-            if (db.e(obj)) {
-                db.f(obj);
-                db.d(obj);
+            if (db.tableIsExist(obj)) {
+                db.dropTable(obj);
+                db.createTableIfNotExist(obj);
             } else {
-                db.d(obj);
+                db.createTableIfNotExist(obj);
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -276,7 +276,7 @@ public class DbHelper {
     public static List selectAll(Class objc) {
         List objs = null;
         try {
-            objs = db.c(objc);
+            objs = db.findAll(objc);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -286,7 +286,7 @@ public class DbHelper {
     public static <T> List<T> selectAllList(Class<T> objc) {
         List<T> objs = null;
         try {
-            objs = db.c(objc);
+            objs = db.findAll(objc);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -299,7 +299,7 @@ public class DbHelper {
     public static Object selectByAchieveId(Class objc, int id) {
         Object obj = null;
         try {
-            obj = db.a(d.a(objc).a("achievementId", "=",
+            obj = db.findFirst(Selector.from(objc).where("achievementId", "=",
                     id));
         } catch (DbException e) {
             e.printStackTrace();
@@ -310,7 +310,7 @@ public class DbHelper {
     public static List<ActiveTaskInfo> selectByActiveid(Class objc, String id) {
         List<ActiveTaskInfo> obj = null;
         try {
-            obj = db.b(d.a(objc).a("f_activeid", "=",
+            obj = db.findAll(Selector.from(objc).where("f_activeid", "=",
                     id));
         } catch (DbException e) {
             e.printStackTrace();
@@ -321,7 +321,7 @@ public class DbHelper {
     public static List selectByUserId(Class objc, String id) {
         List obj = null;
         try {
-            obj = db.b(d.a(objc).a("f_userid", "=",
+            obj = db.findAll(Selector.from(objc).where("f_userid", "=",
                     id));
         } catch (DbException e) {
             e.printStackTrace();
@@ -347,7 +347,7 @@ public class DbHelper {
 
     public static <T> void updateAll(List<T> objs) {
         try {
-            db.a(objs);
+            db.updateAll(objs);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -360,7 +360,7 @@ public class DbHelper {
         boolean yesNo = false;
         if (objs != null) {
             try {
-                db.a(objs, strings);
+                db.update(objs, strings);
             } catch (DbException e) {
                 e.printStackTrace();
             }
@@ -378,7 +378,7 @@ public class DbHelper {
         boolean yesNo = false;
         if (strings != null && strings.length > 0) {
             try {
-                db.a(objs, g.a("f_userid", "=", userID)
+                db.update(objs, WhereBuilder.b("f_userid", "=", userID)
                         , strings);
                 yesNo = true;
             } catch (DbException e) {
@@ -393,7 +393,7 @@ public class DbHelper {
      */
     public static void updateEnergybyUserid(Object objs, String id) {
         try {
-            db.a(objs, g.a("userid", "=", id)
+            db.update(objs, WhereBuilder.b("userid", "=", id)
                     , "f_energy");
         } catch (DbException e) {
             e.printStackTrace();
@@ -403,12 +403,12 @@ public class DbHelper {
     /**
      * Same rule as updateDetail, but with the where clause supplied by the caller.
      */
-    public static boolean updateTableDetail(Object objs, g w,
+    public static boolean updateTableDetail(Object objs, WhereBuilder w,
                                             String... strings) {
         boolean yesNo = false;
         if (strings != null && strings.length > 0) {
             try {
-                db.a(objs, w, strings);
+                db.update(objs, w, strings);
             } catch (DbException e) {
                 e.printStackTrace();
             }
@@ -424,7 +424,7 @@ public class DbHelper {
         boolean yesNo = false;
         if (strings != null && strings.length > 0) {
             try {
-                db.a(objs, strings);
+                db.update(objs, strings);
             } catch (DbException e) {
                 e.printStackTrace();
             }
@@ -435,9 +435,9 @@ public class DbHelper {
 
     public static void updateUserInfo(Object obj) {
         try {
-            db.a(UserInfo.class);
-            db.f(UserInfo.class);
-            db.b(obj);
+            db.deleteAll(UserInfo.class);
+            db.dropTable(UserInfo.class);
+            db.saveOrUpdate(obj);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -446,9 +446,9 @@ public class DbHelper {
     public static void updateUserInfobyUserId(Class table, Object obj,
                                               String userId) {
         try {
-            db.a(table);
-            db.f(table);
-            db.b(obj);
+            db.deleteAll(table);
+            db.dropTable(table);
+            db.saveOrUpdate(obj);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package com.belleno.walkup.base.table;
 
-import com.lidroid.xutils.db.a.b;
-import com.lidroid.xutils.db.a.e;
+import com.lidroid.xutils.db.a.Column;
+import com.lidroid.xutils.db.a.Id;
 
 //一点名称 成就名称
 //二点描述 成就描述
@@ -15,54 +15,54 @@ import com.lidroid.xutils.db.a.e;
 public class AchieveTable {
 
     //此成就属于（分组Id）
-    @b(a = "groupLevel")
-    @e(a = "u_id")
+    @Column(column = "groupLevel")
+    @Id(column = "u_id")
 
     public int groupLevel;
     //分段id（小ID）
-    @b(a = "id")
+    @Column(column = "id")
     public String id;
     //此成就属于（段落级别）同上
-    @b(a = "sectionLevel")
+    @Column(column = "sectionLevel")
     public int sectionLevel;
     //此成就属于（阶数）
-    @b(a = "achieveLevel")
+    @Column(column = "achieveLevel")
     public int achieveLevel;
     //用户ID
-    @b(a = "f_userid")
+    @Column(column = "f_userid")
     public String f_userid;
     //成就名称
-    @b(a = "name")
+    @Column(column = "name")
     public String name;
     //成就描述
-    @b(a = "achievementDes")
+    @Column(column = "achievementDes")
     public String achievementDes;
     //成就图标
-    @b(a = "achievementIcon")
+    @Column(column = "achievementIcon")
     public int achievementIcon;
     //成就需求
-    @b(a = "achievementReq")
+    @Column(column = "achievementReq")
     public String achievementReq;
     //成就定义id
-    @b(a = "achievementId")
+    @Column(column = "achievementId")
     public String achievementId;
     //成就状态：0（未获得） 1（下一个）2（已获得）
-    @b(a = "achievementStatus")
+    @Column(column = "achievementStatus")
     public int achievementStatus;
     //成就时间戳
-    @b(a = "timestamp")
+    @Column(column = "timestamp")
     public long timestamp;
     //成就奖励体力
-    @b(a = "achievemenRewardEenergy")
+    @Column(column = "achievemenRewardEenergy")
     public String achievemenRewardEenergy;
     //成就奖励金额
-    @b(a = "achievementRewardMoney")
+    @Column(column = "achievementRewardMoney")
     public String achievementRewardMoney;
 
     /**
      * This is a String column separate from the int achievementStatus (0/1/2); nothing here keeps
      * the two in step.
      */
-    @b(a = "status")
+    @Column(column = "status")
     public String status;
 }

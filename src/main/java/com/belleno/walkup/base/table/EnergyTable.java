@@ -1,14 +1,14 @@
 package com.belleno.walkup.base.table;
 
-import com.lidroid.xutils.db.a.b;
-import com.lidroid.xutils.db.a.e;
+import com.lidroid.xutils.db.a.Column;
+import com.lidroid.xutils.db.a.Id;
 
 public class EnergyTable {
-    @b(a ="f_userid")
-    @e(a ="_id")
+    @Column(column ="f_userid")
+    @Id(column ="_id")
     public  String f_userid;//用户id
 
-    @b(a ="f_energy")
+    @Column(column ="f_energy")
     public  int f_energy;  //体力值
 
 }

@@ -1,43 +1,43 @@
 package com.belleno.walkup.base.table;
 
-import com.lidroid.xutils.db.a.b;
-import com.lidroid.xutils.db.a.e;
+import com.lidroid.xutils.db.a.Column;
+import com.lidroid.xutils.db.a.Id;
 
 public class FriendApplyTable {
     //申请记录id
-    @b(a = "id")
+    @Column(column = "id")
     public int id;
     //申请人id
-    @b(a = "f_added")
-    @e(a = "_id")
+    @Column(column = "f_added")
+    @Id(column = "_id")
     public String f_added;
     //申请时间
-    @b(a = "f_update_time")
+    @Column(column = "f_update_time")
     public String f_update_time;
     //申请留言
-    @b(a = "f_message")
+    @Column(column = "f_message")
     public String f_message;
     //头像
-    @b(a = "f_headimgurl")
+    @Column(column = "f_headimgurl")
     public String f_headimgurl;
     //昵称
-    @b(a = "f_nickname")
+    @Column(column = "f_nickname")
     public String f_nickname;
     //性别
-    @b(a = "f_sex")
+    @Column(column = "f_sex")
     public String f_sex;
 
     /**
      * Stored as a String like f_update_time, so parse it before comparing dates.
      */
-    @b(a = "f_create_time")
+    @Column(column = "f_create_time")
     public String f_create_time;
 
     /**
      * This text flag is separate from the boolean areadyAccept and from the f_status codes 0, 1
      * and -1 below.
      */
-    @b(a = "f_isadded")
+    @Column(column = "f_isadded")
     public String f_isadded;
 
 
@@ -45,10 +45,10 @@ public class FriendApplyTable {
 //    – 1 已同意
 //    – -1 已拒绝
 
-    @b(a = "f_status")
+    @Column(column = "f_status")
     public String f_status;
 
     //是否同意过好友
-    @b(a = "areadyAccept")
+    @Column(column = "areadyAccept")
     public boolean areadyAccept;
 }

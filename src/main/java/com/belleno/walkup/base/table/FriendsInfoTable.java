@@ -1,7 +1,7 @@
 package com.belleno.walkup.base.table;
 
-import com.lidroid.xutils.db.a.b;
-import com.lidroid.xutils.db.a.e;
+import com.lidroid.xutils.db.a.Column;
+import com.lidroid.xutils.db.a.Id;
 
 /**
  * Rank, exp, money, km and step totals are ints, so each tops out at 2,147,483,647; ids, phone and
@@ -9,126 +9,126 @@ import com.lidroid.xutils.db.a.e;
  */
 public class FriendsInfoTable {
 
-    @b(a = "id")
+    @Column(column = "id")
     public int id;
 
     //个人Id
-    @b(a = "f_userid")
+    @Column(column = "f_userid")
     public String f_userid;
 
     //头像
-    @b(a = "f_headimgurl")
+    @Column(column = "f_headimgurl")
     public String f_headimgurl;
 
 
     //昵称
-    @b(a = "f_nickname")
+    @Column(column = "f_nickname")
     public String f_nickname;
 
 
     //性别
-    @b(a = "f_sex")
+    @Column(column = "f_sex")
     public String f_sex;
 
     //电话
-    @b(a = "f_phone")
+    @Column(column = "f_phone")
     public String f_phone;
 
     //注册时间
-    @b(a = "f_register_time")
+    @Column(column = "f_register_time")
     public String f_register_time;
 
 
     //等级
-    @b(a = "f_rank")
+    @Column(column = "f_rank")
     public int f_rank;
     //经验
-    @b(a = "f_next_exp")
+    @Column(column = "f_next_exp")
     public int f_next_exp;
 
     //金额
-    @b(a = "f_money")
+    @Column(column = "f_money")
     public int f_money;
 
     //下一等级所需里程数
-    @b(a = "f_next_ckm")
+    @Column(column = "f_next_ckm")
     public int f_next_ckm;
 
 
     //微信
-    @b(a = "f_oauth_wx")
+    @Column(column = "f_oauth_wx")
     public String f_oauth_wx;
 
 
     //QQ
-    @b(a = "f_oauth_qq")
+    @Column(column = "f_oauth_qq")
     public String f_oauth_qq;
 
 
     //微博
-    @b(a = "f_oauth_sina")
+    @Column(column = "f_oauth_sina")
     public String f_oauth_sina;
 
     //最大步数
-    @b(a = "f_maxsetp")
+    @Column(column = "f_maxsetp")
     public int f_maxsetp;
 
 
     //现在已行走公里数
-    @b(a = "f_now_km")
+    @Column(column = "f_now_km")
     public int f_now_km;
 
     //点赞数
-    @b(a = "f_admire_num")
-    @e(a = "_id")
+    @Column(column = "f_admire_num")
+    @Id(column = "_id")
     public String f_admire_num;
 
     //连城数
-    @b(a = "f_citynum")
+    @Column(column = "f_citynum")
     public int f_citynum;
 
     //个人九点徽章
-    @b(a = "f_medal")
+    @Column(column = "f_medal")
     public String f_medal;
 
     //当前徽章数
-    @b(a = "f_medalnum")
+    @Column(column = "f_medalnum")
     public int f_medalnum;
 
     //当前所在城市
-    @b(a = "f_now_city")
+    @Column(column = "f_now_city")
     public String f_now_city;
 
     //将到达的城市
-    @b(a = "f_arrive_city")
+    @Column(column = "f_arrive_city")
     public String f_arrive_city;
 
     //上次登录时间
-    @b(a = "f_login_time")
+    @Column(column = "f_login_time")
     public String f_login_time;
 
     //步数总和
-    @b(a = "f_setpnum_sum")
+    @Column(column = "f_setpnum_sum")
     public int f_setpnum_sum;
 
     //现步数总和
-    @b(a = "f_nowsetpnum")
+    @Column(column = "f_nowsetpnum")
     public int f_nowsetpnum;
 
     //大洲徽章
-    @b(a = "f_continents")
+    @Column(column = "f_continents")
     public String f_continents;
 
     //是否已添加为好友
-    @b(a = "isfriend")
+    @Column(column = "isfriend")
     public String isfriend;
 
     //Token
-    @b(a = "f_rongyun_token")
+    @Column(column = "f_rongyun_token")
     public String f_rongyun_token;
 
     //是否adroidvip
-    @b(a = "adroidvip")
+    @Column(column = "adroidvip")
     public String adroidvip = "1";
 
 }

@@ -1,6 +1,6 @@
 package com.belleno.walkup.base.table;
 
-import com.lidroid.xutils.db.a.b;
+import com.lidroid.xutils.db.a.Column;
 
 /**
  * 好友点赞表
@@ -9,10 +9,10 @@ public class LikedFriendsTable {
     /**
      * The friend id is a String, and isLiked is false on a new row object.
      */
-    @b(a = "id") //好友id
+    @Column(column = "id") //好友id
     public String id;
-    @b(a = "isLiked") //是否点过赞
+    @Column(column = "isLiked") //是否点过赞
     public boolean isLiked;
-    @b(a = "f_time") //点赞时间
+    @Column(column = "f_time") //点赞时间
     public String f_time;
 }

@@ -1,16 +1,16 @@
 package com.belleno.walkup.base.table;
 
-import com.lidroid.xutils.db.a.b;
+import com.lidroid.xutils.db.a.Column;
 
 public class LikedTable {
     /**
      * This has the same shape as LikedFriendsTable, with isSelect as the liked flag.
      */
-    @b(a = "id")
+    @Column(column = "id")
     public String id;
-    @b(a = "isSelect") //是否点过赞
+    @Column(column = "isSelect") //是否点过赞
     public boolean isSelect;
 
-    @b(a = "f_time") //点赞时间
+    @Column(column = "f_time") //点赞时间
     public String f_time;
 }

@@ -1,26 +1,26 @@
 package com.belleno.walkup.base.table;
 
-import com.lidroid.xutils.db.a.b;
-import com.lidroid.xutils.db.a.e;
+import com.lidroid.xutils.db.a.Column;
+import com.lidroid.xutils.db.a.Id;
 
 public class MarkerInfoTable {
     //坐标
-    @b(a = "left")
-    @e(a = "_id") //坐标左边
+    @Column(column = "left")
+    @Id(column = "_id") //坐标左边
     public String left;
 
     /**
      * left is a String but top is an int, so left needs parsing before use as a coordinate.
      */
-    @b(a = "top")
+    @Column(column = "top")
     public int top; //坐标上边
 
-    @b(a = "city")
+    @Column(column = "city")
     public String city; //城市
 
-    @b(a = "id")
+    @Column(column = "id")
     public String id;  //ID
 
-    @b(a = "thePointLevel")
+    @Column(column = "thePointLevel")
     public boolean thePointLevel; //是否解锁成就、任务
 }

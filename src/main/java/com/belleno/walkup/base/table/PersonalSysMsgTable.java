@@ -1,53 +1,53 @@
 package com.belleno.walkup.base.table;
 
-import com.lidroid.xutils.db.a.b;
-import com.lidroid.xutils.db.a.e;
+import com.lidroid.xutils.db.a.Column;
+import com.lidroid.xutils.db.a.Id;
 
 public class PersonalSysMsgTable {
-    @b(a = "id")
+    @Column(column = "id")
     public int id;
 
-    @b(a = "f_userid")
-    @e(a = "_id")
+    @Column(column = "f_userid")
+    @Id(column = "_id")
     public String  f_userid; //用户ID
 
-    @b(a = "f_title")
+    @Column(column = "f_title")
     public String f_title; //标题
 
-    @b(a = "f_desc")
+    @Column(column = "f_desc")
     public String f_desc; //描述
 
-    @b(a = "f_imgurl")
+    @Column(column = "f_imgurl")
     public String f_imgurl; //图片地址
 
-    @b(a = "f_url")
+    @Column(column = "f_url")
     public String f_url; //超链接地址
 
-    @b(a = "f_type")
+    @Column(column = "f_type")
     public String f_type; //超链接类型
 
-    @b(a = "f_reward_energy")
+    @Column(column = "f_reward_energy")
     public int f_reward_energy; //奖励体力
 
-    @b(a = "f_reward_money")
+    @Column(column = "f_reward_money")
     public int f_reward_money; //奖励金额
 
     /**
      * An int here, unlike the String f_status in other tables; its codes are not defined in this
      * class.
      */
-    @b(a = "f_status")
+    @Column(column = "f_status")
     public int f_status;
 
-    @b(a = "f_end_time")
+    @Column(column = "f_end_time")
     public String f_end_time; //结束时间
 
-    @b(a = "f_start_time")
+    @Column(column = "f_start_time")
     public String f_start_time; //开始时间
 
     /**
      * false on a new row object until set.
      */
-    @b(a = "isClickable")
+    @Column(column = "isClickable")
     public boolean isClickable;
 }

@@ -1,17 +1,17 @@
 package com.belleno.walkup.base.table;
 
-import com.lidroid.xutils.db.a.b;
-import com.lidroid.xutils.db.a.e;
+import com.lidroid.xutils.db.a.Column;
+import com.lidroid.xutils.db.a.Id;
 
 public class StepInfoTable {
 
-    @b(a = "step")    //Long ID
-    @e(a = "_id")
+    @Column(column = "step")    //Long ID
+    @Id(column = "_id")
     public long step;
 
-    @b(a = "f_userid")   //个人Id
+    @Column(column = "f_userid")   //个人Id
     public String f_userid;
 
-    @b(a = "commitTime")   //上次提交时间
+    @Column(column = "commitTime")   //上次提交时间
     public long commitTime;
 }

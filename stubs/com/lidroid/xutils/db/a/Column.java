@@ -1,4 +1,5 @@
-// Stand-in for xUtils' Column annotation under its obfuscated name: element a is the column name.
+// Stand-in for xUtils' Column annotation (here in its obfuscated package db.a): element column is
+// the column name.
 package com.lidroid.xutils.db.a;
 
 import java.lang.annotation.ElementType;
@@ -8,6 +9,6 @@ import java.lang.annotation.Target;
 
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
-public @interface b {
-    String a();
+public @interface Column {
+    String column();
 }

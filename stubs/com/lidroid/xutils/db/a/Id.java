@@ -1,5 +1,5 @@
-// Stand-in for xUtils' Id annotation under its obfuscated name: marks the primary key field,
-// element a is its column name.
+// Stand-in for xUtils' Id annotation (here in its obfuscated package db.a): marks the primary key
+// field, element column is its column name.
 package com.lidroid.xutils.db.a;
 
 import java.lang.annotation.ElementType;
@@ -9,6 +9,6 @@ import java.lang.annotation.Target;
 
 @Target(ElementType.FIELD)
 @Retention(RetentionPolicy.RUNTIME)
-public @interface e {
-    String a();
+public @interface Id {
+    String column();
 }

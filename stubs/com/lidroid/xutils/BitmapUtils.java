@@ -63,23 +63,18 @@ public class BitmapUtils {
     }
 
     /** configMemoryCacheEnabled */
-    public BitmapUtils a(boolean enabled) {
+    public BitmapUtils configMemoryCacheEnabled(boolean enabled) {
         memoryCache = enabled;
         return this;
     }
 
     /** configDiskCacheEnabled */
-    public void b(boolean enabled) {
+    public void configDiskCacheEnabled(boolean enabled) {
         diskCache = enabled;
     }
 
-    /** configDefaultBitmapConfig */
-    public BitmapUtils a(Bitmap.Config config) {
-        return configDefaultBitmapConfig(config);
-    }
-
     /** configThreadPoolSize */
-    public BitmapUtils a(int threads) {
+    public BitmapUtils configThreadPoolSize(int threads) {
         if (threads > pool.getMaximumPoolSize()) {
             pool.setMaximumPoolSize(threads);
             pool.setCorePoolSize(threads);
@@ -101,12 +96,8 @@ public class BitmapUtils {
         return this;
     }
 
-    public void display(ImageView imageView, String uri) {
-        a(imageView, uri);
-    }
-
     /** display: shows the picture at uri in the view once it is loaded. */
-    public void a(final View view, final String uri) {
+    public void display(final View view, final String uri) {
         if (view == null || uri == null || uri.length() == 0) {
             return;
         }

@@ -39,7 +39,7 @@ public class HttpUtils {
     }
 
     /** configRequestRetryCount: how often a request that failed to connect is sent again. */
-    public void a(int retryCount) {
+    public void configRequestRetryCount(int retryCount) {
         this.retryCount = retryCount;
     }
 

@@ -1276,9 +1276,9 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
      * IndexActivity and shows the server's errmsg.
      */
     @Override
-    public void onMsgComplete(String requestType, com.lidroid.xutils.http.d<String> responseInfo) {
+    public void onMsgComplete(String requestType, com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
         if (requestType.equals("propEnergy")) {
-            StoreResult storeResult = ParseJson.getBean(responseInfo.a,
+            StoreResult storeResult = ParseJson.getBean(responseInfo.result,
                     StoreResult.class);
             if (storeResult.status.equals("1")
                     && storeResult.errorcode.equals("4000")) {
@@ -1335,7 +1335,7 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
             }
         } else if (requestType.equals("buyprop")) {
             int buyNum;
-            buyProp = ParseJson.getBean(responseInfo.a, BuyProp.class);
+            buyProp = ParseJson.getBean(responseInfo.result, BuyProp.class);
             if (buyProp != null) {
                 String status = buyProp.status;
                 String errorcode = buyProp.errorcode;
@@ -1374,7 +1374,7 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
                 }
             }
         } else if (requestType.equals("getFriendApplyInfo")) {
-            FriendApplyResult friendApplyResult = ParseJson.getBean(responseInfo.a, FriendApplyResult.class);
+            FriendApplyResult friendApplyResult = ParseJson.getBean(responseInfo.result, FriendApplyResult.class);
             if (friendApplyResult.status.equals("1") && friendApplyResult.errorcode.equals("4000")) {
                 List<FriendsApplyInfo> friendsApplyList = friendApplyResult.friendsApplyList;
                 if (friendsApplyList != null && friendsApplyList.size() > 0) {
@@ -1390,7 +1390,7 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
             }
         } else if (requestType.equals("sysMsgNotice")) {
             sysMsgNoticeNum = 0;
-            SysMsgNoticeResult sysMsgNoticeResult = ParseJson.getBean(responseInfo.a, SysMsgNoticeResult.class);
+            SysMsgNoticeResult sysMsgNoticeResult = ParseJson.getBean(responseInfo.result, SysMsgNoticeResult.class);
             if (sysMsgNoticeResult.status.equals("1") && sysMsgNoticeResult.errorcode.equals("4000")) {
                 List<Notices> noticelist = sysMsgNoticeResult.noticelist;
                 if (noticelist != null && noticelist.size() > 0) {
@@ -1417,7 +1417,7 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
                 Toast.makeText(context, sysMsgNoticeResult.errmsg, Toast.LENGTH_SHORT).show();
             }
         } else if (requestType.equals("sysMsgPersonal")) {
-            SysMsgPersonalResult sysMsgPersonalResult = ParseJson.getBean(responseInfo.a, SysMsgPersonalResult.class);
+            SysMsgPersonalResult sysMsgPersonalResult = ParseJson.getBean(responseInfo.result, SysMsgPersonalResult.class);
             if (sysMsgPersonalResult.status.equals("1") && sysMsgPersonalResult.errorcode.equals("4000")) {
                 List<PersonalSysMsg> sysmgslist = sysMsgPersonalResult.sysmgslist;
                 if (!(sysmgslist == null || sysmgslist.size() == 0)) {
@@ -1429,7 +1429,7 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
                 Toast.makeText(context, sysMsgPersonalResult.errmsg, Toast.LENGTH_SHORT).show();
             }
         } else if (requestType.equals("activeInfoList")) {
-            ActiveInfoResult result = ParseJson.getBean(responseInfo.a, ActiveInfoResult.class);
+            ActiveInfoResult result = ParseJson.getBean(responseInfo.result, ActiveInfoResult.class);
             if (result != null && result.status.equals("1")) {
                 mActiveInfoList = result.activelist;
                 for (ActiveInfo activeInfo : mActiveInfoList) {

@@ -67,7 +67,7 @@ public class StepHttpRequest {
 			httpUtils = new HttpUtils("WalkPro" + "/" + getVersion() + "/"
 					+ Build.MODEL + "/" + Build.VERSION.RELEASE);
 		}
-		httpUtils.a(0);
+		httpUtils.configRequestRetryCount(0);
 
 		// Must be set before sending, because requestGet and requestPost read this field.
 		xUtilsCallBack = new TitleCallBack(this, Listener, tag);

@@ -332,10 +332,10 @@ public class AlertDialogUtils implements View.OnTouchListener {
             bitmapUtils = new BitmapUtils(context);
         }
         bitmapUtils
-                .a(true)
+                .configMemoryCacheEnabled(true)
                 .configDefaultBitmapMaxSize(300, 300)
                 .configDefaultBitmapConfig(Bitmap.Config.ALPHA_8)
-                .a(5);
+                .configThreadPoolSize(5);
     }
 
     /**

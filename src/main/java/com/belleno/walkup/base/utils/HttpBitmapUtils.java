@@ -15,16 +15,16 @@ public class HttpBitmapUtils {
     public void display(Context context, ImageView imageView, String url) {
         if (bitmapUtils == null) {
             bitmapUtils = new BitmapUtils(context, Environment.getExternalStorageDirectory().getAbsolutePath() + "/cache/");
-            bitmapUtils.b(true);
+            bitmapUtils.configDiskCacheEnabled(true);
         } else {
-            bitmapUtils.a(true).a(Bitmap.Config.ARGB_8888).a(5);
+            bitmapUtils.configMemoryCacheEnabled(true).configDefaultBitmapConfig(Bitmap.Config.ARGB_8888).configThreadPoolSize(5);
         }
 
         setBitmap(imageView, url);
     }
 
     public void setBitmap(View view, String url) {
-        bitmapUtils.a(view, url);
+        bitmapUtils.display(view, url);
     }
 
 }

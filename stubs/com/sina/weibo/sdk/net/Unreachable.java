@@ -9,7 +9,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 
 public class Unreachable {
 
-    public static void report(final e listener) {
+    public static void report(final RequestListener listener) {
         if (listener == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -14,38 +14,28 @@ public class WeiboShareSDK {
 
     private static class ShareApi implements IWeiboShareAPI {
         @Override
-        public boolean a() {
+        public boolean isWeiboAppInstalled() {
             return false;
         }
 
         @Override
-        public int b() {
+        public int getWeiboAppSupportAPI() {
             return 0;
         }
 
         @Override
-        public boolean c() {
+        public boolean registerApp() {
             return false;
         }
 
         @Override
-        public boolean a(Activity activity, h request) {
-            return false;
-        }
-
-        @Override
-        public boolean a(Intent intent, e.a handler) {
-            return false;
-        }
-
-        @Override
-        public boolean a(Intent intent, IWeiboHandler.Response handler) {
+        public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
             return false;
         }
 
         @Override
         public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
-            return a(intent, handler);
+            return false;
         }
     }
 }

@@ -7,22 +7,22 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sina.weibo.sdk.auth.a;
-import com.sina.weibo.sdk.auth.c;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 public class SsoHandler {
 
     private final Activity activity;
-    private final a authInfo;
+    private final AuthInfo authInfo;
 
-    public SsoHandler(Activity activity, a authInfo) {
+    public SsoHandler(Activity activity, AuthInfo authInfo) {
         this.activity = activity;
         this.authInfo = authInfo;
     }
 
     /** Authorizes through the Weibo client. */
-    public void a(final c listener) {
+    public void authorize(final WeiboAuthListener listener) {
         if (listener == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -33,10 +33,6 @@ public class SsoHandler {
     }
 
     /** Result of the Weibo client's authorization screen; that screen is never started here. */
-    public void a(int requestCode, int resultCode, Intent data) {
-    }
-
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
-        a(requestCode, resultCode, data);
     }
 }

@@ -34,7 +34,7 @@ import com.lidroid.xutils.http.ResponseInfo;
  * received (status "1"), finished but not received, and not finished.
  */
 public class AchieveDetailActivity extends BaseActivity implements
-		com.sina.weibo.sdk.api.share.e.a, HttpResponseInter {
+		com.sina.weibo.sdk.api.share.IWeiboHandler.Response, HttpResponseInter {
 
 	@From(R.id.tv_achieve_time)
 	TextView timeText;
@@ -179,7 +179,7 @@ public class AchieveDetailActivity extends BaseActivity implements
 	}
 
 	private Auth auth;
-	private com.sina.weibo.sdk.api.share.f weiboShare = null;
+	private com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboShare = null;
 	private IWXAPI wxApi;
 	private com.tencent.tauth.c qqAuth;
 
@@ -189,13 +189,13 @@ public class AchieveDetailActivity extends BaseActivity implements
 	private void initShareApis(Bundle savedInstanceState) {
 		// 微博
 		if (weiboShare == null) {
-			weiboShare = com.sina.weibo.sdk.api.share.n.a(this, "YOUR_WEIBO_APP_KEY");
+			weiboShare = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 		}
-		weiboShare.c();
+		weiboShare.registerApp();
 		// The launching intent is handed to weiboShare, with this activity as handler, only when
 		// the activity is recreated.
 		if (savedInstanceState != null) {
-			weiboShare.a(getIntent(), this);
+			weiboShare.handleWeiboResponse(getIntent(), this);
 		}
 
 		// 微信
@@ -216,7 +216,7 @@ public class AchieveDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onResponse(com.sina.weibo.sdk.api.share.c baseResponse) {
+	public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResponse) {
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class GetGiftActivity extends BaseActivity implements HttpResponseInter {
 	@From(R.id.ll_get)
 	private LinearLayout getLayout;
 	
-	private com.sina.weibo.sdk.api.share.f weiboApi = null;
+	private com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboApi = null;
 
 	/**
 	 * 初始化微博分享
@@ -74,14 +74,14 @@ public class GetGiftActivity extends BaseActivity implements HttpResponseInter {
 	private void initShareSdk(Bundle savedInstanceState) {
 		// 创建微博 sdk 接口
 		if (weiboApi == null) {
-			weiboApi = com.sina.weibo.sdk.api.share.n.a(this, "YOUR_WEIBO_APP_KEY");
+			weiboApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 		}
 
 		// 注册第三方应用到开放平台
-		weiboApi.c();
+		weiboApi.registerApp();
 		// 当 Activity 被重新初始化时，接收微博客户端返回的数据
 		if (savedInstanceState != null) {
-			weiboApi.a(getIntent(), new IWeiboHandler.Response() {
+			weiboApi.handleWeiboResponse(getIntent(), new IWeiboHandler.Response() {
 				@Override
 				public void onResponse(BaseResponse baseResponse) {
 				}

@@ -110,7 +110,7 @@ import org.apache.http.util.EncodingUtils;
  * Home screen. Weibo share results arrive through onResponse and HTTP replies through
  * onMsgComplete.
  */
-public class HomepageActivity extends BaseStepActivity implements com.sina.weibo.sdk.api.share.e.a, HttpResponseInter {
+public class HomepageActivity extends BaseStepActivity implements com.sina.weibo.sdk.api.share.IWeiboHandler.Response, HttpResponseInter {
     Context context = this;
     UserInfo userInfo;
     @com.lidroid.xutils.view.annotation.ViewInject(R.id.tv_step)
@@ -194,7 +194,7 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
     private int mShareType = SHARE_CLIENT;
 
     //微博
-    private com.sina.weibo.sdk.api.share.f mWeiboShareAPI = null;
+    private com.sina.weibo.sdk.api.share.IWeiboShareAPI mWeiboShareAPI = null;
 
     private com.tencent.tauth.c mTencent;
     // 商店
@@ -865,11 +865,11 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
     private void register(Bundle savedInstanceState) {
         // 加载新浪
         if (mWeiboShareAPI == null) {
-            mWeiboShareAPI = com.sina.weibo.sdk.api.share.n.a(this, "YOUR_WEIBO_APP_KEY");
+            mWeiboShareAPI = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
         }
-        mWeiboShareAPI.c();
+        mWeiboShareAPI.registerApp();
         if (savedInstanceState != null) {
-            mWeiboShareAPI.a(getIntent(), this);
+            mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
         }
         // 加载微信好友
         if (iwxapi == null) {
@@ -1474,7 +1474,7 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        mWeiboShareAPI.a(intent, this);
+        mWeiboShareAPI.handleWeiboResponse(intent, this);
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
             finish();
         }
@@ -1493,9 +1493,9 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
     }
 
     @Override
-    public void onResponse(com.sina.weibo.sdk.api.share.c baseResponse) {
+    public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResponse) {
         iv_share_share.setImageResource(R.drawable.share_icon_share);
-        switch (baseResponse.b) {
+        switch (baseResponse.errCode) {
         }// nothing to do
     }
 

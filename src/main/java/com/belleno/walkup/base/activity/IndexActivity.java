@@ -89,7 +89,7 @@ public class IndexActivity extends BaseActivity{
     	//SSO 授权回调 重要：发起 SSO 登陆的 Activity 必须重写 onActivityResults
         SsoHandler mSsoHandler = Auth.getmSsoHandler();
     	if (mSsoHandler != null) {
-            mSsoHandler.a(requestCode, resultCode, data);
+            mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     
     	com.tencent.tauth.c.a(requestCode, resultCode, data, qqListener);

@@ -265,7 +265,7 @@ public class PlayMediaActivity extends BaseStepActivity implements
 					"YOUR_WEIBO_APP_KEY");
 		}
 		// 注册第三方应用到微博客户端中
-		mWeiboShareAPI.c();
+		mWeiboShareAPI.registerApp();
 
 		// The Weibo response is handled only when the activity is re-created with saved state.
 		if (savedInstanceState != null) {

@@ -164,7 +164,7 @@ public class TimeTaskActivity extends BaseActivity implements HttpResponseInter 
         FontColor.textview_bold(endMinuteText, this);
     }
 
-    private com.sina.weibo.sdk.api.share.f weiboShareApi = null;
+    private com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboShareApi = null;
     private IWXAPI wxApi;
     
     /**
@@ -173,13 +173,13 @@ public class TimeTaskActivity extends BaseActivity implements HttpResponseInter 
      */
     private void setupShareApis(Bundle savedInstanceState) {
         if (weiboShareApi == null) {
-            weiboShareApi = com.sina.weibo.sdk.api.share.n.a(
+            weiboShareApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(
                     this, "YOUR_WEIBO_APP_KEY");
         }
 
-        weiboShareApi.c();
+        weiboShareApi.registerApp();
         if (savedInstanceState != null) {
-            weiboShareApi.a(getIntent(),
+            weiboShareApi.handleWeiboResponse(getIntent(),
                     new WeiboResponseHandler(this));
         }
         if (wxApi == null) {
@@ -492,7 +492,7 @@ public class TimeTaskActivity extends BaseActivity implements HttpResponseInter 
     /**
      * Result of a Weibo share.
      */
-    static class WeiboResponseHandler implements com.sina.weibo.sdk.api.share.e.a {
+    static class WeiboResponseHandler implements com.sina.weibo.sdk.api.share.IWeiboHandler.Response {
         private final TimeTaskActivity activity;
 
         WeiboResponseHandler(TimeTaskActivity activity) {
@@ -500,8 +500,8 @@ public class TimeTaskActivity extends BaseActivity implements HttpResponseInter 
         }
 
         @Override
-        public void onResponse(com.sina.weibo.sdk.api.share.c response) {
-            Toast.makeText(activity, response.b == 0 ? "分享成功" : "分享失败", Toast.LENGTH_SHORT).show();
+        public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse response) {
+            Toast.makeText(activity, response.errCode == 0 ? "分享成功" : "分享失败", Toast.LENGTH_SHORT).show();
         }
     }
 

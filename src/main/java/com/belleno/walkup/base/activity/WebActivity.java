@@ -38,7 +38,7 @@ public class WebActivity extends Activity {
 
 	private String isShare;
 
-	com.sina.weibo.sdk.api.share.f weiboShareApi = null;
+	com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboShareApi = null;
 
 	IWXAPI wxApi;
 
@@ -66,13 +66,13 @@ public class WebActivity extends Activity {
 	private void setupShareApis(Bundle savedInstanceState) {
 
 		if (weiboShareApi == null) {
-			weiboShareApi = com.sina.weibo.sdk.api.share.n.a(this,
+			weiboShareApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this,
 					"YOUR_WEIBO_APP_KEY");
 		}
-		weiboShareApi.c();
+		weiboShareApi.registerApp();
 
 		if (savedInstanceState != null) {
-			weiboShareApi.a(getIntent(),
+			weiboShareApi.handleWeiboResponse(getIntent(),
 					new WebWeiboResponseHandler(this));
 		}
 
@@ -200,7 +200,7 @@ public class WebActivity extends Activity {
 	/**
 	 * Result of a Weibo share.
 	 */
-	static class WebWeiboResponseHandler implements com.sina.weibo.sdk.api.share.e.a {
+	static class WebWeiboResponseHandler implements com.sina.weibo.sdk.api.share.IWeiboHandler.Response {
 		private final WebActivity activity;
 
 		WebWeiboResponseHandler(WebActivity activity) {
@@ -208,8 +208,8 @@ public class WebActivity extends Activity {
 		}
 
 		@Override
-		public void onResponse(com.sina.weibo.sdk.api.share.c response) {
-			Toast.makeText(activity, response.b == 0 ? "分享成功" : "分享失败", Toast.LENGTH_SHORT).show();
+		public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse response) {
+			Toast.makeText(activity, response.errCode == 0 ? "分享成功" : "分享失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

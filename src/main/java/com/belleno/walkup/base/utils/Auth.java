@@ -57,20 +57,20 @@ public class Auth {
 	public static SharedPreferences sp;
 	private String scope;
 	private static SsoHandler mSsoHandler;
-	private static com.sina.weibo.sdk.auth.a mAuthInfo;
-	private static com.sina.weibo.sdk.auth.b mAccessToken;
+	private static com.sina.weibo.sdk.auth.AuthInfo mAuthInfo;
+	private static com.sina.weibo.sdk.auth.Oauth2AccessToken mAccessToken;
 	public static com.tencent.tauth.c mTencent;
 	private Context context;
 	WeiboUserInfo weiboUserInfo;
 	static String uid;
 	static String token;
 	private com.tencent.tauth.b loginListener;
-	public com.sina.weibo.sdk.net.e requestListener;
-	public com.sina.weibo.sdk.openapi.d usersAPI;
+	public com.sina.weibo.sdk.net.RequestListener requestListener;
+	public com.sina.weibo.sdk.openapi.UsersAPI usersAPI;
 	Activity activity;
 	public WeiboFriendInfoResponse weiboFriendInfoResponse;
 	private boolean isFromAdd; //是否是新增用户来的微博
-	static com.sina.weibo.sdk.net.e mFollowRequestListener;
+	static com.sina.weibo.sdk.net.RequestListener mFollowRequestListener;
 	public static StepHttpRequest httpRequest;
 
 	public interface WeiboFriendInfoResponse {
@@ -89,24 +89,24 @@ public class Auth {
 	// WeiBo
 	public static TextObject getTextObj() {
 		TextObject textObject = new TextObject();
-		textObject.g = "WALKUP#用双脚丈量世界的长度#";
+		textObject.text = "WALKUP#用双脚丈量世界的长度#";
 		return textObject;
 	}
 
 	// 获取图片对象
 	public static ImageObject getImageObj(Bitmap bitmap) {
 		ImageObject imageObject = new ImageObject();
-		imageObject.a(bitmap);
+		imageObject.setImageObject(bitmap);
 		return imageObject;
 	}
 
 	// 判断是否发送图文微博,判断sdk版本
-	public static void sendMessage(com.sina.weibo.sdk.api.share.f weiboShareAPI, boolean hasText, Bitmap bmp, Activity mActivity) {
-		// In client mode the share goes out only when weiboShareAPI.a() is true and b() is at
+	public static void sendMessage(com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboShareAPI, boolean hasText, Bitmap bmp, Activity mActivity) {
+		// In client mode the share goes out only when weiboShareAPI.isWeiboAppInstalled() is true and getWeiboAppSupportAPI() is at
 		// least 10351. Otherwise the call returns without sending and without telling the caller.
 		if (mShareType == SHARE_CLIENT) {
-			if (weiboShareAPI.a()) {
-				if (weiboShareAPI.b() >= 10351) {
+			if (weiboShareAPI.isWeiboAppInstalled()) {
+				if (weiboShareAPI.getWeiboAppSupportAPI() >= 10351) {
 					sendMultiMessage(weiboShareAPI, hasText, bmp, mActivity);
 				}
 			}
@@ -116,11 +116,11 @@ public class Auth {
 	}
 
 	// 判断是否发送图文微博,判断sdk版本
-	public static void sendMessageActive(com.sina.weibo.sdk.api.share.f weiboShareAPI, boolean hasText, Bitmap bmp, Activity mActivity,
+	public static void sendMessageActive(com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboShareAPI, boolean hasText, Bitmap bmp, Activity mActivity,
 			String rank, String walktimestep, String activity_name) {
 		if (mShareType == SHARE_CLIENT) {
-			if (weiboShareAPI.a()) {
-				if (weiboShareAPI.b() >= 10351) {
+			if (weiboShareAPI.isWeiboAppInstalled()) {
+				if (weiboShareAPI.getWeiboAppSupportAPI() >= 10351) {
 					sendMultiMessageActive(weiboShareAPI, hasText, bmp, mActivity, rank, walktimestep, activity_name);
 				}
 			}
@@ -130,44 +130,44 @@ public class Auth {
 	}
 
 	// 发送图文微博
-	private static void sendMultiMessage(com.sina.weibo.sdk.api.share.f weiboShareAPI, boolean hasText, Bitmap bmp, Activity mActivity) {
+	private static void sendMultiMessage(com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboShareAPI, boolean hasText, Bitmap bmp, Activity mActivity) {
 
-		com.sina.weibo.sdk.api.h weiboMessage = new com.sina.weibo.sdk.api.h();
+		com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
 		// With hasText false the message is sent with neither text nor image, and bmp is ignored.
 		if (hasText) {
 			TextObject textObject = getTextObj();
 			ImageObject imageObject = getImageObj(bmp);
-			weiboMessage.b = imageObject;
-			weiboMessage.a = textObject;
+			weiboMessage.imageObject = imageObject;
+			weiboMessage.textObject = textObject;
 		}
 
 		// 初始化微博的分享消息
-		com.sina.weibo.sdk.api.share.h request = new com.sina.weibo.sdk.api.share.h();
-		request.a = String.valueOf(System.currentTimeMillis());
-		request.b = weiboMessage;
-		weiboShareAPI.a(mActivity, request);
+		com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest request = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
+		request.transaction = String.valueOf(System.currentTimeMillis());
+		request.multiMessage = weiboMessage;
+		weiboShareAPI.sendRequest(mActivity, request);
 	}
 
 	// 发送图文微博
-	private static void sendMultiMessageActive(com.sina.weibo.sdk.api.share.f weiboShareAPI, boolean hasText, Bitmap bmp, Activity mActivity,
+	private static void sendMultiMessageActive(com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboShareAPI, boolean hasText, Bitmap bmp, Activity mActivity,
 			String rank, String walktimestep, String activity_name) {
 
-		com.sina.weibo.sdk.api.h weiboMessage = new com.sina.weibo.sdk.api.h();
+		com.sina.weibo.sdk.api.WeiboMultiMessage weiboMessage = new com.sina.weibo.sdk.api.WeiboMultiMessage();
 		if (hasText) {
 			TextObject textObject = new TextObject();
 			// Parts are joined as given: rank "12" and walktimestep "3000" give "123000  run", so
 			// the caller must put any separator inside rank or walktimestep.
-			textObject.g = rank + walktimestep + "  " + activity_name;
+			textObject.text = rank + walktimestep + "  " + activity_name;
 
 			ImageObject imageObject = getImageObj(bmp);
-			weiboMessage.b = imageObject;
-			weiboMessage.a = textObject;
+			weiboMessage.imageObject = imageObject;
+			weiboMessage.textObject = textObject;
 		}
 		// 初始化微博的分享消息
-		com.sina.weibo.sdk.api.share.h request = new com.sina.weibo.sdk.api.share.h();
-		request.a = String.valueOf(System.currentTimeMillis());
-		request.b = weiboMessage;
-		weiboShareAPI.a(mActivity, request);
+		com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest request = new com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest();
+		request.transaction = String.valueOf(System.currentTimeMillis());
+		request.multiMessage = weiboMessage;
+		weiboShareAPI.sendRequest(mActivity, request);
 	}
 
 	/**
@@ -175,10 +175,10 @@ public class Auth {
 	 */
 	private static void updateTokenView(boolean hasExisted, Activity activity) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		// new Date(long) reads the value of mAccessToken.e() as epoch milliseconds.
-		String date = format.format(new Date(mAccessToken.e()));
+		// new Date(long) reads the value of mAccessToken.getExpiresTime() as epoch milliseconds.
+		String date = format.format(new Date(mAccessToken.getExpiresTime()));
 		String format2 = activity.getString(R.string.weibosdk_demo_token_to_string_format_1);
-		String message = String.format(format2, mAccessToken.c(), date);
+		String message = String.format(format2, mAccessToken.getToken(), date);
 		if (hasExisted) {
 			message = activity.getString(R.string.weibosdk_demo_token_has_existed) + "\n" + message;
 		}
@@ -188,7 +188,7 @@ public class Auth {
 	 * Inner, non-static class, because onComplete reads isFromAdd and calls updateWeiboInfo on the
 	 * owning Auth.
 	 */
-	public class AuthListener implements com.sina.weibo.sdk.auth.c {
+	public class AuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
 		private final Activity activity;
 
 		public AuthListener(Activity activity) {
@@ -200,20 +200,20 @@ public class Auth {
 			// 从 Bundle 中解析 Token
 			uid = values.getString("uid");
 			String weibo_expires_in = values.getString("expires_in");
-			mAccessToken = com.sina.weibo.sdk.auth.b.a(values);
-			token = mAccessToken.c();
-			// uid and token are written to "weibo_uid" before the mAccessToken.a() check, so they
+			mAccessToken = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(values);
+			token = mAccessToken.getToken();
+			// uid and token are written to "weibo_uid" before the mAccessToken.isSessionValid() check, so they
 			// are stored even when that check fails. getFollowInfo, getUidState and uidIsNull read
 			// uid back from this file.
 			sp = activity.getSharedPreferences("weibo_uid", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();// 获取编辑器
 			editor.putString("uid", uid);
-			editor.putString("access_token", mAccessToken.c());
+			editor.putString("access_token", mAccessToken.getToken());
 			editor.putString("access_token", token);
 			editor.putString("expires_in", weibo_expires_in);
 			// commit() writes synchronously on the calling thread.
 			editor.commit();
-			if (mAccessToken.a()) {
+			if (mAccessToken.isSessionValid()) {
 				// 保存 Token 到 SharedPreferences
 				AccessTokenKeeper.writeAccessToken(activity, mAccessToken);
 				Toast.makeText(activity, R.string.weibosdk_demo_toast_auth_success, Toast.LENGTH_SHORT).show();
@@ -249,7 +249,7 @@ public class Auth {
 	
 	private static void weiboSDK(Activity activity) {
 		// 在通过SSO授权时，在onActivityResult中处理返回结果
-		 mAuthInfo = new com.sina.weibo.sdk.auth.a(activity, "YOUR_WEIBO_APP_KEY", "http://", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
+		 mAuthInfo = new com.sina.weibo.sdk.auth.AuthInfo(activity, "YOUR_WEIBO_APP_KEY", "http://", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
 				 + "follow_app_official_microblog,invitation_write");
 		// Each call rebuilds mAuthInfo and mSsoHandler, so getmSsoHandler returns the handler from
 		// the most recent call.
@@ -257,7 +257,7 @@ public class Auth {
 		// 从 SharedPreferences 中读取上次已保存好 AccessToken 等信息，
 		// 第一次启动本应用，AccessToken 不可用
 		mAccessToken = AccessTokenKeeper.readAccessToken(activity);
-		if (mAccessToken.a()) {
+		if (mAccessToken.isSessionValid()) {
 			updateTokenView(true, activity);
 		}
 	}
@@ -265,11 +265,11 @@ public class Auth {
 	 * Returns the token read from storage before the auth flow runs. The fresh token arrives later
 	 * in AuthListener.onComplete, which replaces the static mAccessToken.
 	 */
-	public com.sina.weibo.sdk.auth.b getSinaAuth(Activity activity, boolean isFromAdd) {
+	public com.sina.weibo.sdk.auth.Oauth2AccessToken getSinaAuth(Activity activity, boolean isFromAdd) {
 		mSpUtil = SPUtil.getInstance();
 		this.isFromAdd = isFromAdd;
 		weiboSDK(activity);
-		mSsoHandler.a(new AuthListener(activity));
+		mSsoHandler.authorize(new AuthListener(activity));
 		return mAccessToken;
 	}
 
@@ -277,11 +277,11 @@ public class Auth {
 	 * 分享链接到微博
 	 */
 	public void sendUrlMessage(final Context context, final String summary) {
-		com.sina.weibo.sdk.openapi.c mWeiBo = new com.sina.weibo.sdk.openapi.c(context, "YOUR_WEIBO_APP_KEY", mAccessToken);
+		com.sina.weibo.sdk.openapi.StatusesAPI mWeiBo = new com.sina.weibo.sdk.openapi.StatusesAPI(context, "YOUR_WEIBO_APP_KEY", mAccessToken);
 		// URLEncoder.encode(String) uses the platform default charset. Success is judged only by a
 		// non-empty response string.
 		String str = "WALKUP 下一站，环游世界"+ Api.getShareMd5(summary);
-		mWeiBo.a( URLEncoder.encode(str) , BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher), "", "", new com.sina.weibo.sdk.net.e() {
+		mWeiBo.upload( URLEncoder.encode(str) , BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher), "", "", new com.sina.weibo.sdk.net.RequestListener() {
 
 			@Override
 			public void onWeiboException(WeiboException arg0) {
@@ -306,7 +306,7 @@ public class Auth {
 	 */
 	public void getFollowInfo(final Activity mActivity, WeiboFriendInfoResponse mWeiboFriendInfoResponse) {
 		weiboFriendInfoResponse = mWeiboFriendInfoResponse;
-		mFollowRequestListener = new com.sina.weibo.sdk.net.e() {
+		mFollowRequestListener = new com.sina.weibo.sdk.net.RequestListener() {
 			@Override
 			public void onComplete(String response) {
 				StringUtils.debug("arg0 is " + response + "");
@@ -353,8 +353,8 @@ public class Auth {
 		if (StringUtils.isEmpty(uid)) {
 			Toast.makeText(mActivity, "sp存储uid错误", Toast.LENGTH_LONG).show();
 		} else {
-			com.sina.weibo.sdk.openapi.legacy.a mFriendInfo = new com.sina.weibo.sdk.openapi.legacy.a(mActivity, "YOUR_WEIBO_APP_KEY", mAccessToken);
-			mFriendInfo.a(Long.parseLong(uid), 50, 0, true, mFollowRequestListener);
+			com.sina.weibo.sdk.openapi.legacy.FriendshipsAPI mFriendInfo = new com.sina.weibo.sdk.openapi.legacy.FriendshipsAPI(mActivity, "YOUR_WEIBO_APP_KEY", mAccessToken);
+			mFriendInfo.friends(Long.parseLong(uid), 50, 0, true, mFollowRequestListener);
 		}
 	}
 
@@ -389,7 +389,7 @@ public class Auth {
 	}
 
 	public void updateWeiboInfo(final Activity activity) {
-		requestListener = new com.sina.weibo.sdk.net.e() {
+		requestListener = new com.sina.weibo.sdk.net.RequestListener() {
 
 			@Override
 			public void onComplete(String response) {
@@ -412,9 +412,9 @@ public class Auth {
 
 		;
 		// 获取uid
-		long uid = Long.parseLong(mAccessToken.b());
-		usersAPI = new com.sina.weibo.sdk.openapi.d(activity, "YOUR_WEIBO_APP_KEY", mAccessToken);
-		usersAPI.a(uid, requestListener);
+		long uid = Long.parseLong(mAccessToken.getUid());
+		usersAPI = new com.sina.weibo.sdk.openapi.UsersAPI(activity, "YOUR_WEIBO_APP_KEY", mAccessToken);
+		usersAPI.show(uid, requestListener);
 	}
 
 	SPUtil mSpUtil;

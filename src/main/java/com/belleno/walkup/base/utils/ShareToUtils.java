@@ -192,7 +192,7 @@ public class ShareToUtils {
      */
 
     public void activeShareTo(Activity mactivity, Context context, String title, String desc, String ImageUrl,
-                              String requestUrl, IWXAPI mWxapi, com.sina.weibo.sdk.api.share.f mWeiboApi) {
+                              String requestUrl, IWXAPI mWxapi, com.sina.weibo.sdk.api.share.IWeiboShareAPI mWeiboApi) {
         // Rebinding replaces earlier listeners on the shared views. The save entry is not bound
         // here, so it keeps any listener set by an earlier call.
         userInfo = mSpUtil.getUserInfo();
@@ -213,7 +213,7 @@ public class ShareToUtils {
      * @param mWxapi
      */
     public void achieveShareTo(String type, RelativeLayout mSurfaceShare, ImageView view_saveInfo,
-                               com.sina.weibo.sdk.api.share.f mWeiboApi, IWXAPI mWxapi, RelativeLayout mSharedBgRe, LinearLayout mShareBottomRl) {
+                               com.sina.weibo.sdk.api.share.IWeiboShareAPI mWeiboApi, IWXAPI mWxapi, RelativeLayout mSharedBgRe, LinearLayout mShareBottomRl) {
         // Cancel is bound here too, so it dismisses this instance's popup.
         userInfo = mSpUtil.getUserInfo();
         tv_shareto_qq.setOnClickListener(new AchieveQqClickListener(this, type, mSurfaceShare, view_saveInfo, mSharedBgRe, mShareBottomRl));
@@ -234,7 +234,7 @@ public class ShareToUtils {
      * @param mWxapi
      */
     public void shareTo(String type, RelativeLayout mSurfaceShare, ImageView view_saveInfo,
-                        com.sina.weibo.sdk.api.share.f mWeiboApi, IWXAPI mWxapi) {
+                        com.sina.weibo.sdk.api.share.IWeiboShareAPI mWeiboApi, IWXAPI mWxapi) {
         // userInfo is reloaded from preferences on every bind, so listeners see the stored values
         // as of this call.
         userInfo = mSpUtil.getUserInfo();
@@ -321,9 +321,9 @@ public class ShareToUtils {
     }
 
     static class ShareWeiboClickListener extends CaptureClickListener {
-        private final com.sina.weibo.sdk.api.share.f mWeiboApi;
+        private final com.sina.weibo.sdk.api.share.IWeiboShareAPI mWeiboApi;
 
-        ShareWeiboClickListener(ShareToUtils utils, com.sina.weibo.sdk.api.share.f mWeiboApi,
+        ShareWeiboClickListener(ShareToUtils utils, com.sina.weibo.sdk.api.share.IWeiboShareAPI mWeiboApi,
                                 RelativeLayout mSurfaceShare, ImageView view_saveInfo) {
             super(utils, mSurfaceShare, view_saveInfo);
             this.mWeiboApi = mWeiboApi;
@@ -410,7 +410,7 @@ public class ShareToUtils {
     }
 
     static class AchieveWeiboClickListener extends ShareWeiboClickListener {
-        AchieveWeiboClickListener(ShareToUtils utils, com.sina.weibo.sdk.api.share.f mWeiboApi, RelativeLayout mSurfaceShare,
+        AchieveWeiboClickListener(ShareToUtils utils, com.sina.weibo.sdk.api.share.IWeiboShareAPI mWeiboApi, RelativeLayout mSurfaceShare,
                                   ImageView view_saveInfo, RelativeLayout mSharedBgRe, LinearLayout mShareBottomRl) {
             super(utils, mWeiboApi, mSurfaceShare, view_saveInfo);
             this.mSharedBgRe = mSharedBgRe;
@@ -485,10 +485,10 @@ public class ShareToUtils {
     static class ActiveWeiboClickListener implements View.OnClickListener {
         private final ShareToUtils utils;
         private final String requestUrl, title, desc, ImageUrl;
-        private final com.sina.weibo.sdk.api.share.f mWeiboApi;
+        private final com.sina.weibo.sdk.api.share.IWeiboShareAPI mWeiboApi;
         private final Activity mactivity;
 
-        ActiveWeiboClickListener(ShareToUtils utils, String requestUrl, com.sina.weibo.sdk.api.share.f mWeiboApi,
+        ActiveWeiboClickListener(ShareToUtils utils, String requestUrl, com.sina.weibo.sdk.api.share.IWeiboShareAPI mWeiboApi,
                                  Activity mactivity, String title, String desc, String ImageUrl) {
             this.utils = utils;
             this.requestUrl = requestUrl;

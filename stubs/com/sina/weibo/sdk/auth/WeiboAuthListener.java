@@ -1,11 +1,11 @@
-// Stand-in for the Weibo SDK's authorization listener under its short name (com.sina.weibo.sdk.auth.c).
+// Stand-in for the Weibo SDK's authorization listener (com.sina.weibo.sdk.auth.WeiboAuthListener).
 package com.sina.weibo.sdk.auth;
 
 import android.os.Bundle;
 
 import com.sina.weibo.sdk.exception.WeiboException;
 
-public interface c {
+public interface WeiboAuthListener {
     void onComplete(Bundle values);
 
     void onCancel();

@@ -1,19 +1,19 @@
-// Stand-in for the Weibo SDK's access token under its short name (com.sina.weibo.sdk.auth.b):
-// a() valid, b() uid, c() token, e() expiry time in ms.
+// Stand-in for the Weibo SDK's access token (com.sina.weibo.sdk.auth.Oauth2AccessToken):
+// isSessionValid(), getUid(), getToken(), getExpiresTime() (expiry time in ms).
 package com.sina.weibo.sdk.auth;
 
 import android.os.Bundle;
 import android.text.TextUtils;
 
-public class b {
+public class Oauth2AccessToken {
 
     private String uid = "";
     private String token = "";
     private long expiresTime;
 
     /** Reads "uid", "access_token" and "expires_in" (seconds from now). */
-    public static b a(Bundle values) {
-        b accessToken = new b();
+    public static Oauth2AccessToken parseAccessToken(Bundle values) {
+        Oauth2AccessToken accessToken = new Oauth2AccessToken();
         if (values != null) {
             accessToken.uid = values.getString("uid", "");
             accessToken.token = values.getString("access_token", "");
@@ -29,19 +29,19 @@ public class b {
         return accessToken;
     }
 
-    public boolean a() {
+    public boolean isSessionValid() {
         return !TextUtils.isEmpty(token) && expiresTime > System.currentTimeMillis();
     }
 
-    public String b() {
+    public String getUid() {
         return uid;
     }
 
-    public String c() {
+    public String getToken() {
         return token;
     }
 
-    public long e() {
+    public long getExpiresTime() {
         return expiresTime;
     }
 }

@@ -1,9 +1,9 @@
-// Stand-in for the Weibo SDK's request listener under its short name (com.sina.weibo.sdk.net.e).
+// Stand-in for the Weibo SDK's request listener (com.sina.weibo.sdk.net.RequestListener).
 package com.sina.weibo.sdk.net;
 
 import com.sina.weibo.sdk.exception.WeiboException;
 
-public interface e {
+public interface RequestListener {
     void onComplete(String response);
 
     void onWeiboException(WeiboException e);

@@ -181,7 +181,7 @@ public class AchieveDetailActivity extends BaseActivity implements
 	private Auth auth;
 	private com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboShare = null;
 	private IWXAPI wxApi;
-	private com.tencent.tauth.c qqAuth;
+	private com.tencent.tauth.Tencent qqAuth;
 
 	/**
 	 * 初始化第三方分享
@@ -210,7 +210,7 @@ public class AchieveDetailActivity extends BaseActivity implements
 
 		// qq分享
 		if (qqAuth == null) {
-			qqAuth = com.tencent.tauth.c.a(
+			qqAuth = com.tencent.tauth.Tencent.createInstance(
 					"YOUR_QQ_APP_ID", this);
 		}
 	}

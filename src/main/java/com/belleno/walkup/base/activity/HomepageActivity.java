@@ -196,7 +196,7 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
     //微博
     private com.sina.weibo.sdk.api.share.IWeiboShareAPI mWeiboShareAPI = null;
 
-    private com.tencent.tauth.c mTencent;
+    private com.tencent.tauth.Tencent mTencent;
     // 商店
     View view;
     ImageView iv_store_cancel;
@@ -880,7 +880,7 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
         }
         // qq
         if (mTencent == null) {
-            mTencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", context);
+            mTencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", context);
         }
     }
 
@@ -1046,7 +1046,7 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
 
     @Override
     protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        mTencent.a(arg0, arg1, arg2);
+        mTencent.onActivityResult(arg0, arg1, arg2);
     }
 
     @Override

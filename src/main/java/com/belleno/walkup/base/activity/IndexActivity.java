@@ -35,7 +35,7 @@ public class IndexActivity extends BaseActivity{
     
     IWXAPI wxApi;
     Auth auth;
-    private com.tencent.tauth.b qqListener;
+    private com.tencent.tauth.IUiListener qqListener;
     
     private Context context = this;
 
@@ -92,7 +92,7 @@ public class IndexActivity extends BaseActivity{
             mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     
-    	com.tencent.tauth.c.a(requestCode, resultCode, data, qqListener);
+    	com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
     }
 
     @Override

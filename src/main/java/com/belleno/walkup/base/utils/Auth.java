@@ -15,7 +15,7 @@ import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
-import com.tencent.connect.a_2;
+import com.tencent.connect.UserInfo;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -52,19 +52,19 @@ public class Auth {
 	 */
 	private static int mShareType = SHARE_CLIENT;
 	public static final String KEY_SHARE_TYPE = "key_share_type";
-	com.tencent.tauth.b listener;
+	com.tencent.tauth.IUiListener listener;
 	QQInfo qqInfo;
 	public static SharedPreferences sp;
 	private String scope;
 	private static SsoHandler mSsoHandler;
 	private static com.sina.weibo.sdk.auth.AuthInfo mAuthInfo;
 	private static com.sina.weibo.sdk.auth.Oauth2AccessToken mAccessToken;
-	public static com.tencent.tauth.c mTencent;
+	public static com.tencent.tauth.Tencent mTencent;
 	private Context context;
 	WeiboUserInfo weiboUserInfo;
 	static String uid;
 	static String token;
-	private com.tencent.tauth.b loginListener;
+	private com.tencent.tauth.IUiListener loginListener;
 	public com.sina.weibo.sdk.net.RequestListener requestListener;
 	public com.sina.weibo.sdk.openapi.UsersAPI usersAPI;
 	Activity activity;
@@ -428,7 +428,7 @@ public class Auth {
 	 */
 	public void shareToQQFActive(Activity activity, Context context, String title, String summary, String imageUrl, String targetUrl) {
 		// Creates a new client on each call and replaces the static mTencent.
-		mTencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", context);
+		mTencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", context);
 		Bundle params = new Bundle();
 		params.putString("title", title);
 		params.putString("summary", summary);
@@ -436,13 +436,13 @@ public class Auth {
 		params.putString("imageUrl", imageUrl);
 		params.putInt("req_type", 1);
 		params.putString("targetUrl", targetUrl);
-		mTencent.a(activity, params, new com.tencent.tauth.b() {
+		mTencent.shareToQQ(activity, params, new com.tencent.tauth.IUiListener() {
 			@Override
 			public void onComplete(Object response) {
 			}
 
 			@Override
-			public void onError(com.tencent.tauth.d e) {
+			public void onError(com.tencent.tauth.UiError e) {
 			}
 
 			@Override
@@ -458,7 +458,7 @@ public class Auth {
 	 * @param isUrl true 分享链接，false 分享本地图片
 	 */
 	public void shareToQQFriend(Activity activity, Context context, String imageName, String url, Boolean isUrl) {
-		mTencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", context);
+		mTencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", context);
 		Bundle params = new Bundle();
 		params.putString("title", "WALKUP 下一站，环游世界");
 		params.putString("summary", "");
@@ -474,13 +474,13 @@ public class Auth {
 			params.putString("imageLocalUrl",
 					Environment.getExternalStorageDirectory().getAbsolutePath() + "/Walkup/" + imageName + ".png");
 		}
-		mTencent.a(activity, params, new com.tencent.tauth.b() {
+		mTencent.shareToQQ(activity, params, new com.tencent.tauth.IUiListener() {
 			@Override
 			public void onComplete(Object response) {
 			}
 
 			@Override
-			public void onError(com.tencent.tauth.d e) {
+			public void onError(com.tencent.tauth.UiError e) {
 			}
 
 			@Override
@@ -575,22 +575,22 @@ public class Auth {
 	public void getQQAuth(Activity activity) {
 		mSpUtil = SPUtil.getInstance();
 		// initData must run first because it creates mTencent and loginListener. this.activity is
-		// set here for the later a_2 call in updateUserInfo.
+		// set here for the later UserInfo call in updateUserInfo.
 		initData(activity);
 		this.activity = activity;
-		if (!mTencent.a()) {
-			mTencent.a(activity, scope, loginListener);
+		if (!mTencent.isSessionValid()) {
+			mTencent.login(activity, scope, loginListener);
 		} else {
-			mTencent.a(activity);
-			mTencent.a(activity, scope, loginListener);
+			mTencent.logout(activity);
+			mTencent.login(activity, scope, loginListener);
 		}
 
 	}
 
 	public void initData(final Activity activity) {
-		mTencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", activity);
+		mTencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", activity);
 		scope = "all";
-		loginListener = new com.tencent.tauth.b() {
+		loginListener = new com.tencent.tauth.IUiListener() {
 			@Override
 			public void onComplete(Object response) {
 
@@ -615,9 +615,9 @@ public class Auth {
 					String accessToken = obj.getString("access_token");
 					String expires = obj.getString("expires_in");
 					// Token and openid go onto mTencent before updateUserInfo, which runs only
-					// when mTencent.a() is true.
-					mTencent.a(accessToken, expires);
-					mTencent.a(openID);
+					// when mTencent.isSessionValid() is true.
+					mTencent.setAccessToken(accessToken, expires);
+					mTencent.setOpenId(openID);
 					mSpUtil.setQQAccessToken(accessToken);
 					mSpUtil.setQQOpenID(openID);
 					updateUserInfo();
@@ -627,7 +627,7 @@ public class Auth {
 			}
 
 			@Override
-			public void onError(com.tencent.tauth.d e) {
+			public void onError(com.tencent.tauth.UiError e) {
 				ToastUtils.showToast(activity, WalkupConstant.QQLOGIN_ERROR_TOAST);
 			}
 
@@ -639,14 +639,14 @@ public class Auth {
 		};
 	}
 
-	a_2 mInfo;
+	UserInfo mInfo;
 	String sex;
 
 	final void updateUserInfo() {
-		if (mTencent != null && mTencent.a()) {
-			listener = new com.tencent.tauth.b() {
+		if (mTencent != null && mTencent.isSessionValid()) {
+			listener = new com.tencent.tauth.IUiListener() {
 				@Override
-				public void onError(com.tencent.tauth.d e) {
+				public void onError(com.tencent.tauth.UiError e) {
 
 				}
 
@@ -669,8 +669,8 @@ public class Auth {
 				}
 			};
 
-			mInfo = new a_2(activity, mTencent.c());
-			mInfo.a(listener);
+			mInfo = new UserInfo(activity, mTencent.getQQToken());
+			mInfo.getUserInfo(listener);
 		}
 	}
 

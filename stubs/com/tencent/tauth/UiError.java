@@ -1,13 +1,13 @@
-// Stand-in for the QQ SDK's error report under its short name (com.tencent.tauth.d).
+// Stand-in for the QQ SDK's error report (com.tencent.tauth.UiError).
 package com.tencent.tauth;
 
-public class d {
+public class UiError {
 
     public final int errorCode;
     public final String errorMessage;
     public final String errorDetail;
 
-    public d(int errorCode, String errorMessage, String errorDetail) {
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
         this.errorDetail = errorDetail;

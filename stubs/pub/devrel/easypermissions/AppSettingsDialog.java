@@ -41,11 +41,6 @@ public class AppSettingsDialog {
                 .show();
     }
 
-    /** show */
-    public void a() {
-        show();
-    }
-
     public static class Builder {
         private final Activity activity;
         private String title;
@@ -66,29 +61,13 @@ public class AppSettingsDialog {
             return this;
         }
 
-        /** setTitle */
-        public Builder a(String title) {
-            return setTitle(title);
-        }
-
-        /** setRationale */
-        public Builder b(String rationale) {
-            return setRationale(rationale);
-        }
-
-        /** setRequestCode */
-        public Builder a(int requestCode) {
+        public Builder setRequestCode(int requestCode) {
             this.requestCode = requestCode;
             return this;
         }
 
         public AppSettingsDialog build() {
             return new AppSettingsDialog(this);
-        }
-
-        /** build */
-        public AppSettingsDialog a() {
-            return build();
         }
     }
 }

@@ -130,9 +130,7 @@ public class EasyPermissions {
         for (Class<?> c = receiver.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
                 AfterPermissionGranted after = method.getAnnotation(AfterPermissionGranted.class);
-                a_2 obfuscated = method.getAnnotation(a_2.class);
-                if ((after != null && after.value() == requestCode)
-                        || (obfuscated != null && obfuscated.a() == requestCode)) {
+                if (after != null && after.value() == requestCode) {
                     try {
                         method.setAccessible(true);
                         method.invoke(receiver);

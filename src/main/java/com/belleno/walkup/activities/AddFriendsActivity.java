@@ -497,10 +497,10 @@ public class AddFriendsActivity extends BaseActivity implements View.OnClickList
         // denial does nothing.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             AppSettingsDialog.Builder appSettingsDialog = new AppSettingsDialog.Builder(this);
-            appSettingsDialog.b(getString(R.string.perm_request_contacts));
-            appSettingsDialog.a(getString(R.string.perm_request));
-            appSettingsDialog.a(3);
-            appSettingsDialog.a().a();
+            appSettingsDialog.setRationale(getString(R.string.perm_request_contacts));
+            appSettingsDialog.setTitle(getString(R.string.perm_request));
+            appSettingsDialog.setRequestCode(3);
+            appSettingsDialog.build().show();
         }
     }
 

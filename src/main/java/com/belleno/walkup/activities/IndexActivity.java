@@ -405,7 +405,7 @@ public class IndexActivity extends BaseSkeletionActivity implements View.OnClick
             AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
             builder.setRationale(getString(R.string.perm_request_phone_storage));
             builder.setTitle(getString(R.string.perm_request));
-            builder.a(1);
+            builder.setRequestCode(1);
             builder.build().show();
         }
     }

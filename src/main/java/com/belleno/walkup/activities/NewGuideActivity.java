@@ -146,10 +146,10 @@ public class NewGuideActivity extends BaseActivity implements EasyPermissions.Pe
         // next tap asks again.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
-            builder.b(getString(R.string.perm_request_phone_storage));
-            builder.a(getString(R.string.perm_request));
-            builder.a(1);
-            builder.a().a();
+            builder.setRationale(getString(R.string.perm_request_phone_storage));
+            builder.setTitle(getString(R.string.perm_request));
+            builder.setRequestCode(1);
+            builder.build().show();
         }
     }
 

@@ -98,12 +98,12 @@ public class QRCodeActivity extends BaseActivity implements EasyPermissions.Perm
         // This will display a dialog directing them to enable the permission in app settings.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this);
-            builder.b(getString(R.string.perm_request_camera_for_qrcode));
-            builder.a(getString(R.string.perm_request));
+            builder.setRationale(getString(R.string.perm_request_camera_for_qrcode));
+            builder.setTitle(getString(R.string.perm_request));
             // This builder is reached only when a permission is permanently denied. A plain denial
             // does nothing here.
-            builder.a(2);
-            builder.a().a();
+            builder.setRequestCode(2);
+            builder.build().show();
         }
     }
 

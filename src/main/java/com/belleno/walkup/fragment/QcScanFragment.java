@@ -24,12 +24,13 @@ import com.belleno.walkup.utils.ToastUtils;
 
 import java.util.List;
 
-import pub.devrel.easypermissions.b;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * walkup二维码扫描页面
  */
-public class QcScanFragment extends BaseFragment implements QRCodeView.a_2, b.a_2 {
+public class QcScanFragment extends BaseFragment implements QRCodeView.a_2, EasyPermissions.PermissionCallbacks {
     private ImageButton albumButton;
     private LinearLayout retryLayout;
     private QRCodeView qrCodeView;
@@ -202,18 +203,18 @@ public class QcScanFragment extends BaseFragment implements QRCodeView.a_2, b.a_
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 转发给EasyPermissions 库
-        b.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
      * The annotation value must equal the 0x02 request code passed below.
      */
-    @pub.devrel.easypermissions.a_2(a = 2)
+    @AfterPermissionGranted(2)
     private void requestCameraPermission() {
         String[] params = {"android.permission.CAMERA"};
-        if (!b.a(getActivity(), params)) {
+        if (!EasyPermissions.hasPermissions(getActivity(), params)) {
             // 没有相机权限时请求权限
-            b.a(getActivity(), getString(R.string.perm_request_camera_for_qrcode), 0x02, new String[]{"android.permission.CAMERA"});
+            EasyPermissions.requestPermissions(getActivity(), getString(R.string.perm_request_camera_for_qrcode), 0x02, new String[]{"android.permission.CAMERA"});
         }
     }
 

@@ -14,17 +14,17 @@ import com.belleno.walkup.utils.JsonResourceLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FriendAchievementAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.c {
+public class FriendAchievementAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.EnumMapBindAdapter {
 
     // View type for an ordinal, asked for by the base adapter
     @Override
-    public Enum c(int position) {
+    public Enum getEnumFromOrdinal(int position) {
         return getViewTypeAt(position);
     }
 
     // View type for an item position, asked for by the base adapter
     @Override
-    public Enum d(int position) {
+    public Enum getEnumFromPosition(int position) {
         return getViewType(position);
     }
 
@@ -39,8 +39,8 @@ public class FriendAchievementAdapter extends com.yqritc.recyclerviewmultiplevie
     private SparseIntArray viewTypes;
 
     public FriendAchievementAdapter(Context context) {
-        a(ViewType.ACHIEVEMENT, new FriendAchievementAdapter2(this, context));
-        a(ViewType.EMPTY, new AchievementAdapter2(this, context));
+        putBinder(ViewType.ACHIEVEMENT, new FriendAchievementAdapter2(this, context));
+        putBinder(ViewType.EMPTY, new AchievementAdapter2(this, context));
 
         achievementInfo = JsonResourceLoader.loadTotalAchievement(context);
 
@@ -70,8 +70,8 @@ public class FriendAchievementAdapter extends com.yqritc.recyclerviewmultiplevie
             }
         }
 
-        ((FriendAchievementAdapter2) a(ViewType.ACHIEVEMENT)).setData(achievementInfos, achievements);
-        ((AchievementAdapter2) a(ViewType.EMPTY)).setAchievements(achievements);
+        ((FriendAchievementAdapter2) getDataBinder(ViewType.ACHIEVEMENT)).setData(achievementInfos, achievements);
+        ((AchievementAdapter2) getDataBinder(ViewType.EMPTY)).setAchievements(achievements);
     }
 
     public ViewType getViewType(int position) {

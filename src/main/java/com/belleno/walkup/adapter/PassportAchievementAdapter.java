@@ -18,7 +18,7 @@ import java.util.List;
  * Lays out a flat row list: each category header is followed by its listed achievements. viewTypes
  * maps each row position to a ViewType ordinal.
  */
-public class PassportAchievementAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.c {
+public class PassportAchievementAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.EnumMapBindAdapter {
 
     private DbManager achievementManager;
 
@@ -37,8 +37,8 @@ public class PassportAchievementAdapter extends com.yqritc.recyclerviewmultiplev
 
     public PassportAchievementAdapter(final Context context) {
         this.context = context;
-        a(ViewType.ACHIEVEMENT_CATEGORY, new com.belleno.walkup.adapters.AchievementCategoryAdapter(this, context));
-        a(ViewType.ACHIEVEMENT_INFO, new com.belleno.walkup.adapters.AchievementAdapter(this, context));
+        putBinder(ViewType.ACHIEVEMENT_CATEGORY, new com.belleno.walkup.adapters.AchievementCategoryAdapter(this, context));
+        putBinder(ViewType.ACHIEVEMENT_INFO, new com.belleno.walkup.adapters.AchievementAdapter(this, context));
         achievementInfo = JsonResourceLoader.loadTotalAchievement(context);
         viewTypes = new SparseIntArray();
         achievementManager = DbManager.getInstance(context);
@@ -99,8 +99,8 @@ public class PassportAchievementAdapter extends com.yqritc.recyclerviewmultiplev
             info.remove(10);
         }
 
-        ((com.belleno.walkup.adapters.AchievementCategoryAdapter) a(ViewType.ACHIEVEMENT_CATEGORY)).setData(info, achievementInfos);
-        ((com.belleno.walkup.adapters.AchievementAdapter) a(ViewType.ACHIEVEMENT_INFO)).setData(mAchievements, achievementInfos);
+        ((com.belleno.walkup.adapters.AchievementCategoryAdapter) getDataBinder(ViewType.ACHIEVEMENT_CATEGORY)).setData(info, achievementInfos);
+        ((com.belleno.walkup.adapters.AchievementAdapter) getDataBinder(ViewType.ACHIEVEMENT_INFO)).setData(mAchievements, achievementInfos);
     }
 
     // special achievements are only listed once they have been earned
@@ -127,12 +127,12 @@ public class PassportAchievementAdapter extends com.yqritc.recyclerviewmultiplev
     }
 
     @Override
-    public Enum c(int viewType) {
+    public Enum getEnumFromOrdinal(int viewType) {
         return viewTypeAt(viewType);
     }
 
     @Override
-    public Enum d(int position) {
+    public Enum getEnumFromPosition(int position) {
         return getViewType(position);
     }
 

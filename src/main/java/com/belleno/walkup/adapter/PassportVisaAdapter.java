@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 护照:签证
  */
-public class PassportVisaAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.c {
+public class PassportVisaAdapter extends com.yqritc.recyclerviewmultipleviewtypesadapter.EnumMapBindAdapter {
 
     enum ViewType {
         CONTINENT_INFO, CONTINENT_CATEGORY, CONTINENT_COUNTRY
@@ -21,9 +21,9 @@ public class PassportVisaAdapter extends com.yqritc.recyclerviewmultipleviewtype
     private SparseIntArray viewTypes;
 
     public PassportVisaAdapter(final Context context) {
-        a(ViewType.CONTINENT_INFO, new com.belleno.walkup.adapters.VisaInfoAdapter(this, context));
-        a(ViewType.CONTINENT_CATEGORY, new com.belleno.walkup.adapters.VisaContinentAdapter(this, context));
-        a(ViewType.CONTINENT_COUNTRY, new com.belleno.walkup.adapters.VisaCountryAdapter(this, context));
+        putBinder(ViewType.CONTINENT_INFO, new com.belleno.walkup.adapters.VisaInfoAdapter(this, context));
+        putBinder(ViewType.CONTINENT_CATEGORY, new com.belleno.walkup.adapters.VisaContinentAdapter(this, context));
+        putBinder(ViewType.CONTINENT_COUNTRY, new com.belleno.walkup.adapters.VisaCountryAdapter(this, context));
         viewTypes = new SparseIntArray();
     }
 
@@ -56,21 +56,21 @@ public class PassportVisaAdapter extends com.yqritc.recyclerviewmultipleviewtype
             }
         }
 
-        ((com.belleno.walkup.adapters.VisaInfoAdapter) a(ViewType.CONTINENT_INFO))
+        ((com.belleno.walkup.adapters.VisaInfoAdapter) getDataBinder(ViewType.CONTINENT_INFO))
                 .setInfo(info.getMyContinentsCityNum());
-        ((com.belleno.walkup.adapters.VisaContinentAdapter) a(ViewType.CONTINENT_CATEGORY)).
+        ((com.belleno.walkup.adapters.VisaContinentAdapter) getDataBinder(ViewType.CONTINENT_CATEGORY)).
                 addItems(info.getList());
-        ((com.belleno.walkup.adapters.VisaCountryAdapter) a(ViewType.CONTINENT_COUNTRY))
+        ((com.belleno.walkup.adapters.VisaCountryAdapter) getDataBinder(ViewType.CONTINENT_COUNTRY))
                 .addItems(countries);
     }
 
     @Override
-    public Enum c(int viewType) {
+    public Enum getEnumFromOrdinal(int viewType) {
         return viewTypeAt(viewType);
     }
 
     @Override
-    public Enum d(int position) {
+    public Enum getEnumFromPosition(int position) {
         return getViewType(position);
     }
 

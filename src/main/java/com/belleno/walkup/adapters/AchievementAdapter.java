@@ -14,8 +14,8 @@ import com.belleno.walkup.dao.AchievementInfo;
 import com.belleno.walkup.utils.ActivityNavigator;
 import com.belleno.walkup.utils.AchievementResources;
 import com.belleno.walkup.utils.LocaleUtils;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.a_2;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Achievement list.
  */
-public class AchievementAdapter extends b {
+public class AchievementAdapter extends DataBinder {
 
     private int ownedCount;
     private Context context;
@@ -31,19 +31,19 @@ public class AchievementAdapter extends b {
     private List<LocalAchievementInfo> achievements = new ArrayList<>();  // 所有的成就信息
     private List<AchievementInfo> ownedAchievements = new ArrayList<>();  // 已获得的成就
 
-    public AchievementAdapter(a_2 adapter, Context context) {
+    public AchievementAdapter(DataBindAdapter adapter, Context context) {
         super(adapter);
         this.context = context;
         this.imageHelper = new AchievementResources(context);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         return createViewHolder(parent);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((AchievementViewHolder) holder, position);
     }
 
@@ -107,11 +107,11 @@ public class AchievementAdapter extends b {
         this.achievements = achievements;
         this.ownedAchievements = ownedAchievements;
         this.ownedCount = ownedAchievements != null ? ownedAchievements.size() : 0;
-        b();
+        notifyBinderDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return achievements.size();
     }
 

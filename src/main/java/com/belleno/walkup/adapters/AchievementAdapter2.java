@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.belleno.walkup.dao.AchievementInfo;
 import com.belleno.walkup.utils.DeviceInfo;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.a_2;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,25 +17,25 @@ import java.util.List;
  * Blank spacer rows, one fewer than the achievements given, each a fixed 8 by 42 dp view with no
  * content.
  */
-public class AchievementAdapter2 extends b {
+public class AchievementAdapter2 extends DataBinder {
 
     private Context context;
     private int itemCount;
     private List<AchievementInfo> achievements = new ArrayList<AchievementInfo>();
 
-    public AchievementAdapter2(a_2 parent, Context context) {
+    public AchievementAdapter2(DataBindAdapter parent, Context context) {
         super(parent);
         this.context = context;
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         AchievementHolder holder = createHolder(parent);
         return holder;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AchievementHolder innerHolder = (AchievementHolder) holder;
 
         bindHolder(innerHolder, position);
@@ -62,11 +62,11 @@ public class AchievementAdapter2 extends b {
     public void setAchievements(List<AchievementInfo> achievements) {
         this.achievements = achievements;
         this.itemCount = achievements == null ? 0 : achievements.size();
-        b();
+        notifyBinderDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // One row fewer than the achievements: 4 achievements give 3 rows and a single one gives
         // 0. Null or empty gives 0 without touching the list.
         return itemCount > 0 ? achievements.size() - 1 : 0;

@@ -15,8 +15,8 @@ import com.belleno.walkup.beans.CategoryAchievement;
 import com.belleno.walkup.beans.LocalAchievementInfo;
 import com.belleno.walkup.dao.AchievementInfo;
 import com.belleno.walkup.utils.LocaleUtils;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.a_2;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.io.File;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Shows one row per achievement category, with its localized name and an earned/total count.
  */
-public class AchievementCategoryAdapter extends b {
+public class AchievementCategoryAdapter extends DataBinder {
 
     private Context context;
     private ForegroundColorSpan highlightSpan;
@@ -35,19 +35,19 @@ public class AchievementCategoryAdapter extends b {
      * The highlight colour is resolved once here, and the same span object is reused for every
      * bound row.
      */
-    public AchievementCategoryAdapter(a_2 adapter, Context context) {
+    public AchievementCategoryAdapter(DataBindAdapter adapter, Context context) {
         super(adapter);
         this.context = context;
         this.highlightSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.a92a4b1));
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         return createCategoryHolder(parent);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindCategory((CategoryViewHolder) holder, position);
     }
 
@@ -87,16 +87,16 @@ public class AchievementCategoryAdapter extends b {
     }
 
     /**
-     * categories stays null until this runs, and a() dereferences it.
+     * categories stays null until this runs, and getItemCount() dereferences it.
      */
     public void setData(List<CategoryAchievement<LocalAchievementInfo>> categories, List<AchievementInfo> achievementInfos) {
         this.categories = categories;
         this.achievementInfos = achievementInfos;
-        b();
+        notifyBinderDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return categories.size();
     }
 

@@ -29,7 +29,7 @@ import com.belleno.walkup.utils.LocaleUtils;
 import com.belleno.walkup.utils.PreferenceStore;
 import com.belleno.walkup.utils.SoundManager;
 import com.belleno.walkup.utils.ToastUtils;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import retrofit2.Response;
 /**
  * Daily task list.
  */
-public class DailyTaskAdapter extends b {
+public class DailyTaskAdapter extends DataBinder {
 
     private List<Integer> finishedTaskIds = new ArrayList<>();  // 已完成的每日任务ID
     private List<CityTask> cityTasks = new ArrayList<>();  // 城市任务列表
@@ -81,12 +81,12 @@ public class DailyTaskAdapter extends b {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         return createViewHolder(parent);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((DailyTaskViewHolder) holder, position);
     }
 
@@ -97,10 +97,10 @@ public class DailyTaskAdapter extends b {
     }
 
     /**
-     * Only position 0 is bound, and a() never returns more than 1.
+     * Only position 0 is bound, and getItemCount() never returns more than 1.
      */
     public void bindViewHolder(DailyTaskViewHolder holder, int position) {
-        if ((position == 0) && (a() > 0)) {
+        if ((position == 0) && (getItemCount() > 0)) {
             bindDailyTask(holder);
         }
     }
@@ -219,7 +219,7 @@ public class DailyTaskAdapter extends b {
 
                     finishedTaskIds.add(taskId);
                     // 用于刷新列表
-                    int pos = taskAdapter.a(DailyTaskAdapter.this, 0);
+                    int pos = taskAdapter.getPosition(DailyTaskAdapter.this, 0);
                     if (currentTaskIndex < cityTasks.size() - 1) {
                         currentTaskIndex++;
                     }
@@ -229,8 +229,8 @@ public class DailyTaskAdapter extends b {
                     if (isAllFinished()) {
                         taskAdapter.notifyItemRemoved(pos);
                     } else {
-                        DailyTaskAdapter.this.c(0);
-                        DailyTaskAdapter.this.b(0);
+                        DailyTaskAdapter.this.notifyBinderItemRemoved(0);
+                        DailyTaskAdapter.this.notifyBinderItemInserted(0);
                     }
 
                     // The cached daily list is updated after the UI. A load or save error is only
@@ -254,7 +254,7 @@ public class DailyTaskAdapter extends b {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Contributes a single row until every task is finished, then none.
         return isAllFinished() ? 0 : 1;
     }

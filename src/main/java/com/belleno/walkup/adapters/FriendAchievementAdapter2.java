@@ -12,8 +12,8 @@ import com.belleno.walkup.R;
 import com.belleno.walkup.beans.LocalAchievementInfo;
 import com.belleno.walkup.dao.AchievementInfo;
 import com.belleno.walkup.utils.AchievementResources;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.a_2;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * Rows of a friend's achievement icons; each AchievementInfo is paired with the
  * LocalAchievementInfo of the same id for its icon.
  */
-public class FriendAchievementAdapter2 extends b {
+public class FriendAchievementAdapter2 extends DataBinder {
 
     private Context context;
     private int achievedCount;
@@ -30,20 +30,20 @@ public class FriendAchievementAdapter2 extends b {
     private List<AchievementInfo> achievements = new ArrayList<AchievementInfo>();
     private AchievementResources imageHelper;
 
-    public FriendAchievementAdapter2(a_2 parent, Context context) {
+    public FriendAchievementAdapter2(DataBindAdapter parent, Context context) {
         super(parent);
         this.context = context;
         imageHelper = new AchievementResources(context);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         FriendAchievementHolder holder = createHolder(parent);
         return holder;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FriendAchievementHolder innerHolder = (FriendAchievementHolder) holder;
 
         bindHolder(innerHolder, position);
@@ -79,11 +79,11 @@ public class FriendAchievementAdapter2 extends b {
         this.localAchievements = localAchievements;
         this.achievements = achievements;
         this.achievedCount = achievements == null ? 0 : achievements.size();
-        b();
+        notifyBinderDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return achievements == null ? 0 : achievements.size();
     }
 

@@ -12,19 +12,19 @@ import android.widget.TextView;
 import com.belleno.walkup.R;
 import com.belleno.walkup.beans.RespPassportGetResult;
 import com.belleno.walkup.utils.PreferenceStore;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.a_2;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 /**
  * Task passport list.
  */
-public class PassportRewardAdapter extends b {
+public class PassportRewardAdapter extends DataBinder {
 
     private Context context;
     private RespPassportGetResult passportResult;
     private PreferenceStore preferences;
 
-    public PassportRewardAdapter(Context context, a_2 adapter, RespPassportGetResult passportResult) {
+    public PassportRewardAdapter(Context context, DataBindAdapter adapter, RespPassportGetResult passportResult) {
         super(adapter);
         this.context = context;
         this.passportResult = passportResult;
@@ -32,12 +32,12 @@ public class PassportRewardAdapter extends b {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         return createViewHolder(parent);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((PassportViewHolder) holder, position);
     }
 
@@ -118,7 +118,7 @@ public class PassportRewardAdapter extends b {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // One row whenever a passport result exists, even if nextPassportRank is null.
         return passportResult != null ? 1 : 0;
     }

@@ -11,8 +11,8 @@ import com.belleno.walkup.R;
 import com.belleno.walkup.beans.TravelLogInfo;
 import com.belleno.walkup.utils.DateUtils;
 import com.belleno.walkup.utils.PreferenceStore;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.a_2;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,22 +21,22 @@ import java.util.List;
  * Shows one day number per log entry, derived from the entry's creation timestamp and the stored
  * registration time.
  */
-public class RegisterDayAdapter extends b {
+public class RegisterDayAdapter extends DataBinder {
     private List<TravelLogInfo> logs = new ArrayList<>();
     private Context context;
     private PreferenceStore prefs;
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindDayHolder((RegisterDayHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         return inflateHolder(parent);
     }
 
-    public RegisterDayAdapter(a_2 adapter, Context context) {
+    public RegisterDayAdapter(DataBindAdapter adapter, Context context) {
         super(adapter);
         this.context = context;
         prefs = PreferenceStore.getInstance();
@@ -60,11 +60,11 @@ public class RegisterDayAdapter extends b {
      */
     public void addItems(List<TravelLogInfo> items) {
         logs.addAll(items);
-        b();
+        notifyBinderDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return logs.size();
     }
 

@@ -29,7 +29,7 @@ import com.belleno.walkup.utils.LogUtils;
 import com.belleno.walkup.utils.PreferenceStore;
 import com.belleno.walkup.utils.SoundManager;
 import com.belleno.walkup.utils.ToastUtils;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,7 +43,7 @@ import retrofit2.Response;
  * Rows for daily special tasks. Tasks already in finishedIds are dropped up front. A row offers
  * its reward once the task's type is recorded as finished today.
  */
-public class TaskDailyAdapter extends b {
+public class TaskDailyAdapter extends DataBinder {
 
     private Context context;
     private TaskListAdapter adapter;
@@ -102,13 +102,13 @@ public class TaskDailyAdapter extends b {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         TaskDailyHolder holder = createHolder(parent);
         return holder;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TaskDailyHolder innerHolder = (TaskDailyHolder) holder;
 
         bindHolder(innerHolder, position);
@@ -297,7 +297,7 @@ public class TaskDailyAdapter extends b {
      * zero.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return tasks == null ? 0 : tasks.size();
     }
 

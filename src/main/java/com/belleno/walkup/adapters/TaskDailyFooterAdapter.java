@@ -6,30 +6,30 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belleno.walkup.R;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.a_2;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 /**
  * A single empty footer row tied to one TaskDailyAdapter. It holds no data of its own, and binding
  * sets nothing.
  */
-public class TaskDailyFooterAdapter extends b {
+public class TaskDailyFooterAdapter extends DataBinder {
 
     private TaskDailyAdapter taskAdapter;
 
-    public TaskDailyFooterAdapter(a_2 parent, TaskDailyAdapter taskAdapter) {
+    public TaskDailyFooterAdapter(DataBindAdapter parent, TaskDailyAdapter taskAdapter) {
         super(parent);
         this.taskAdapter = taskAdapter;
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         FooterHolder holder = createHolder(parent);
         return holder;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FooterHolder innerHolder = (FooterHolder) holder;
 
         bindHolder(innerHolder, position);
@@ -52,9 +52,9 @@ public class TaskDailyFooterAdapter extends b {
      * gives 0.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         // 每日任务列表为空时才显示此项
-        return taskAdapter.a() == 0 ? 1 : 0;
+        return taskAdapter.getItemCount() == 0 ? 1 : 0;
     }
 
     static class FooterHolder extends RecyclerView.ViewHolder {

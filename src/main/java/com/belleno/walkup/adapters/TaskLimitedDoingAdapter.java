@@ -19,19 +19,19 @@ import com.belleno.walkup.utils.DateUtils;
 import com.belleno.walkup.utils.PreferenceStore;
 import com.belleno.walkup.utils.SoundManager;
 import com.belleno.walkup.utils.image.ImageLoader;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.c;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.EnumMapBindAdapter;
 
 import java.util.List;
 
 /**
  * Rows for limited-time tasks still in progress; the done adapter uses the same item layout.
  */
-public class TaskLimitedDoingAdapter extends b {
+public class TaskLimitedDoingAdapter extends DataBinder {
 
     private Context context;
     private Fragment fragment;
-    private c multiAdapter;
+    private EnumMapBindAdapter multiAdapter;
     private List<RespTaskLimitedListResult.ActiveInfo> activeList;
     private int textColor;
 
@@ -44,7 +44,7 @@ public class TaskLimitedDoingAdapter extends b {
      * built. The text color is read once here. activeList is kept by reference, so later changes
      * to it show at the next bind.
      */
-    public TaskLimitedDoingAdapter(Fragment fragment, c adapter, List<RespTaskLimitedListResult.ActiveInfo> activeList) {
+    public TaskLimitedDoingAdapter(Fragment fragment, EnumMapBindAdapter adapter, List<RespTaskLimitedListResult.ActiveInfo> activeList) {
         super(adapter);
         this.fragment = fragment;
         this.context = fragment.getActivity();
@@ -58,13 +58,13 @@ public class TaskLimitedDoingAdapter extends b {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         TaskLimitedDoingHolder holder = createHolder(parent);
         return holder;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TaskLimitedDoingHolder innerHolder = (TaskLimitedDoingHolder) holder;
 
         bindHolder(innerHolder, position);
@@ -133,7 +133,7 @@ public class TaskLimitedDoingAdapter extends b {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as zero rows.
         return activeList != null ? activeList.size() : 0;
     }

@@ -18,8 +18,8 @@ import com.belleno.walkup.utils.ActivityNavigator;
 import com.belleno.walkup.utils.PreferenceStore;
 import com.belleno.walkup.utils.SoundManager;
 import com.belleno.walkup.utils.image.ImageLoader;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.c;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.EnumMapBindAdapter;
 
 import java.util.List;
 
@@ -27,11 +27,11 @@ import java.util.List;
  * Rows for limited-time tasks that have finished. They use the same item layout as the in-progress
  * list but always show the end label instead of a count.
  */
-public class TaskLimitedDoneAdapter extends b {
+public class TaskLimitedDoneAdapter extends DataBinder {
 
     private Context context;
     private Fragment fragment;
-    private c multiAdapter;
+    private EnumMapBindAdapter multiAdapter;
     private List<RespTaskLimitedListResult.ActiveInfo> doneList;
     private int textColor;
 
@@ -43,7 +43,7 @@ public class TaskLimitedDoneAdapter extends b {
      * context comes from fragment.getActivity(), so the fragment must be attached when this is
      * built. doneList is kept by reference.
      */
-    public TaskLimitedDoneAdapter(Fragment fragment, c adapter, List<RespTaskLimitedListResult.ActiveInfo> doneList) {
+    public TaskLimitedDoneAdapter(Fragment fragment, EnumMapBindAdapter adapter, List<RespTaskLimitedListResult.ActiveInfo> doneList) {
         super(adapter);
         this.fragment = fragment;
         this.context = fragment.getActivity();
@@ -57,13 +57,13 @@ public class TaskLimitedDoneAdapter extends b {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         TaskLimitedDoneHolder holder = createHolder(parent);
         return holder;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TaskLimitedDoneHolder innerHolder = (TaskLimitedDoneHolder) holder;
 
         bindHolder(innerHolder, position);
@@ -124,7 +124,7 @@ public class TaskLimitedDoneAdapter extends b {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as zero rows.
         return doneList != null ? doneList.size() : 0;
     }

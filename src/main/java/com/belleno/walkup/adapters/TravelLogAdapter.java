@@ -20,8 +20,8 @@ import com.belleno.walkup.utils.DateUtils;
 import com.belleno.walkup.utils.LocaleUtils;
 import com.belleno.walkup.utils.PreferenceStore;
 import com.belleno.walkup.utils.SoundManager;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.a_2;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,24 +33,24 @@ import retrofit2.Response;
  * Binds travel-log entries of three types. Each type has its own icon, label string and click
  * behaviour, and the entries live in this adapter's own list.
  */
-public class TravelLogAdapter extends b {
+public class TravelLogAdapter extends DataBinder {
     private List<TravelLogInfo> logs = new ArrayList<>();
     private Context context;
     private PreferenceStore prefs;
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
-        // The cast requires every holder here to come from inflateHolder, which b(ViewGroup)
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast requires every holder here to come from inflateHolder, which newViewHolder(ViewGroup)
         // returns.
         bindHolder((TravelLogHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         return inflateHolder(parent);
     }
 
-    public TravelLogAdapter(a_2 adapter, Context context) {
+    public TravelLogAdapter(DataBindAdapter adapter, Context context) {
         super(adapter);
         this.context = context;
         prefs = PreferenceStore.getInstance();
@@ -108,11 +108,11 @@ public class TravelLogAdapter extends b {
      */
     public void addItems(List<TravelLogInfo> items) {
         logs.addAll(items);
-        b();
+        notifyBinderDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return logs.size();
     }
 

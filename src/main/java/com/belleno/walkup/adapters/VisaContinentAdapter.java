@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.belleno.walkup.R;
 import com.belleno.walkup.beans.VisaContinentCountryInfo;
 import com.belleno.walkup.utils.ContinentCodeHelper;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.a_2;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,23 +24,23 @@ import java.util.List;
  * Shows one row per continent: its name and a country count built by the formatter from the size
  * of that continent's country list.
  */
-public class VisaContinentAdapter extends b {
+public class VisaContinentAdapter extends DataBinder {
     private List<VisaContinentCountryInfo> logs = new ArrayList<>();
     private Context context;
     private ContinentCodeHelper formatter;
     private ForegroundColorSpan highlightSpan;
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindContinentHolder((VisaContinentHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         return inflateHolder(parent);
     }
 
-    public VisaContinentAdapter(a_2 adapter, Context context) {
+    public VisaContinentAdapter(DataBindAdapter adapter, Context context) {
         super(adapter);
         this.context = context;
         formatter = new ContinentCodeHelper(context);
@@ -69,11 +69,11 @@ public class VisaContinentAdapter extends b {
 
     public void addItems(List<VisaContinentCountryInfo> items) {
         logs.addAll(items);
-        b();
+        notifyBinderDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return logs.size();
     }
 

@@ -12,8 +12,8 @@ import com.belleno.walkup.R;
 import com.belleno.walkup.beans.VisaContinentCountryInfo;
 import com.belleno.walkup.utils.DateUtils;
 import com.belleno.walkup.utils.image.ImageLoader;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.a_2;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,22 +21,22 @@ import java.util.List;
 /**
  * Shows one row per country: its flag image, its date and its name.
  */
-public class VisaCountryAdapter extends b {
+public class VisaCountryAdapter extends DataBinder {
     private List<VisaContinentCountryInfo.VisaCountry> countries = new ArrayList<>();
     private Context context;
     private ImageLoader imageLoader;
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindCountryHolder((VisaCountryHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         return inflateHolder(parent);
     }
 
-    public VisaCountryAdapter(a_2 adapter, Context context) {
+    public VisaCountryAdapter(DataBindAdapter adapter, Context context) {
         super(adapter);
         this.context = context;
         // One loader is created per adapter and reused for every bind.
@@ -63,11 +63,11 @@ public class VisaCountryAdapter extends b {
      */
     public void addItems(List<VisaContinentCountryInfo.VisaCountry> items) {
         countries.addAll(items);
-        b();
+        notifyBinderDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return countries.size();
     }
 

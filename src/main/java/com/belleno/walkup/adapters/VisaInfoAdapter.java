@@ -15,14 +15,14 @@ import com.belleno.walkup.beans.VisaContinentInfo;
 import com.belleno.walkup.utils.ContinentCodeHelper;
 import com.belleno.walkup.utils.LocaleUtils;
 import com.belleno.walkup.utils.PreferenceStore;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.a_2;
-import com.yqritc.recyclerviewmultipleviewtypesadapter.b;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBindAdapter;
+import com.yqritc.recyclerviewmultipleviewtypesadapter.DataBinder;
 
 /**
  * A single summary row. The city and country totals come from preferences with both numbers
  * highlighted, and there is one count per continent from info.
  */
-public class VisaInfoAdapter extends b {
+public class VisaInfoAdapter extends DataBinder {
     private VisaContinentInfo info;
     private Context context;
     private PreferenceStore prefs;
@@ -30,16 +30,16 @@ public class VisaInfoAdapter extends b {
     private ForegroundColorSpan highlightSpan;
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindInfoHolder((VisaInfoHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder newViewHolder(ViewGroup parent) {
         return inflateHolder(parent);
     }
 
-    public VisaInfoAdapter(a_2 adapter, Context context) {
+    public VisaInfoAdapter(DataBindAdapter adapter, Context context) {
         super(adapter);
         this.context = context;
         prefs = PreferenceStore.getInstance();
@@ -96,11 +96,11 @@ public class VisaInfoAdapter extends b {
      */
     public void setInfo(VisaContinentInfo src) {
         info = src;
-        b();
+        notifyBinderDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Fixed at 1 whether or not setInfo has run. bindInfoHolder never reads position.
         return 1;
     }

@@ -10,18 +10,18 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bigkoo.pickerview.a.a_2;
-import com.bigkoo.pickerview.b.b;
+import com.bigkoo.pickerview.a.NumericWheelAdapter;
+import com.bigkoo.pickerview.b.OnItemSelectedListener;
 
 public class WheelView extends View {
     private static final int VISIBLE_ITEMS = 7;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private a_2 adapter;
+    private NumericWheelAdapter adapter;
     private String label;
     private int currentItem;
     private boolean cyclic = true;
-    private b listener;
+    private OnItemSelectedListener listener;
     private float offset;
     private float lastY;
     private int itemAtDown;
@@ -36,7 +36,7 @@ public class WheelView extends View {
         setTextSize(16);
     }
 
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(NumericWheelAdapter adapter) {
         this.adapter = adapter;
         requestLayout();
         invalidate();
@@ -69,7 +69,7 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public void setOnItemSelectedListener(b listener) {
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -149,7 +149,7 @@ public class WheelView extends View {
                 offset = 0;
                 invalidate();
                 if (currentItem != itemAtDown && listener != null) {
-                    listener.a(currentItem);
+                    listener.onItemSelected(currentItem);
                 }
                 return true;
             default:

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 
 public class a_2 {
-    private com.bigkoo.pickerview.b.a_2 d;
+    private com.bigkoo.pickerview.b.OnDismissListener d;
     /** Container the popup is attached to */
     private ViewGroup a;
     /** Root view of the popup, removed from the container on dismissal */
@@ -54,7 +54,7 @@ public class a_2 {
         e = false;
         // With no listener set, dismissal notifies nobody.
         if (d!=null){
-            d.a(this);
+            d.onDismiss(this);
         }
     }
 }

@@ -64,13 +64,13 @@ public class b {
         Context context = b_4.getContext();
         // 年
         c = (WheelView) b_4.findViewById(R.id.year);
-        c.setAdapter(new com.bigkoo.pickerview.a.a_2(i, j));// 设置"年"的显示数据
+        c.setAdapter(new com.bigkoo.pickerview.a.NumericWheelAdapter(i, j));// 设置"年"的显示数据
         c.setLabel(context.getString(R.string.pickerview_year));// 添加文字
         c.setCurrentItem(year - i);// 初始化时显示的数据
 
         // 月
         d = (WheelView) b_4.findViewById(R.id.month);
-        d.setAdapter(new com.bigkoo.pickerview.a.a_2(1, 12));
+        d.setAdapter(new com.bigkoo.pickerview.a.NumericWheelAdapter(1, 12));
         d.setLabel(context.getString(R.string.pickerview_month));
         d.setCurrentItem(month);
 
@@ -80,51 +80,51 @@ public class b {
         // Months are matched as one-based strings. February is in neither list, so it falls
         // through to the leap-year test.
         if (list_big.contains(String.valueOf(month + 1))) {
-            e.setAdapter(new com.bigkoo.pickerview.a.a_2(1, 31));
+            e.setAdapter(new com.bigkoo.pickerview.a.NumericWheelAdapter(1, 31));
         } else if (list_little.contains(String.valueOf(month + 1))) {
-            e.setAdapter(new com.bigkoo.pickerview.a.a_2(1, 30));
+            e.setAdapter(new com.bigkoo.pickerview.a.NumericWheelAdapter(1, 30));
         } else {
             // 闰年
             if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0)
-                e.setAdapter(new com.bigkoo.pickerview.a.a_2(1, 29));
+                e.setAdapter(new com.bigkoo.pickerview.a.NumericWheelAdapter(1, 29));
             else
-                e.setAdapter(new com.bigkoo.pickerview.a.a_2(1, 28));
+                e.setAdapter(new com.bigkoo.pickerview.a.NumericWheelAdapter(1, 28));
         }
         e.setLabel(context.getString(R.string.pickerview_day));
         e.setCurrentItem(day - 1);
 
         f = (WheelView) b_4.findViewById(R.id.hour);
-        f.setAdapter(new com.bigkoo.pickerview.a.a_2(0, 23));
+        f.setAdapter(new com.bigkoo.pickerview.a.NumericWheelAdapter(0, 23));
         f.setLabel(context.getString(R.string.pickerview_hours));// 添加文字
         f.setCurrentItem(hour);
 
         g = (WheelView) b_4.findViewById(R.id.min);
-        g.setAdapter(new com.bigkoo.pickerview.a.a_2(0, 59));
+        g.setAdapter(new com.bigkoo.pickerview.a.NumericWheelAdapter(0, 59));
         g.setLabel(context.getString(R.string.pickerview_minutes));// 添加文字
         g.setCurrentItem(m);
 
         // 添加"年"监听
-        com.bigkoo.pickerview.b.b wheelListener_year = new com.bigkoo.pickerview.b.b() {
+        com.bigkoo.pickerview.b.OnItemSelectedListener wheelListener_year = new com.bigkoo.pickerview.b.OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 // index counts from the start year, so index 10 with a start of 1990 gives 2000.
                 int year_num = index + i;
                 int max_day = 31;
                 // 判断大小月及是否闰年,用来确定"日"的数据
                 if (list_big.contains(String.valueOf(d
                         .getCurrentItem() + 1))) {
-                    e.setAdapter(new com.bigkoo.pickerview.a.a_2(1, 31));
+                    e.setAdapter(new com.bigkoo.pickerview.a.NumericWheelAdapter(1, 31));
                 } else if (list_little.contains(String.valueOf(d
                         .getCurrentItem() + 1))) {
-                    e.setAdapter(new com.bigkoo.pickerview.a.a_2(1, 30));
+                    e.setAdapter(new com.bigkoo.pickerview.a.NumericWheelAdapter(1, 30));
                     max_day = 30;
                 } else {
                     if ((year_num % 4 == 0 && year_num % 100 != 0)
                             || year_num % 400 == 0) {
-                        e.setAdapter(new com.bigkoo.pickerview.a.a_2(1, 29));
+                        e.setAdapter(new com.bigkoo.pickerview.a.NumericWheelAdapter(1, 29));
                         max_day = 29;
                     } else {
-                        e.setAdapter(new com.bigkoo.pickerview.a.a_2(1, 28));
+                        e.setAdapter(new com.bigkoo.pickerview.a.NumericWheelAdapter(1, 28));
                         max_day = 28;
                     }
                 }
@@ -136,26 +136,26 @@ public class b {
             }
         };
         // 添加"月"监听
-        com.bigkoo.pickerview.b.b wheelListener_month = new com.bigkoo.pickerview.b.b() {
+        com.bigkoo.pickerview.b.OnItemSelectedListener wheelListener_month = new com.bigkoo.pickerview.b.OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 int month_num = index + 1;
                 int max_day = 31;
                 // 判断大小月及是否闰年,用来确定"日"的数据
                 if (list_big.contains(String.valueOf(month_num))) {
-                    e.setAdapter(new com.bigkoo.pickerview.a.a_2(1, 31));
+                    e.setAdapter(new com.bigkoo.pickerview.a.NumericWheelAdapter(1, 31));
                 } else if (list_little.contains(String.valueOf(month_num))) {
-                    e.setAdapter(new com.bigkoo.pickerview.a.a_2(1, 30));
+                    e.setAdapter(new com.bigkoo.pickerview.a.NumericWheelAdapter(1, 30));
                     max_day = 30;
                 } else {
                     // The year is read from the year wheel, offset by the start year.
                     if (((c.getCurrentItem() + i) % 4 == 0 && (c
                             .getCurrentItem() + i) % 100 != 0)
                             || (c.getCurrentItem() + i) % 400 == 0) {
-                        e.setAdapter(new com.bigkoo.pickerview.a.a_2(1, 29));
+                        e.setAdapter(new com.bigkoo.pickerview.a.NumericWheelAdapter(1, 29));
                         max_day = 29;
                     } else {
-                        e.setAdapter(new com.bigkoo.pickerview.a.a_2(1, 28));
+                        e.setAdapter(new com.bigkoo.pickerview.a.NumericWheelAdapter(1, 28));
                         max_day = 28;
                     }
                 }

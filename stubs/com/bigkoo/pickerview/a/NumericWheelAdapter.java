@@ -1,12 +1,12 @@
-// Stand-in for the wheel picker library's NumericWheelAdapter (obfuscated name): the numbers from
-// min to max as wheel items.
+// Stand-in for the wheel picker library's NumericWheelAdapter: the numbers from min to max
+// as wheel items.
 package com.bigkoo.pickerview.a;
 
-public class a_2 {
+public class NumericWheelAdapter {
     private final int min;
     private final int max;
 
-    public a_2(int min, int max) {
+    public NumericWheelAdapter(int min, int max) {
         this.min = min;
         this.max = max;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the QR scanning library's QRCodeView: the scanner view with its Delegate (a_2).
+// Stand-in for the QR scanning library's QRCodeView: the scanner view with its Delegate.
 // The camera is a device this build has no preview of: starting it on a device without a camera
 // reports the open error to the delegate, and no frame is ever decoded; only the scan box is drawn.
 package cn.bingoogolapple.qrcode.core;
@@ -13,15 +13,18 @@ import android.widget.RelativeLayout;
 
 public class QRCodeView extends RelativeLayout {
 
-    /** Delegate: a(String) gets a decoded result, a() hears that the camera could not be opened. */
-    public interface a_2 {
-        void a(String result);
+    /**
+     * Delegate: onScanQRCodeSuccess gets a decoded result, onScanQRCodeOpenCameraError hears that
+     * the camera could not be opened.
+     */
+    public interface Delegate {
+        void onScanQRCodeSuccess(String result);
 
-        void a();
+        void onScanQRCodeOpenCameraError();
     }
 
     private final Paint boxPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    protected a_2 delegate;
+    protected Delegate delegate;
     protected boolean cameraOn;
     protected boolean spotting;
     private boolean scanBoxShown;
@@ -34,52 +37,47 @@ public class QRCodeView extends RelativeLayout {
         boxPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
     }
 
-    public void setDelegate(a_2 delegate) {
+    public void setDelegate(Delegate delegate) {
         this.delegate = delegate;
     }
 
-    /** startCamera */
-    public void c() {
+    public void startCamera() {
         if (cameraOn) {
             return;
         }
         if (Camera.getNumberOfCameras() == 0) {
             if (delegate != null) {
-                delegate.a();
+                delegate.onScanQRCodeOpenCameraError();
             }
             return;
         }
         cameraOn = true;
-        a();
+        showScanRect();
     }
 
-    /** stopCamera */
-    public void d() {
-        f();
+    public void stopCamera() {
+        stopSpot();
         cameraOn = false;
         scanBoxShown = false;
         invalidate();
     }
 
-    /** startSpot: decode the frames the camera delivers. */
-    public void e() {
+    /** Decodes the frames the camera delivers. */
+    public void startSpot() {
         spotting = cameraOn;
     }
 
-    /** stopSpot */
-    public void f() {
+    public void stopSpot() {
         spotting = false;
     }
 
-    /** showScanRect */
-    public void a() {
+    public void showScanRect() {
         scanBoxShown = true;
         invalidate();
     }
 
-    /** onDestroy */
-    public void h() {
-        d();
+    public void onDestroy() {
+        stopCamera();
         delegate = null;
     }
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
-import cn.bingoogolapple.qrcode.zxing.a_2;
+import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 
 import com.belleno.walkup.R;
 import com.belleno.walkup.base.BaseFragment;
@@ -30,7 +30,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 /**
  * walkup二维码扫描页面
  */
-public class QcScanFragment extends BaseFragment implements QRCodeView.a_2, EasyPermissions.PermissionCallbacks {
+public class QcScanFragment extends BaseFragment implements QRCodeView.Delegate, EasyPermissions.PermissionCallbacks {
     private ImageButton albumButton;
     private LinearLayout retryLayout;
     private QRCodeView qrCodeView;
@@ -61,21 +61,21 @@ public class QcScanFragment extends BaseFragment implements QRCodeView.a_2, Easy
         requestCameraPermission();
         // Runs on every start, right after the permission check, which only requests the
         // permission and does not wait for the answer.
-        qrCodeView.c();
-        qrCodeView.e();
+        qrCodeView.startCamera();
+        qrCodeView.startSpot();
     }
 
     @Override
     public void onStop() {
         // Called before super.onStop().
-        qrCodeView.f();
-        qrCodeView.d();
+        qrCodeView.stopSpot();
+        qrCodeView.stopCamera();
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        qrCodeView.h();
+        qrCodeView.onDestroy();
         super.onDestroy();
     }
 
@@ -95,9 +95,9 @@ public class QcScanFragment extends BaseFragment implements QRCodeView.a_2, Easy
                 // 隐藏重试的按钮
                 retryLayout.setVisibility(View.GONE);
                 // 继续扫描
-                qrCodeView.c();
-                qrCodeView.e();
-                qrCodeView.a();
+                qrCodeView.startCamera();
+                qrCodeView.startSpot();
+                qrCodeView.showScanRect();
             }
         });
     }
@@ -115,7 +115,7 @@ public class QcScanFragment extends BaseFragment implements QRCodeView.a_2, Easy
 
             // 解析图片中的二维码
             protected String decodeQrCode(String... strings) {
-                return a_2.a(strings[0]);
+                return QRCodeDecoder.syncDecodeQRCode(strings[0]);
             }
 
             @Override
@@ -128,11 +128,11 @@ public class QcScanFragment extends BaseFragment implements QRCodeView.a_2, Easy
                 // A code found in an album image goes to the same handler as a camera scan.
                 if (TextUtils.isEmpty(result)) {
                     retryLayout.setVisibility(View.VISIBLE);
-                    qrCodeView.f();
-                    qrCodeView.d();
+                    qrCodeView.stopSpot();
+                    qrCodeView.stopCamera();
                     ToastUtils.showToast(getActivity(), "未发现二维码");
                 } else {
-                    QcScanFragment.this.a(result);
+                    QcScanFragment.this.onScanQRCodeSuccess(result);
                 }
             }
         }.execute(path);
@@ -158,7 +158,7 @@ public class QcScanFragment extends BaseFragment implements QRCodeView.a_2, Easy
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        qrCodeView.a();
+        qrCodeView.showScanRect();
         // 2 is the same code used for the camera permission, both in the annotation and in the
         // 0x02 passed to the permission request below.
         if (requestCode == 2) {
@@ -233,27 +233,27 @@ public class QcScanFragment extends BaseFragment implements QRCodeView.a_2, Easy
     }
 
     @Override
-    public void a(String result) {
+    public void onScanQRCodeSuccess(String result) {
         // Takes the text between the first "=" and the first "&". For example, "x?id=42&t=1" gives
         // "42". A result without "=" followed later by "&" shows the retry button instead.
         int start = result.indexOf("=") + 1;
         int end = result.indexOf("&");
         if (start == 0 || end < start) {
             retryLayout.setVisibility(View.VISIBLE);
-            qrCodeView.f();
-            qrCodeView.d();
+            qrCodeView.stopSpot();
+            qrCodeView.stopCamera();
             ToastUtils.showToast(getActivity(), "未发现二维码");
             return;
         }
         String userId = result.substring(start, end);
         vibrate2();
-        qrCodeView.e();
+        qrCodeView.startSpot();
         // 打开对方的信息页面
         ActivityNavigator.openFriendDetail(activity, userId);
     }
 
     @Override
-    public void a() {
+    public void onScanQRCodeOpenCameraError() {
         LogUtils.logError("打开相机出错");
     }
 }

@@ -176,7 +176,7 @@ public class AddFriendsTest extends AppTest {
 
 		Context phone = Host.app();
 		String bobsCode = new ImageLoader(phone).createShareQrCode(phone, new ImageView(phone), bob.userId, 200, 200);
-		fragment(qr, QcScanFragment.class).a(bobsCode);
+		fragment(qr, QcScanFragment.class).onScanQRCodeSuccess(bobsCode);
 		assertEquals(200, shadowOf((Vibrator) phone.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		Activity profile = Host.next();
 		assertEquals(bob.userId, profile.getIntent().getStringExtra("otherUserId"));
@@ -228,7 +228,7 @@ public class AddFriendsTest extends AppTest {
 		me = SignIn.user(server, "ann@walk.example", "Ann");
 		ActivityNavigator.openQrCode(Robolectric.setupActivity(Activity.class));
 		Activity qr = Host.next();
-		fragment(qr, QcScanFragment.class).a(WebUrls.getShareUrl("u4711"));
+		fragment(qr, QcScanFragment.class).onScanQRCodeSuccess(WebUrls.getShareUrl("u4711"));
 		Intent profile = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals("u4711", profile.getStringExtra("otherUserId"));
 	}
@@ -239,7 +239,7 @@ public class AddFriendsTest extends AppTest {
 		ActivityNavigator.openQrCode(Robolectric.setupActivity(Activity.class));
 		Activity qr = Host.next();
 		QcScanFragment scan = fragment(qr, QcScanFragment.class);
-		scan.a("https://www.example.com/");
+		scan.onScanQRCodeSuccess("https://www.example.com/");
 		assertEquals(View.VISIBLE, scan.getView().findViewById(R.id.ll_retry).getVisibility());
 	}
 

@@ -1,5 +1,5 @@
-// Stand-in for the QR scanning library's QRCodeDecoder (obfuscated name): decodes the QR code in a
-// picture file with zxing core.
+// Stand-in for the QR scanning library's QRCodeDecoder: decodes the QR code in a picture file with
+// zxing core.
 package cn.bingoogolapple.qrcode.zxing;
 
 import android.graphics.Bitmap;
@@ -19,10 +19,10 @@ import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Map;
 
-public class a_2 {
+public class QRCodeDecoder {
 
     /** The text of the QR code in the picture at the path, or null when there is none. */
-    public static String a(String picturePath) {
+    public static String syncDecodeQRCode(String picturePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(picturePath, options);

@@ -17,7 +17,7 @@ import java.util.List;
  * One ImageView per page. With no banners, a single placeholder page is shown, and it has no click
  * handler.
  */
-public class BannerPagerAdapter extends com.a.a.b {
+public class BannerPagerAdapter extends com.common.adapter.BaseListAdapter {
 
     private Context context;
     private List<RespTaskBannerResult.BannerInfo> banners;
@@ -36,7 +36,7 @@ public class BannerPagerAdapter extends com.a.a.b {
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getItemView(int position, View convertView, ViewGroup container) {
 
         BannerViewHolder holder;
         if (convertView == null) {

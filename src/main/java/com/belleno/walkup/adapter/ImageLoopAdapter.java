@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * One ImageView per URL, with pages mapped onto the list by modulo.
  */
-public class ImageLoopAdapter extends com.a.a.b {
+public class ImageLoopAdapter extends com.common.adapter.BaseListAdapter {
 
     private Context context;
     private List<String> imageUrls;
@@ -30,7 +30,7 @@ public class ImageLoopAdapter extends com.a.a.b {
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getItemView(int position, View convertView, ViewGroup container) {
 
         ImageViewHolder holder;
         if (convertView == null) {

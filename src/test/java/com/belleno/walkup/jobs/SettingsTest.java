@@ -119,8 +119,8 @@ public class SettingsTest extends AppTest {
 		nickname(settings, "Rambler");
 		Host.waitFor(() -> "Rambler".equals(prefs.getString("nickName", null)));
 		nickname(settings, "Walker");
-		Host.waitFor(() -> "Walker".equals(me.nickName));
-		assertEquals("Walker", prefs.getString("nickName", null));
+		Host.waitFor(() -> "Walker".equals(prefs.getString("nickName", null)));
+		assertEquals("Walker", me.nickName);
 	}
 
 	/** The nickname rules: 2 to 20 characters, no leading _, letters, digits, Chinese and _ only; unchanged sends nothing. */

@@ -1,12 +1,15 @@
 // Stand-in for the libGDX engine's service locator (com.badlogic.gdx.Gdx). The host activity sets
-// these together with their twins in d_2.
+// these.
 package com.badlogic.gdx;
 
+import com.badlogic.gdx.graphics.GL20;
+
 public class Gdx {
-    public static d_2.App app;
-    public static d_2.Graphics graphics;
+    public static Application app;
+    public static Graphics graphics;
     public static Object audio;
     public static Object input;
-    public static d_2.Files files;
+    public static Files files;
     public static Object net;
+    public static GL20 gl;
 }

@@ -2,17 +2,17 @@
 // that the file can be opened; binary data is not decoded, so the skeleton comes back without bones.
 package com.esotericsoftware.spine;
 
-import com.badlogic.gdx.c.a_2;
-import com.badlogic.gdx.graphics.g2d.d;
+import com.badlogic.gdx.c.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import java.io.IOException;
 
 public class k {
 
-    private final d atlas;
+    private final TextureAtlas atlas;
     private float scale = 1;
 
-    public k(d atlas) {
+    public k(TextureAtlas atlas) {
         this.atlas = atlas;
     }
 
@@ -22,7 +22,7 @@ public class k {
     }
 
     /** readSkeletonData; throws when the file can't be read. */
-    public l a(a_2 file) {
+    public l a(FileHandle file) {
         try {
             file.read().close();
         } catch (IOException e) {

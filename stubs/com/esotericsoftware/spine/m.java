@@ -2,8 +2,8 @@
 // the file and counts its bones; nothing else of the skeleton is kept, since nothing is drawn.
 package com.esotericsoftware.spine;
 
-import com.badlogic.gdx.c.a_2;
-import com.badlogic.gdx.graphics.g2d.d;
+import com.badlogic.gdx.c.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,10 +13,10 @@ import java.io.InputStream;
 
 public class m {
 
-    private final d atlas;
+    private final TextureAtlas atlas;
     private float scale = 1;
 
-    public m(d atlas) {
+    public m(TextureAtlas atlas) {
         this.atlas = atlas;
     }
 
@@ -26,7 +26,7 @@ public class m {
     }
 
     /** readSkeletonData; throws when the file can't be read or parsed. */
-    public l a(a_2 file) {
+    public l a(FileHandle file) {
         try {
             InputStream in = file.read();
             try {

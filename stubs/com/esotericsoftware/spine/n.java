@@ -12,6 +12,6 @@ public class n {
     }
 
     /** draw */
-    public void a(com.badlogic.gdx.graphics.g2d.b batch, j skeleton) {
+    public void a(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, j skeleton) {
     }
 }

@@ -1,15 +1,14 @@
-// Stand-in for the libGDX 2D vector (com.badlogic.gdx.math.Vector2): d is x, e is y.
+// Stand-in for the libGDX 2D vector (com.badlogic.gdx.math.Vector2).
 package com.badlogic.gdx.math;
 
 public class Vector2 {
 
-    public float d;
-    public float e;
+    public float x;
+    public float y;
 
-    /** set */
-    public Vector2 a(float x, float y) {
-        d = x;
-        e = y;
+    public Vector2 set(float x, float y) {
+        this.x = x;
+        this.y = y;
         return this;
     }
 }

@@ -1,17 +1,16 @@
-// Stand-in for the libGDX 3D vector (com.badlogic.gdx.math.Vector3): a is x, b is y, c is z.
+// Stand-in for the libGDX 3D vector (com.badlogic.gdx.math.Vector3).
 package com.badlogic.gdx.math;
 
 public class Vector3 {
 
-    public float a;
-    public float b;
-    public float c;
+    public float x;
+    public float y;
+    public float z;
 
-    /** set */
-    public Vector3 a(float x, float y, float z) {
-        a = x;
-        b = y;
-        c = z;
+    public Vector3 set(float x, float y, float z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
         return this;
     }
 }

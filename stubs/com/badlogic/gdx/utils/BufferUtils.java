@@ -7,7 +7,7 @@ import java.nio.ByteOrder;
 public class BufferUtils {
 
     /** A direct, zero-filled buffer in native byte order. */
-    public static ByteBuffer b(int capacity) {
+    public static ByteBuffer newByteBuffer(int capacity) {
         return ByteBuffer.allocateDirect(capacity).order(ByteOrder.nativeOrder());
     }
 }

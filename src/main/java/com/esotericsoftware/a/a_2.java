@@ -1,8 +1,8 @@
 package com.esotericsoftware.a;
 
-import com.badlogic.gdx.d_2;
-import com.badlogic.gdx.graphics.g2d.b;
-import com.badlogic.gdx.graphics.g2d.d;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.esotericsoftware.spine.c;
 import com.esotericsoftware.spine.j;
@@ -16,7 +16,7 @@ import java.nio.ByteBuffer;
 import java.util.Calendar;
 
 public class a_2 {
-	b a;
+	SpriteBatch a;
 	n b_4;
 
 	l c;
@@ -27,14 +27,14 @@ public class a_2 {
 
 	float l = 1;
 
-	com.badlogic.gdx.c.a_2 h;
+	com.badlogic.gdx.c.FileHandle h;
 	long i;
 	float j, k;
 	private boolean o;
 	private a_3 p;
 	private boolean m = true;
 	private String n;
-	private d q;
+	private TextureAtlas q;
 
 	/**
 	 * For id 3, the w03_a or w03_b variant is chosen by the hour at construction, not per frame.
@@ -60,7 +60,7 @@ public class a_2 {
     public a_2(String city, boolean internal) {
 		this.m =internal;
         StringBuilder name = new StringBuilder();
-        // m decides whether files are opened through d_2.e.a or d_2.e.b, both here and for the
+        // m decides whether files are opened through Gdx.files.internal or Gdx.files.absolute, both here and for the
         // atlas in a(...).
         if (internal) {
             name.append("city").append(File.separator).append(city);
@@ -86,7 +86,7 @@ public class a_2 {
 	/** Renders one frame, reloading the skeleton when its data file has changed. */
 	public void a (float delta) {
 		// GL_COLOR_BUFFER_BIT
-		d_2.g.glClear(16384);
+		Gdx.gl.glClear(16384);
 
 		if (d == null) return;
 
@@ -96,7 +96,7 @@ public class a_2 {
 			j -= delta;
 			if (j < 0) {
 				j = 0.250f;
-				long time = h.f();
+				long time = h.lastModified();
 				// A file time of 0 never triggers a reload.
 				if (time != 0 && i != time) k = 1;
 			}
@@ -119,22 +119,22 @@ public class a_2 {
 		d.a(f, 0.0F);
 		d.b();
 
-		a.a(com.badlogic.gdx.graphics.b.c);
-		a.a();
+		a.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+		a.begin();
 		b_4.a(a, d);
-		a.b();
+		a.end();
 
 		if (o) {
 			o = false;
-			int w = d_2.b.c();
-			int h = d_2.b.d();
+			int w = Gdx.graphics.getBackBufferWidth();
+			int h = Gdx.graphics.getBackBufferHeight();
 			// GL_PACK_ALIGNMENT
-			d_2.g.glPixelStorei(3333, 1);
+			Gdx.gl.glPixelStorei(3333, 1);
 			// Each row is w * 4 bytes, one RGBA byte each, and alignment 1 keeps the rows
 			// unpadded.
-			ByteBuffer pixels = BufferUtils.b(w * h * 4);
+			ByteBuffer pixels = BufferUtils.newByteBuffer(w * h * 4);
 			// GL_RGBA, GL_UNSIGNED_BYTE
-			d_2.g.glReadPixels(0, 0, w, h, 6408, 5121, pixels);
+			Gdx.gl.glReadPixels(0, 0, w, h, 6408, 5121, pixels);
 
 			// flip y
 			byte[] lines = new byte[w * 4];
@@ -164,27 +164,27 @@ public class a_2 {
 	}
 
 	public void a () {
-		a = new b();
+		a = new SpriteBatch();
 		b_4 = new n();
 
-        f = d_2.b.a() / 2;
-		g = d_2.b.b() / 4;
+        f = Gdx.graphics.getWidth() / 2;
+		g = Gdx.graphics.getHeight() / 4;
 
-		d_2.a.a("graphics","graphics = "+d_2.b.a());
-		d_2.a.a("graphics","graphics = "+d_2.b.b());
+		Gdx.app.log("graphics","graphics = "+Gdx.graphics.getWidth());
+		Gdx.app.log("graphics","graphics = "+Gdx.graphics.getHeight());
 
-		float skeletonWidthScale = d_2.b.a()/ 375.0f;
-		float skeletonHeightScale = d_2.b.b() / 667.0f;
+		float skeletonWidthScale = Gdx.graphics.getWidth()/ 375.0f;
+		float skeletonHeightScale = Gdx.graphics.getHeight() / 667.0f;
 
 		// The larger ratio to a 375x667 base is used: 750x1334 gives 2.0 and 1080x1920 gives 2.88.
 		l = skeletonWidthScale>skeletonHeightScale?skeletonWidthScale:skeletonHeightScale;
-		d_2.a.a("graphics","skeletonWidthScale = "+skeletonWidthScale);
-		d_2.a.a("graphics","skeletonHeightScale = "+skeletonHeightScale);
-		d_2.a.a("graphics","skeletonScale = "+l);
+		Gdx.app.log("graphics","skeletonWidthScale = "+skeletonWidthScale);
+		Gdx.app.log("graphics","skeletonHeightScale = "+skeletonHeightScale);
+		Gdx.app.log("graphics","skeletonScale = "+l);
 		if (m){
-			a(d_2.e.a(n+".json"));
+			a(Gdx.files.internal(n+".json"));
 		}else{
-			a(d_2.e.b(n+".json"));
+			a(Gdx.files.absolute(n+".json"));
 		}
 
 	}
@@ -201,8 +201,8 @@ public class a_2 {
 	}
 
 	public void e() {
-		a.c();
-		if (q != null) q.c();
+		a.dispose();
+		if (q != null) q.dispose();
 	}
 
 	/** Whether the current hour lies between 6 and 18, both excluded. */
@@ -220,17 +220,17 @@ public class a_2 {
 		void a(ByteBuffer buffer);
 	}
 
-	void a (com.badlogic.gdx.c.a_2 dataFile) {
+	void a (com.badlogic.gdx.c.FileHandle dataFile) {
 		// A null file leaves the current skeleton untouched.
 		if (dataFile == null) return;
-		d atlas = null;
+		TextureAtlas atlas = null;
 		try {
 			if (m){
-				atlas = new d(d_2.e.a(n+".atlas"));
+				atlas = new TextureAtlas(Gdx.files.internal(n+".atlas"));
 			}else{
-				atlas = new d(d_2.e.b(n+".atlas"));
+				atlas = new TextureAtlas(Gdx.files.absolute(n+".atlas"));
 			}
-			String extension = dataFile.j();
+			String extension = dataFile.extension();
 			if (extension.equalsIgnoreCase("json") || extension.equalsIgnoreCase("txt")) {
 				m json = new m(atlas);
 				json.a(l);
@@ -243,7 +243,7 @@ public class a_2 {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			if (atlas != null) atlas.c();
+			if (atlas != null) atlas.dispose();
 			j = 5;
 			return;
 		}
@@ -256,13 +256,13 @@ public class a_2 {
 		d.b(0.0F);
 
 		e = new com.esotericsoftware.spine.b(new c(c));
-		if (q != null) q.c();
+		if (q != null) q.dispose();
 		q = atlas;
 
 		// save the last load's file time
 		this.h = dataFile;
 		// The file time is kept so that polling in a(float) can detect later changes.
-		i = dataFile.f();
+		i = dataFile.lastModified();
 		j = 0.250f;
 		d.b("default");
 		e.a(0,"animation",true);

@@ -13,20 +13,21 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.d_2;
+import com.badlogic.gdx.graphics.GL20;
 
 import java.nio.Buffer;
 
-public class AndroidApplication extends Activity implements d_2.App {
+public class AndroidApplication extends Activity implements Application {
 
     private static final long FRAME_MS = 33;
 
     /** The graphics service. */
-    public final d_2.Graphics a = new Graphics();
-    private final d_2.Files files = new Files();
-    private final d_2.GL gl = new GL();
+    public final com.badlogic.gdx.Graphics graphics = new Graphics();
+    private final com.badlogic.gdx.Files files = new Files();
+    private final GL20 gl = new GL();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private ApplicationListener listener;
@@ -43,7 +44,7 @@ public class AndroidApplication extends Activity implements d_2.App {
             if (listener == null || created || isFinishing()) return;
             created = true;
             listener.create();
-            listener.resize(a.a(), a.b());
+            listener.resize(graphics.getWidth(), graphics.getHeight());
             lastFrameTime = SystemClock.uptimeMillis();
             if (resumed) handler.postDelayed(renderTask, FRAME_MS);
         }
@@ -65,64 +66,18 @@ public class AndroidApplication extends Activity implements d_2.App {
         this.listener = listener;
         view = new FrameLayout(this);
         Gdx.app = this;
-        Gdx.graphics = a;
+        Gdx.graphics = graphics;
         Gdx.files = files;
-        d_2.a = this;
-        d_2.b = a;
-        d_2.e = files;
-        d_2.g = gl;
+        Gdx.gl = gl;
         handler.post(createTask);
         return view;
     }
 
-    /** initializeForView */
-    public View a(final com.badlogic.gdx.a_2 listener, b config) {
-        return initializeForView(new ApplicationListener() {
-            @Override
-            public void create() {
-                listener.a();
-            }
-
-            @Override
-            public void resize(int width, int height) {
-                listener.a(width, height);
-            }
-
-            @Override
-            public void render() {
-                listener.b();
-            }
-
-            @Override
-            public void pause() {
-                listener.c();
-            }
-
-            @Override
-            public void resume() {
-                listener.d();
-            }
-
-            @Override
-            public void dispose() {
-                listener.e();
-            }
-        }, new AndroidApplicationConfiguration());
+    public com.badlogic.gdx.Graphics getGraphics() {
+        return graphics;
     }
 
-    public d_2.Graphics getGraphics() {
-        return a;
-    }
-
-    public d_2.Graphics b() {
-        return a;
-    }
-
-    public d_2.Files getFiles() {
-        return files;
-    }
-
-    public d_2.Files f() {
+    public com.badlogic.gdx.Files getFiles() {
         return files;
     }
 
@@ -131,15 +86,7 @@ public class AndroidApplication extends Activity implements d_2.App {
         return null;
     }
 
-    public Object g() {
-        return null;
-    }
-
     public Object getAudio() {
-        return null;
-    }
-
-    public Object e() {
         return null;
     }
 
@@ -147,12 +94,8 @@ public class AndroidApplication extends Activity implements d_2.App {
         return null;
     }
 
-    public Object h() {
-        return null;
-    }
-
     @Override
-    public void a(String tag, String message) {
+    public void log(String tag, String message) {
         Log.i(tag, message);
     }
 
@@ -192,50 +135,50 @@ public class AndroidApplication extends Activity implements d_2.App {
         }
     }
 
-    private class Graphics implements d_2.Graphics {
+    private class Graphics implements com.badlogic.gdx.Graphics {
         @Override
-        public int a() {
+        public int getWidth() {
             return view != null && view.getWidth() > 0 ? view.getWidth()
                     : getResources().getDisplayMetrics().widthPixels;
         }
 
         @Override
-        public int b() {
+        public int getHeight() {
             return view != null && view.getHeight() > 0 ? view.getHeight()
                     : getResources().getDisplayMetrics().heightPixels;
         }
 
         @Override
-        public int c() {
-            return a();
+        public int getBackBufferWidth() {
+            return getWidth();
         }
 
         @Override
-        public int d() {
-            return b();
+        public int getBackBufferHeight() {
+            return getHeight();
         }
 
         @Override
-        public float p() {
+        public float getDeltaTime() {
             return deltaTime;
         }
     }
 
-    private class Files implements d_2.Files {
+    private class Files implements com.badlogic.gdx.Files {
         @Override
-        public com.badlogic.gdx.c.a_2 a(String path) {
+        public com.badlogic.gdx.c.FileHandle internal(String path) {
             AssetManager assets = getAssets();
-            return new com.badlogic.gdx.c.a_2(path, assets);
+            return new com.badlogic.gdx.c.FileHandle(path, assets);
         }
 
         @Override
-        public com.badlogic.gdx.c.a_2 b(String path) {
-            return new com.badlogic.gdx.c.a_2(path, null);
+        public com.badlogic.gdx.c.FileHandle absolute(String path) {
+            return new com.badlogic.gdx.c.FileHandle(path, null);
         }
     }
 
     /** Nothing is drawn, so clearing does nothing and read-back leaves the buffer as it is. */
-    private static class GL implements d_2.GL {
+    private static class GL implements GL20 {
         @Override
         public void glClear(int mask) {
         }

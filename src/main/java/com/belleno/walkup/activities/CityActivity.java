@@ -17,7 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.badlogic.gdx.d_2;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.belleno.walkup.R;
 import com.belleno.walkup.base.BaseSkeletionActivity;
 import com.belleno.walkup.base.HttpResult;
@@ -135,13 +137,13 @@ public class CityActivity extends BaseSkeletionActivity implements View.OnClickL
         highlightSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.fe9753));
 
         // 骨骼动画关联
-        View skeletonView = a(new com.badlogic.gdx.a_2()
+        View skeletonView = initializeForView(new ApplicationListener()
         {
             @Override
-            public void a()
+            public void create()
             {
-                d_2.b.a();
-                d_2.b.b();
+                Gdx.graphics.getWidth();
+                Gdx.graphics.getHeight();
                 skeletonName = cityInfo.getSkeletonName();
                 com.esotericsoftware.a.a_2 skeleton;
                 // A bundled asset is used when city/<name>_a.json exists in assets. Otherwise the
@@ -158,50 +160,50 @@ public class CityActivity extends BaseSkeletionActivity implements View.OnClickL
             }
 
             @Override
-            public void a(int width, int height)
+            public void resize(int width, int height)
             {
             }
 
             @Override
-            public void b()
+            public void render()
             {
-                d_2.a = CityActivity.this;
-                d_2.d = CityActivity.this.g();
-                d_2.c = CityActivity.this.e();
-                d_2.e = CityActivity.this.f();
-                d_2.b = CityActivity.this.b();
-                d_2.f = CityActivity.this.h();
-                skeletonRenderer.a(CityActivity.this.a.p());
+                Gdx.app = CityActivity.this;
+                Gdx.input = CityActivity.this.getInput();
+                Gdx.audio = CityActivity.this.getAudio();
+                Gdx.files = CityActivity.this.getFiles();
+                Gdx.graphics = CityActivity.this.getGraphics();
+                Gdx.net = CityActivity.this.getNet();
+                skeletonRenderer.a(CityActivity.this.graphics.getDeltaTime());
             }
 
             @Override
-            public void c()
+            public void pause()
             {
                 skeletonRenderer.c();
             }
 
             @Override
-            public void d()
+            public void resume()
             {
                 skeletonRenderer.d();
             }
 
             @Override
-            public void e()
+            public void dispose()
             {
                 skeletonRenderer.e();
             }
-        }, new com.badlogic.gdx.backends.android.b());
+        }, new AndroidApplicationConfiguration());
         skeletonContainer.addView(skeletonView);
 
-        // These static fields are assigned here, in the callback b() and in onResume, and cleared
+        // These static fields are assigned here, in the callback render() and in onResume, and cleared
         // in onDestroy. Keep all four places in step when adding a field.
-        d_2.a = CityActivity.this;
-        d_2.d = g();
-        d_2.c = e();
-        d_2.e = f();
-        d_2.b = b();
-        d_2.f = h();
+        Gdx.app = CityActivity.this;
+        Gdx.input = getInput();
+        Gdx.audio = getAudio();
+        Gdx.files = getFiles();
+        Gdx.graphics = getGraphics();
+        Gdx.net = getNet();
     }
 
     private boolean hasSkeletonAsset(String skeletonName)
@@ -344,7 +346,7 @@ public class CityActivity extends BaseSkeletionActivity implements View.OnClickL
                         // ARGB_8888 uses 4 bytes per pixel, so the buffer must hold at least width
                         // * height * 4 bytes, for example 8,294,400 for 1080 x 1920.
                         // copyPixelsFromBuffer throws if it holds fewer.
-                        shareBitmap = Bitmap.createBitmap(d_2.b.c(), d_2.b.d(), Bitmap.Config.ARGB_8888);
+                        shareBitmap = Bitmap.createBitmap(Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight(), Bitmap.Config.ARGB_8888);
                         shareBitmap.copyPixelsFromBuffer(pixels);
                         // The popup is opened through messageHandler rather than from inside this
                         // callback.
@@ -404,12 +406,12 @@ public class CityActivity extends BaseSkeletionActivity implements View.OnClickL
     protected void onResume()
     {
         super.onResume();
-        d_2.a = CityActivity.this;
-        d_2.d = g();
-        d_2.c = e();
-        d_2.e = f();
-        d_2.b = b();
-        d_2.f = h();
+        Gdx.app = CityActivity.this;
+        Gdx.input = getInput();
+        Gdx.audio = getAudio();
+        Gdx.files = getFiles();
+        Gdx.graphics = getGraphics();
+        Gdx.net = getNet();
     }
 
     @Override
@@ -418,12 +420,12 @@ public class CityActivity extends BaseSkeletionActivity implements View.OnClickL
         super.onDestroy();
         // Clearing the static fields after destruction keeps them from holding on to this
         // activity.
-        d_2.a = null;
-        d_2.d = null;
-        d_2.c = null;
-        d_2.e = null;
-        d_2.b = null;
-        d_2.f = null;
+        Gdx.app = null;
+        Gdx.input = null;
+        Gdx.audio = null;
+        Gdx.files = null;
+        Gdx.graphics = null;
+        Gdx.net = null;
         if (stepReceiver != null) {
             stepReceiver.unregister(this);
         }

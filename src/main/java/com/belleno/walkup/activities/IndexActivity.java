@@ -133,8 +133,8 @@ public class IndexActivity extends BaseSkeletionActivity implements View.OnClick
 
             @Override
             public void create() {
-                Gdx.graphics.a();
-                Gdx.graphics.b();
+                Gdx.graphics.getWidth();
+                Gdx.graphics.getHeight();
 
                 //初始化游戏Scene
                 com.esotericsoftware.a.a_2 newScene = new com.esotericsoftware.a.a_2(2);
@@ -150,7 +150,7 @@ public class IndexActivity extends BaseSkeletionActivity implements View.OnClick
                 Gdx.graphics = getGraphics();
                 Gdx.net = getNet();
 
-                gdxScene.a(a.p());
+                gdxScene.a(graphics.getDeltaTime());
             }
 
             @Override

@@ -1,31 +1,29 @@
-// Stand-in for the libGDX sprite batch under its short name (com.badlogic.gdx.graphics.g2d.b):
+// Stand-in for the libGDX sprite batch (com.badlogic.gdx.graphics.g2d.SpriteBatch):
 // keeps the tint and the begin/end state; nothing is drawn.
 package com.badlogic.gdx.graphics.g2d;
 
-public class b {
+import com.badlogic.gdx.graphics.Color;
 
-    private com.badlogic.gdx.graphics.b color = com.badlogic.gdx.graphics.b.c;
+public class SpriteBatch {
+
+    private Color color = Color.WHITE;
     private boolean drawing;
 
-    /** setColor */
-    public void a(com.badlogic.gdx.graphics.b color) {
+    public void setColor(Color color) {
         this.color = color;
     }
 
-    /** begin */
-    public void a() {
+    public void begin() {
         if (drawing) throw new IllegalStateException("end must be called before begin.");
         drawing = true;
     }
 
-    /** end */
-    public void b() {
+    public void end() {
         if (!drawing) throw new IllegalStateException("begin must be called before end.");
         drawing = false;
     }
 
-    /** dispose */
-    public void c() {
+    public void dispose() {
         drawing = false;
     }
 }

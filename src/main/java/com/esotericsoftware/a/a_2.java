@@ -4,12 +4,12 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.BufferUtils;
-import com.esotericsoftware.spine.c;
-import com.esotericsoftware.spine.j;
-import com.esotericsoftware.spine.k;
-import com.esotericsoftware.spine.l;
-import com.esotericsoftware.spine.m;
-import com.esotericsoftware.spine.n;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -17,11 +17,11 @@ import java.util.Calendar;
 
 public class a_2 {
 	SpriteBatch a;
-	n b_4;
+	SkeletonRenderer b_4;
 
-	l c;
-	j d;
-	com.esotericsoftware.spine.b e;
+	SkeletonData c;
+	Skeleton d;
+	com.esotericsoftware.spine.AnimationState e;
 
 	int f, g;
 
@@ -105,23 +105,23 @@ public class a_2 {
 			if (k <= 0) a(h);
 		}
 
-		e.a().a(0.3f);
+		e.getData().setDefaultMix(0.3f);
 
-		b_4.a(true);
+		b_4.setPremultipliedAlpha(true);
 
 		// delta is capped at 0.032 s so that a long frame does not jump the animation forward.
 		delta = Math.min(delta, 0.032f);
 		delta *= 1;
-		d.c(delta);
-		d.a(false, false);
-		e.a(delta);
-		e.a(d);
-		d.a(f, 0.0F);
-		d.b();
+		d.update(delta);
+		d.setFlip(false, false);
+		e.update(delta);
+		e.apply(d);
+		d.setPosition(f, 0.0F);
+		d.updateWorldTransform();
 
 		a.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 		a.begin();
-		b_4.a(a, d);
+		b_4.draw(a, d);
 		a.end();
 
 		if (o) {
@@ -165,7 +165,7 @@ public class a_2 {
 
 	public void a () {
 		a = new SpriteBatch();
-		b_4 = new n();
+		b_4 = new SkeletonRenderer();
 
         f = Gdx.graphics.getWidth() / 2;
 		g = Gdx.graphics.getHeight() / 4;
@@ -232,14 +232,14 @@ public class a_2 {
 			}
 			String extension = dataFile.extension();
 			if (extension.equalsIgnoreCase("json") || extension.equalsIgnoreCase("txt")) {
-				m json = new m(atlas);
-				json.a(l);
-				c = json.a(dataFile);
+				SkeletonJson json = new SkeletonJson(atlas);
+				json.setScale(l);
+				c = json.readSkeletonData(dataFile);
 			} else {
-				k binary = new k(atlas);
-				binary.a(l);
-				c = binary.a(dataFile);
-				if (c.a().b == 0) throw new Exception("No bones in skeleton data.");
+				SkeletonBinary binary = new SkeletonBinary(atlas);
+				binary.setScale(l);
+				c = binary.readSkeletonData(dataFile);
+				if (c.getBones().size == 0) throw new Exception("No bones in skeleton data.");
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -248,14 +248,14 @@ public class a_2 {
 			return;
 		}
 
-		d = new j(c);
-		d.c();
-		d = new j(d);
-		d.b();
-		d.a(0.0F);
-		d.b(0.0F);
+		d = new Skeleton(c);
+		d.setToSetupPose();
+		d = new Skeleton(d);
+		d.updateWorldTransform();
+		d.setX(0.0F);
+		d.setY(0.0F);
 
-		e = new com.esotericsoftware.spine.b(new c(c));
+		e = new com.esotericsoftware.spine.AnimationState(new AnimationStateData(c));
 		if (q != null) q.dispose();
 		q = atlas;
 
@@ -264,8 +264,8 @@ public class a_2 {
 		// The file time is kept so that polling in a(float) can detect later changes.
 		i = dataFile.lastModified();
 		j = 0.250f;
-		d.b("default");
-		e.a(0,"animation",true);
+		d.setSkin("default");
+		e.setAnimation(0,"animation",true);
 	}
 
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Spine binary reader under its short name (com.esotericsoftware.spine.k): checks
+// Stand-in for the Spine binary reader (com.esotericsoftware.spine.SkeletonBinary): checks
 // that the file can be opened; binary data is not decoded, so the skeleton comes back without bones.
 package com.esotericsoftware.spine;
 
@@ -7,27 +7,26 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import java.io.IOException;
 
-public class k {
+public class SkeletonBinary {
 
     private final TextureAtlas atlas;
     private float scale = 1;
 
-    public k(TextureAtlas atlas) {
+    public SkeletonBinary(TextureAtlas atlas) {
         this.atlas = atlas;
     }
 
-    /** setScale */
-    public void a(float scale) {
+    public void setScale(float scale) {
         this.scale = scale;
     }
 
-    /** readSkeletonData; throws when the file can't be read. */
-    public l a(FileHandle file) {
+    /** Throws when the file can't be read. */
+    public SkeletonData readSkeletonData(FileHandle file) {
         try {
             file.read().close();
         } catch (IOException e) {
             throw new RuntimeException("Error reading file: " + file.path(), e);
         }
-        return new l(0);
+        return new SkeletonData(0);
     }
 }

@@ -1,21 +1,21 @@
-// Stand-in for the Spine skeleton under its short name (com.esotericsoftware.spine.j): position,
+// Stand-in for the Spine skeleton (com.esotericsoftware.spine.Skeleton): position,
 // flip, skin and time; there are no bones to transform.
 package com.esotericsoftware.spine;
 
-public class j {
+public class Skeleton {
 
-    private final l data;
+    private final SkeletonData data;
     private float x, y;
     private float time;
     private boolean flipX, flipY;
     private String skin;
 
-    public j(l data) {
+    public Skeleton(SkeletonData data) {
         this.data = data;
     }
 
     /** copy constructor */
-    public j(j skeleton) {
+    public Skeleton(Skeleton skeleton) {
         data = skeleton.data;
         x = skeleton.x;
         y = skeleton.y;
@@ -25,43 +25,37 @@ public class j {
         skin = skeleton.skin;
     }
 
-    /** setX */
-    public void a(float x) {
+    public void setX(float x) {
         this.x = x;
     }
 
-    /** setY */
-    public void b(float y) {
+    public void setY(float y) {
         this.y = y;
     }
 
-    /** setPosition */
-    public void a(float x, float y) {
+    public void setPosition(float x, float y) {
         this.x = x;
         this.y = y;
     }
 
-    /** update: advances the time by delta seconds */
-    public void c(float delta) {
+    /** Advances the time by delta seconds. */
+    public void update(float delta) {
         time += delta;
     }
 
-    /** setFlip */
-    public void a(boolean flipX, boolean flipY) {
+    public void setFlip(boolean flipX, boolean flipY) {
         this.flipX = flipX;
         this.flipY = flipY;
     }
 
-    /** updateWorldTransform */
-    public void b() {
+    public void updateWorldTransform() {
     }
 
-    /** setToSetupPose */
-    public void c() {
+    public void setToSetupPose() {
     }
 
-    /** setSkin by name */
-    public void b(String skinName) {
+    /** By name. */
+    public void setSkin(String skinName) {
         skin = skinName;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Spine JSON reader under its short name (com.esotericsoftware.spine.m): reads
+// Stand-in for the Spine JSON reader (com.esotericsoftware.spine.SkeletonJson): reads
 // the file and counts its bones; nothing else of the skeleton is kept, since nothing is drawn.
 package com.esotericsoftware.spine;
 
@@ -11,22 +11,21 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-public class m {
+public class SkeletonJson {
 
     private final TextureAtlas atlas;
     private float scale = 1;
 
-    public m(TextureAtlas atlas) {
+    public SkeletonJson(TextureAtlas atlas) {
         this.atlas = atlas;
     }
 
-    /** setScale */
-    public void a(float scale) {
+    public void setScale(float scale) {
         this.scale = scale;
     }
 
-    /** readSkeletonData; throws when the file can't be read or parsed. */
-    public l a(FileHandle file) {
+    /** Throws when the file can't be read or parsed. */
+    public SkeletonData readSkeletonData(FileHandle file) {
         try {
             InputStream in = file.read();
             try {
@@ -36,7 +35,7 @@ public class m {
                     out.write(buffer, 0, n);
                 }
                 JSONArray bones = new JSONObject(out.toString("UTF-8")).optJSONArray("bones");
-                return new l(bones == null ? 0 : bones.length());
+                return new SkeletonData(bones == null ? 0 : bones.length());
             } finally {
                 in.close();
             }

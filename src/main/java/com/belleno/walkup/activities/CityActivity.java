@@ -89,7 +89,7 @@ public class CityActivity extends BaseSkeletionActivity implements View.OnClickL
     private CameraSharePopup shareDialog;
     private CityIntroducePopup introDialog;
     private FrameLayout skeletonContainer;
-    private com.esotericsoftware.a.a_2 skeletonRenderer;
+    private com.esotericsoftware.a.SkeletonPlayer skeletonRenderer;
 
     private boolean isFromNew;  //标识是否新用户
     private CityInfo cityInfo;
@@ -145,16 +145,16 @@ public class CityActivity extends BaseSkeletionActivity implements View.OnClickL
                 Gdx.graphics.getWidth();
                 Gdx.graphics.getHeight();
                 skeletonName = cityInfo.getSkeletonName();
-                com.esotericsoftware.a.a_2 skeleton;
+                com.esotericsoftware.a.SkeletonPlayer skeleton;
                 // A bundled asset is used when city/<name>_a.json exists in assets. Otherwise the
                 // skeleton is loaded from <external files dir>/<name>. The check appends "_a", but
                 // the constructor receives the name without it.
                 if (hasSkeletonAsset(skeletonName)) {
-                    skeleton = new com.esotericsoftware.a.a_2(skeletonName, true);
+                    skeleton = new com.esotericsoftware.a.SkeletonPlayer(skeletonName, true);
                 } else {
                     String skeletonPath = context.getExternalFilesDir(null)
                             .getAbsolutePath() + "/" + skeletonName;
-                    skeleton = new com.esotericsoftware.a.a_2(skeletonPath, false);
+                    skeleton = new com.esotericsoftware.a.SkeletonPlayer(skeletonPath, false);
                 }
                 setSkeleton(skeleton);
             }
@@ -173,25 +173,25 @@ public class CityActivity extends BaseSkeletionActivity implements View.OnClickL
                 Gdx.files = CityActivity.this.getFiles();
                 Gdx.graphics = CityActivity.this.getGraphics();
                 Gdx.net = CityActivity.this.getNet();
-                skeletonRenderer.a(CityActivity.this.graphics.getDeltaTime());
+                skeletonRenderer.render(CityActivity.this.graphics.getDeltaTime());
             }
 
             @Override
             public void pause()
             {
-                skeletonRenderer.c();
+                skeletonRenderer.pause();
             }
 
             @Override
             public void resume()
             {
-                skeletonRenderer.d();
+                skeletonRenderer.resume();
             }
 
             @Override
             public void dispose()
             {
-                skeletonRenderer.e();
+                skeletonRenderer.dispose();
             }
         }, new AndroidApplicationConfiguration());
         skeletonContainer.addView(skeletonView);
@@ -337,11 +337,11 @@ public class CityActivity extends BaseSkeletionActivity implements View.OnClickL
                 break;
             case R.id.iv_city_share:
                 SoundManager.playSound(4); // 点击分享音效
-                skeletonRenderer.a(true);
-                skeletonRenderer.a(new com.esotericsoftware.a.a_2.a_3()
+                skeletonRenderer.setCaptureRequested(true);
+                skeletonRenderer.setScreenshotListener(new com.esotericsoftware.a.SkeletonPlayer.ScreenshotListener()
                 {
                     @Override
-                    public void a(ByteBuffer pixels)
+                    public void onScreenshot(ByteBuffer pixels)
                     {
                         // ARGB_8888 uses 4 bytes per pixel, so the buffer must hold at least width
                         // * height * 4 bytes, for example 8,294,400 for 1080 x 1920.
@@ -370,16 +370,16 @@ public class CityActivity extends BaseSkeletionActivity implements View.OnClickL
         }
     }
 
-    private void setSkeleton(com.esotericsoftware.a.a_2 skeleton)
+    private void setSkeleton(com.esotericsoftware.a.SkeletonPlayer skeleton)
     {
         // Calls on the old skeleton must run before the field is overwritten, because it can't be
         // reached afterwards.
         if (skeletonRenderer != null) {
-            skeletonRenderer.b();
-            skeletonRenderer.e();
+            skeletonRenderer.hide();
+            skeletonRenderer.dispose();
         }
         skeletonRenderer = skeleton;
-        skeletonRenderer.a();
+        skeletonRenderer.create();
     }
 
     private void showShareDialog()

@@ -77,7 +77,7 @@ public class IndexActivity extends BaseSkeletionActivity implements View.OnClick
 
     private boolean pushExit;
     private ExitHandler exitHandler = new ExitHandler(this);
-    private com.esotericsoftware.a.a_2 gdxScene;
+    private com.esotericsoftware.a.SkeletonPlayer gdxScene;
 
     static class ExitHandler extends WeakReferenceHandler<IndexActivity> {
         private ExitHandler(IndexActivity activity) {
@@ -137,7 +137,7 @@ public class IndexActivity extends BaseSkeletionActivity implements View.OnClick
                 Gdx.graphics.getHeight();
 
                 //初始化游戏Scene
-                com.esotericsoftware.a.a_2 newScene = new com.esotericsoftware.a.a_2(2);
+                com.esotericsoftware.a.SkeletonPlayer newScene = new com.esotericsoftware.a.SkeletonPlayer(2);
                 setScene(newScene);
             }
 
@@ -150,22 +150,22 @@ public class IndexActivity extends BaseSkeletionActivity implements View.OnClick
                 Gdx.graphics = getGraphics();
                 Gdx.net = getNet();
 
-                gdxScene.a(graphics.getDeltaTime());
+                gdxScene.render(graphics.getDeltaTime());
             }
 
             @Override
             public void pause() {
-                gdxScene.c();
+                gdxScene.pause();
             }
 
             @Override
             public void resume() {
-                gdxScene.d();
+                gdxScene.resume();
             }
 
             @Override
             public void dispose() {
-                gdxScene.e();
+                gdxScene.dispose();
             }
         }, cfg);
 
@@ -213,13 +213,13 @@ public class IndexActivity extends BaseSkeletionActivity implements View.OnClick
         }
     }
 
-    private void setScene(com.esotericsoftware.a.a_2 newScene) {
+    private void setScene(com.esotericsoftware.a.SkeletonPlayer newScene) {
         if (gdxScene != null) {
-            gdxScene.b();
-            gdxScene.e();
+            gdxScene.hide();
+            gdxScene.dispose();
         }
         gdxScene = newScene;
-        gdxScene.a();
+        gdxScene.create();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.TimePickerView;
-import com.bigkoo.pickerview.d.b;
+import com.bigkoo.pickerview.d.WheelTime;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.belleno.walkup.R;
 import com.belleno.walkup.base.BaseActivity;
@@ -46,7 +46,7 @@ public class PassportIssueActivity extends BaseActivity implements View.OnClickL
     protected TextView nicknameText;
     protected TextView passportIdText;
 
-    private b timePicker;
+    private WheelTime timePicker;
     private int sex;
 
     @Override
@@ -88,17 +88,17 @@ public class PassportIssueActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void processLogic() {
         // 初始化时间日期
-        timePicker = new b(timeChoiceLayout, TimePickerView.Type.YEAR_MONTH_DAY);
+        timePicker = new WheelTime(timeChoiceLayout, TimePickerView.Type.YEAR_MONTH_DAY);
         // 设置起始时间
-        timePicker.a(1900);
+        timePicker.setStartYear(1900);
         // 设置结束时间
-        timePicker.b(2016);
+        timePicker.setEndYear(2016);
         // 默认选中日期
-        timePicker.a(
+        timePicker.setPicker(
                 1990,
                 0,
                 1);
-        timePicker.a(false);
+        timePicker.setCyclic(false);
 
         nicknameText.setText(mSPUtil.getString("nickName", null));
         passportIdText.setText(getString(R.string.passport_id, mSPUtil.getString("walkupId", null)));
@@ -150,7 +150,7 @@ public class PassportIssueActivity extends BaseActivity implements View.OnClickL
         String userId = mSPUtil.getString("userId", null);
         String token = mSPUtil.getString("token", null);
         // birth is final because the success callback reads it again when it stores the birthday.
-        final String birth = DateUtils.normalizeDate(timePicker.a());
+        final String birth = DateUtils.normalizeDate(timePicker.getTime());
         String checkDate = DateUtils.getCurrentDate();
         // Client time in epoch milliseconds, sent alongside the checkDate string.
         long currentTamp = System.currentTimeMillis();

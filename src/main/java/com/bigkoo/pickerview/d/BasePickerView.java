@@ -3,58 +3,58 @@ package com.bigkoo.pickerview.d;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 
-public class a_2 {
-    private com.bigkoo.pickerview.b.OnDismissListener d;
+public class BasePickerView {
+    private com.bigkoo.pickerview.b.OnDismissListener onDismissListener;
     /** Container the popup is attached to */
-    private ViewGroup a;
+    private ViewGroup container;
     /** Root view of the popup, removed from the container on dismissal */
-    private ViewGroup c;
+    private ViewGroup rootView;
     /** View the exit animation runs on */
-    protected ViewGroup b_4;
+    protected ViewGroup contentContainer;
     /** Animation played when the popup is dismissed */
-    private Animation f;
+    private Animation exitAnimation;
     /** Whether the popup is showing */
-    private boolean g;
-    /** Set while dismissing, so that a() is not run twice */
-    private boolean e;
+    private boolean showing;
+    /** Set while dismissing, so that dismiss() is not run twice */
+    private boolean dismissing;
 
     /** Plays the exit animation and removes the popup once it has finished. */
-    public void a(){
-        if (e){
+    public void dismiss(){
+        if (dismissing){
             return;
         }
-        // This is set before the animation starts, so calls made while it runs return at once; b()
+        // This is set before the animation starts, so calls made while it runs return at once; dismissImmediately()
         // clears it again.
-        e = true;
-        if (f == null){
-            b();
+        dismissing = true;
+        if (exitAnimation == null){
+            dismissImmediately();
             return;
         }
         //Exit animation
-        f.setAnimationListener(new Animation.AnimationListener() {
+        exitAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override public void onAnimationStart(Animation animation) { }
             @Override public void onAnimationEnd(Animation animation) {
                 // Removal is posted to the container so that it runs after the animation callback
                 // has returned.
-                a.post(new Runnable() {
+                container.post(new Runnable() {
                     @Override
                     public void run() {
-                        b();
+                        dismissImmediately();
                     }
                 });
             }
             @Override public void onAnimationRepeat(Animation animation) { }
         });
-        b_4.startAnimation(f);
+        contentContainer.startAnimation(exitAnimation);
     }
 
-    public void b(){
-        if (a != null) a.removeView(c);
-        g = false;
-        e = false;
+    public void dismissImmediately(){
+        if (container != null) container.removeView(rootView);
+        showing = false;
+        dismissing = false;
         // With no listener set, dismissal notifies nobody.
-        if (d!=null){
-            d.onDismiss(this);
+        if (onDismissListener!=null){
+            onDismissListener.onDismiss(this);
         }
     }
 }

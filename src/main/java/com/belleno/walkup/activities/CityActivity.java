@@ -442,8 +442,8 @@ public class CityActivity extends BaseSkeletionActivity implements View.OnClickL
         } else if (shareDialog != null && shareDialog.isShowing()) {
             shareDialog.dismiss();
         } else {
-            super.onBackPressed();
             setResult(RESULT_OK);
+            super.onBackPressed();
         }
         overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
     }

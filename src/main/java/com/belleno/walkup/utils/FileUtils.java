@@ -197,6 +197,10 @@ public class FileUtils {
 						+ entry.getName());
 			}
 
+			if (entry.isDirectory()) {
+				file.mkdirs();
+				continue;
+			}
 			InputStream in = zipFile.getInputStream(entry);
 			if (!file.exists()) {
 				File parent = file.getParentFile();

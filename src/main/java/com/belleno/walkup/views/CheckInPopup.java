@@ -182,9 +182,9 @@ public class CheckInPopup extends PopupWindow implements View.OnClickListener {
      * 刷新信息
      */
     private void refreshInfo() {
-        showStep(step);
         //根据情况使用步数
         needWalkNum = prefs.getInt("checkin_need_walk_num", 0);
+        showStep(step);
         int mNextRunk = prefs.getInt("next_rank", 0);
         //总的天数
         int totalDay = prefs.getInt("passport_upgrade_need_walk_day", 0);

@@ -686,4 +686,11 @@ public class MapCoverView extends View {
     public void resetLocationMarker() {
         myLocationMarker.startAnimation();
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The head's animator repeats forever, so it stops with the view.
+        if (myLocationMarker != null) myLocationMarker.stopAnimation();
+    }
 }

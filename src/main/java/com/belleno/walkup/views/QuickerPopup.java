@@ -58,8 +58,7 @@ public class QuickerPopup extends PopupWindow {
             public void onClick(View v) {
                 //关闭音效
                 SoundManager.playSound(1);
-                // Cancelling and clearing the timer lets a later refresh build and start a fresh
-                // countdown, because refresh only creates one while timer is null.
+                // The countdown stops with the popup; the next refresh starts a fresh one.
                 timer.cancel();
                 timer = null;
                 dismiss();
@@ -74,8 +73,7 @@ public class QuickerPopup extends PopupWindow {
 
     /**
      * transIndex is 1-based: transIndex 1 shows transports.get(0). time is the countdown length in
-     * milliseconds, but it only takes effect when no timer is running. Later calls keep the
-     * current countdown.
+     * milliseconds; each call cancels the last countdown and starts one from time.
      */
     public void refresh(boolean isLocked, int transIndex, List<PortalTransport> transports, int time){
         if(isLocked) {
@@ -108,10 +106,11 @@ public class QuickerPopup extends PopupWindow {
             int id = context.getResources().getIdentifier("ic_"+transport, "drawable", context.getPackageName());
             transportIcon.setImageResource(id);
         }
-        if(timer==null) {
-            timer = new QuickerCountdown(time, 1000);
-            timer.start();
+        if(timer!=null) {
+            timer.cancel();
         }
+        timer = new QuickerCountdown(time, 1000);
+        timer.start();
         quickButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,8 +68,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         headerView.addView(headerArrow);
         headerView.addView(headerProgress);
         headerView.addView(headerTime);
-        headerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(headerView, null, false);
+        // A list measures a row of height 0 at its natural height, so the header sits in a
+        // wrapping row and its own height is set inside that row.
+        LinearLayout headerRow = new LinearLayout(context);
+        headerRow.addView(headerView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        addHeaderView(headerRow, null, false);
 
         // A list row keeps its space even when gone, so the footer row stays and only its
         // content is hidden.
@@ -141,7 +144,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     private void setHeaderHeight(int height) {
         headerHeight = Math.max(0, height);
-        AbsListView.LayoutParams params = (AbsListView.LayoutParams) headerView.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headerView.getLayoutParams();
         params.height = headerHeight;
         headerView.setLayoutParams(params);
         headerArrow.setText(headerHeight >= triggerHeight ? "\u2191" : "\u2193");

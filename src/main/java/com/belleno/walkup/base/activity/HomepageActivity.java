@@ -217,6 +217,7 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
     private SurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
     MediaPlayer mediaPlayer;
+    private final SurfaceCallback surfaceCallback = new SurfaceCallback();
 
     private MediaMetadataRetriever retriever;
 
@@ -302,8 +303,8 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
 
     /**
      * Totals every stored day in a long so many days of steps cannot overflow int. Example: three
-     * days of 40000 make 120000, above 100000, so achievement 1 is checked. A null or empty table
-     * checks nothing.
+     * days of 40000 make 120000, above 100000, so achievement 1 is checked; every total passed is
+     * checked, so 2500000 checks 1 to 5. A null or empty table checks nothing.
      */
     private void achieveAllStep() {
         List<StepInfo> allStepInfo = DbHelper.selectAll(StepInfo.class);
@@ -315,17 +316,23 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
             }
             if (allStep > 100000) {
                 checkAchieveState(1);
-            } else if (allStep > 200000) {
+            }
+            if (allStep > 200000) {
                 checkAchieveState(2);
-            } else if (allStep > 500000) {
+            }
+            if (allStep > 500000) {
                 checkAchieveState(3);
-            } else if (allStep > 1000000) {
+            }
+            if (allStep > 1000000) {
                 checkAchieveState(4);
-            } else if (allStep > 2000000) {
+            }
+            if (allStep > 2000000) {
                 checkAchieveState(5);
-            } else if (allStep > 5000000) {
+            }
+            if (allStep > 5000000) {
                 checkAchieveState(6);
-            } else if (allStep > 10000000) {
+            }
+            if (allStep > 10000000) {
                 checkAchieveState(7);
             }
         }
@@ -717,15 +724,18 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
     }
 
     /**
-     * Called from onCreate and from every onResume, so each resume creates a new player and a new
-     * surface callback.
+     * Called from onCreate and from every onResume; each call releases the last player and makes a
+     * new one, and the one surface callback plays it.
      */
     private void initVideoView() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         surfaceView = (SurfaceView) findViewById(R.id.sv);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.setKeepScreenOn(false);
-        surfaceHolder.addCallback(new SurfaceCallback());
+        surfaceHolder.addCallback(surfaceCallback);
     }
 
     /**
@@ -1184,6 +1194,7 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
             parseAchieveList();
         } else {
             finish();
+            return;
         }
 
         // A current city of "0" sends the user to the new-student screen.
@@ -1432,6 +1443,7 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
             ActiveInfoResult result = ParseJson.getBean(responseInfo.result, ActiveInfoResult.class);
             if (result != null && result.status.equals("1")) {
                 mActiveInfoList = result.activelist;
+                boolean alertShown = false;
                 for (ActiveInfo activeInfo : mActiveInfoList) {
                     if (System.currentTimeMillis() < DateUtils.dataToMillis(activeInfo.f_end_time)) {
                         activeInfo.isEnd = "0";
@@ -1440,9 +1452,9 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
                     }
                     activeInfo.activeID = "" + activeInfo.id;
                     // Only the first running activity with f_alert "1" gets the centred image
-                    // popup, because the loop stops there. The popup replaces the popupWindow
+                    // popup; the loop goes on to mark the rest. The popup replaces the popupWindow
                     // field.
-                    if ("1".equals(activeInfo.f_alert)&&"0".equals(activeInfo.isEnd)) {
+                    if (!alertShown&&"1".equals(activeInfo.f_alert)&&"0".equals(activeInfo.isEnd)) {
                         ImageView imageView = new ImageView(this);
                         bitmapUtils.display(this,imageView,activeInfo.f_alert_imgurl);
                         imageView.setLayoutParams(new ExpandableLayout.LayoutParams(
@@ -1454,7 +1466,7 @@ public class HomepageActivity extends BaseStepActivity implements com.sina.weibo
                         popupWindow.setBackgroundDrawable(new BitmapDrawable());
                         popupWindow.showAtLocation(surfaceView, Gravity.CENTER,0,0);
                         popupWindow.setTouchInterceptor(new PopupTouchInterceptor(this));
-                        break;
+                        alertShown = true;
                     }
                 }
                 // Stored activities are replaced as a whole, and checkActiveStep runs after so it

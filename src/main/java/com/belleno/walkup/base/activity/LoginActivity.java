@@ -28,6 +28,8 @@ import com.belleno.walkup.base.utils.FontColor;
 import com.belleno.walkup.base.utils.ParseJson;
 import com.belleno.walkup.base.utils.SPUtil;
 
+import java.net.URLEncoder;
+
 /**
  * Screen that checks the phone and password locally, posts them to Api.login, and on success
  * stores the user and opens the homepage.
@@ -85,7 +87,7 @@ public class LoginActivity extends BaseActivity implements HttpResponseInter {
     private void login() {
         // Sent as form-style pairs. With an empty password this line is never reached, because
         // onClick checks first.
-        requestParams = "phone=" + phone + "&password=" + password;
+        requestParams = "phone=" + phone + "&password=" + URLEncoder.encode(password);
         httpRequest.request("login", Api.login, false, requestParams, this, null);
         // The progress dialog is closed in onMsgComplete once the response arrives, or in onError.
         mProgressDialogUtils.showDialog(this, "");

@@ -44,6 +44,7 @@ import com.belleno.walkup.base.utils.SPUtil;
 import com.belleno.walkup.base.view.CircularImage;
 
 import java.io.Serializable;
+import java.net.URLEncoder;
 
 /**
  * @ Title: RegisterInfoActivity.java
@@ -242,7 +243,7 @@ public class RegisterInfoActivity extends BaseActivity implements
 				} else {
 					requestParams = "userid=" + userId + "&toke=" + token
 							+ "&nickname=" + nickname + "&sex=" + sex
-							+ "&password=" + password;
+							+ "&password=" + URLEncoder.encode(password);
 
 					RequestParams rp = new RequestParams();
 					rp.addBodyParameter("uploadFile",

@@ -25,6 +25,8 @@ import com.belleno.walkup.base.utils.CheckNicknameUtils;
 import com.belleno.walkup.base.utils.FontColor;
 import com.belleno.walkup.base.utils.ParseJson;
 
+import java.net.URLEncoder;
+
 /**
  * Second step of the reset. It sends the new password together with the toke and userid obtained
  * in ResetActivity.
@@ -73,7 +75,7 @@ public class ResetNextActivity extends BaseActivity implements HttpResponseInter
 	private void resetPassword(){
 		// Sends confirmPassword. This runs only after it equals password, so either value gives
 		// the same request.
-		this.requestParams = "userid="+userId+"&toke="+token+"&password="+confirmPassword;
+		this.requestParams = "userid="+userId+"&toke="+token+"&password="+URLEncoder.encode(confirmPassword);
 		httpRequest.request("forget_password", 
 				Api.forget_password, false, requestParams, this, null);
 	}

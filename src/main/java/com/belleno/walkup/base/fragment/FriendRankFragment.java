@@ -244,7 +244,11 @@ public class FriendRankFragment extends Fragment implements HttpResponseInter {
 
 		likedFriendsList = (List<LikedFriends>) DbHelper.selectAll(LikedFriends.class);
 		if (likedFriendsList == null || likedFriendsList.size() == 0) { // 数据库内为空
-
+			likedFriends = new LikedFriends();
+			likedFriends.id = id;
+			likedFriends.f_time = time;
+			likedFriends.isLiked = true;
+			DbHelper.insert(likedFriends);
 		} else {
 			for (int i = 0; i < likedFriendsList.size(); i++) {
 				if (likedFriendsList.get(i).id.equals(id)) {

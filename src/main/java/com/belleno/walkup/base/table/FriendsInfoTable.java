@@ -14,6 +14,7 @@ public class FriendsInfoTable {
 
     //个人Id
     @Column(column = "f_userid")
+    @Id(column = "_id")
     public String f_userid;
 
     //头像
@@ -80,7 +81,6 @@ public class FriendsInfoTable {
 
     //点赞数
     @Column(column = "f_admire_num")
-    @Id(column = "_id")
     public String f_admire_num;
 
     //连城数

@@ -65,8 +65,8 @@ public class BackgroundMusic{
 	 * 停止播放音乐
 	 */
 	public static void stopMusic(){
-		if (mediaPlayer !=null) {
-			mediaPlayer.stop();
+		if (mediaPlayer !=null&&mediaPlayer.isPlaying()) {
+			mediaPlayer.pause();
 		}
 	}
 	/**
@@ -81,7 +81,10 @@ public class BackgroundMusic{
 	 * 释放音乐资源
 	 */
 	public static void releaseMusic(){
-		mediaPlayer.release();
+		if (mediaPlayer!=null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 }

@@ -96,6 +96,13 @@ public class MapFloatMarker extends MapIconMarker {
     }
 
     /**
+     * Stops the endless bobbing, so the animator lets go of the host view.
+     */
+    public void stopAnimation() {
+        if (animator != null) animator.cancel();
+    }
+
+    /**
      * 设置动画执行范围(如底部足迹icon向上浮动一个距离再返回原位置进行折返跑)
      * @param from 开始y轴值
      * @param to 结束y轴值

@@ -219,6 +219,8 @@ public class FriendsTest extends AppTest {
 		MyThumbsUpActivity thumbs = (MyThumbsUpActivity) Host.next();
 		ListView list = (ListView) thumbs.findViewById(R.id.xlv_thumbs_up);
 		Host.waitFor(() -> list.getAdapter().getCount() == 4);
+		// the pull-down header stays folded, so the first row sits at the top
+		assertTrue(list.getChildAt(1 - list.getFirstVisiblePosition()).getTop() <= list.getDividerHeight());
 		assertTrue(Host.describe(thumbs).contains("Bob"));
 		assertTrue(Host.describe(thumbs).contains("Cleo"));
 

@@ -19,6 +19,7 @@ import com.belleno.walkup.receiver.UpgradeAndTokenReceiver;
 import com.belleno.walkup.service.NetService;
 import com.belleno.walkup.standin.World;
 import com.belleno.walkup.utils.DbManager;
+import com.belleno.walkup.utils.FileUtils;
 import com.belleno.walkup.utils.PreferenceStore;
 import com.belleno.walkup.utils.SignUtils;
 
@@ -28,8 +29,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** service/NetService as the launcher starts it, and the screens that listen through receiver/UpgradeAndTokenReceiver. */
 public class NetServiceTest extends AppTest {
@@ -115,6 +120,19 @@ public class NetServiceTest extends AppTest {
 		Host.waitFor(() -> shadowOf(wifi.get()).isStoppedBySelf() && allDownloaded(db));
 		assertTrue(new File(Host.app().getExternalFilesDir(null), ".nomedia").exists());
 		assertTrue(Host.app().getExternalFilesDir(null).list().length > 1);
+	}
+
+	/** A city zip's folder entries become folders, so the files inside them unpack. */
+	@Test
+	public void cityZipWithFolders() throws Exception {
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(Host.app().getExternalCacheDir(), "9.zip")))) {
+			zip.putNextEntry(new ZipEntry("city9/"));
+			zip.putNextEntry(new ZipEntry("city9/city9_a.json"));
+			zip.write("{}".getBytes());
+		}
+		FileUtils.extractZip(Host.app(), "9.zip");
+		File unpacked = new File(Host.app().getExternalFilesDir(null), "city9/city9_a.json");
+		assertEquals("{}", new String(Files.readAllBytes(unpacked.toPath())));
 	}
 
 	private static boolean allDownloaded(DbManager db) {

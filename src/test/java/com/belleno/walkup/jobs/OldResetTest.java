@@ -37,11 +37,11 @@ public class OldResetTest extends AppTest {
 		Activity[] next = new Activity[1];
 		Host.waitFor(() -> (next[0] = Host.next()) != null);
 		assertEquals(ResetNextActivity.class, next[0].getClass());
-		type(next[0], R.id.et_resetnext_pwd, "new12345");
-		type(next[0], R.id.et_resetnext_spwd, "new12345");
+		type(next[0], R.id.et_resetnext_pwd, "new&12+3");
+		type(next[0], R.id.et_resetnext_spwd, "new&12+3");
 		OldUser.tap(next[0].findViewById(R.id.btn_resetnext));
 		Host.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("new12345", server.account("13800000005").password);
+		assertEquals("new&12+3", server.account("13800000005").password);
 	}
 
 	/** The phone must be 1 and ten digits, the code not empty; nothing is sent otherwise. */

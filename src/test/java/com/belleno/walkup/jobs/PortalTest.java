@@ -492,6 +492,29 @@ public class PortalTest extends AppTest {
 		assertEquals("兰州", arrival.getStringExtra("cityname"));
 	}
 
+	/** The speed-up popup, closed with back, shows the next trip's own countdown when it opens again. */
+	@Test
+	public void nextTripCountdownAfterBack() throws Exception {
+		travelTo(2);
+		me.supply = 5;
+		PortalMapActivity map = openMap();
+		map.findViewById(R.id.tv_portal_map_quick).performClick();
+		((ViewGroup) popup(R.id.ll_trans_view)).getChildAt(0).findViewById(R.id.rl_trans_alpha).performClick();
+		Host.waitFor(() -> popup(R.id.tv_quicker_quick) != null);
+		map.onBackPressed();
+		Host.pass(60000);
+		map.findViewById(R.id.tv_portal_map_quick).performClick();
+		dialog(R.id.tv_quick).performClick();
+		Host.waitFor(() -> popup(R.id.tv_arrived_confirm) != null);
+		popup(R.id.tv_arrived_confirm).performClick();
+		Host.pass(500);
+		map.findViewById(R.id.tv_portal_map_quick).performClick();
+		((ViewGroup) popup(R.id.ll_trans_view)).getChildAt(0).findViewById(R.id.rl_trans_alpha).performClick();
+		Host.waitFor(() -> popup(R.id.tv_quicker_time) != null);
+		String left = text(popup(R.id.tv_quicker_time));
+		assertTrue(left, left.compareTo("00:14:50") >= 0); // the new 15-minute trip, not the first one's minute less
+	}
+
 	// ---- Collected items ----
 
 	@Test

@@ -14,6 +14,7 @@ import com.belleno.walkup.base.activity.AchieveActivity;
 import com.belleno.walkup.base.activity.AchieveDetailActivity;
 import com.belleno.walkup.base.activity.RankingActivity;
 import com.belleno.walkup.base.activity.TourMsgActivity;
+import com.belleno.walkup.base.bean.LikedFriends;
 import com.belleno.walkup.base.bean.SysMsgNoticeResult;
 import com.belleno.walkup.base.utils.Api;
 import com.belleno.walkup.base.utils.ParseJson;
@@ -47,6 +48,22 @@ public class OldRankAndNoticesTest extends AppTest {
 		OldUser.tap(rank.findViewById(R.id.btn_rank_world));
 		Host.waitFor(() -> Host.find(world, "Buddy") != null && Host.describe(rank).contains("7777"));
 		assertEquals(a.userId, server.last("paihang").params.get("userid"));
+	}
+
+	@Test
+	@Config(qualifiers = "h800dp")
+	public void likeWithoutFriendsIsKept() throws Exception {
+		World.Account a = OldUser.user(server, "13800000015", "Loner");
+		DbHelper.createDb(Host.app(), null);
+		Intent intent = new Intent(Host.app(), RankingActivity.class)
+				.putExtra("userinfo", SPUtil.getInstance().getUserInfo()).putExtra("step", "1234");
+		Activity rank = Host.start(intent);
+		android.widget.ListView friends = rank.findViewById(R.id.lv_frag_fri);
+		Host.waitFor(() -> Host.find(friends, "Loner") != null);
+		friends.getChildAt(0).findViewById(R.id.linear_itemworld_zan1).performClick();
+		Host.waitFor(() -> server.count("liked") > 0);
+		java.util.List<LikedFriends> liked = DbHelper.selectAllList(LikedFriends.class);
+		assertTrue(liked != null && liked.stream().anyMatch(f -> a.userId.equals(f.id) && f.isLiked));
 	}
 
 	@Test

@@ -363,6 +363,32 @@ public class HomepageTest extends AppTest {
 				+ "rong://com.belleno.walkup/conversationlist ", reached.toString());
 	}
 
+	/** The head's endless bobbing stops when the map screen goes (frames follow the clock, as on a phone). */
+	@Test
+	public void headAnimatorStopsWithTheMap() throws Exception {
+		traveller().nowKm = 45;
+		HomepageActivity home = home(500);
+		MapCoverView map = cover(home.getWindow().getDecorView());
+		Object before = map.getmMyLocationMarker();
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+		home.findViewById(R.id.fl_homepage_energy).performClick();
+		// reaching Osaka puts a new head on the map; frames run only as the clock moves
+		Host.waitFor(() -> {
+			Host.pass(50);
+			return map.getmMyLocationMarker() != before;
+		});
+		java.lang.reflect.Field field = com.belleno.walkup.views.marker.MapFloatMarker.class.getDeclaredField("animator");
+		field.setAccessible(true);
+		android.animation.ValueAnimator animator = (android.animation.ValueAnimator) field.get(map.getmMyLocationMarker());
+		assertTrue(animator.isRunning());
+		// the host destroys the screen and takes its window away, as ActivityController.destroy() does
+		home.finish();
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+		home.getWindowManager().removeViewImmediate(home.getWindow().getDecorView());
+		Host.idle();
+		assertFalse(animator.isRunning());
+	}
+
 	@Test
 	public void invalidTokenLogsTheUserOut() throws Exception {
 		HomepageActivity home = home(500);
